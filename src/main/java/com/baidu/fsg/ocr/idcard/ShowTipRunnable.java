@@ -1,0 +1,39 @@
+package com.baidu.fsg.ocr.idcard;
+
+/**
+ * Shows the tip for the current scan state (0 = front, 1 = back) only while the loading dialog is
+ * hidden; other states show nothing.
+ */
+class ShowTipRunnable implements Runnable {
+    final OCRIDCardDetectionActivity activity;
+
+    ShowTipRunnable(OCRIDCardDetectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (activity.loadingDialog.isShowing()) {
+            return;
+        }
+        switch (activity.scanState.get()) {
+            case 0:
+                if (!activity.frontTipDialog.isShowing()) {
+                    activity.frontTipDialog.show();
+                }
+                break;
+
+            case 1:
+                if (!activity.backTipDialog.isShowing()) {
+                    activity.backTipDialog.show();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.weltevo.soter;
+
+public final class R {
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public final class ScreenUtils2 {
+    private static DisplayMetrics displayMetrics;
+
+    private static void ensureDisplayMetrics(Context context) {
+        if (displayMetrics == null)
+            displayMetrics = context.getResources().getDisplayMetrics();
+    }
+
+    public static int getScreenWidth(Context context) {
+        ensureDisplayMetrics(context);
+        return displayMetrics.widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        ensureDisplayMetrics(context);
+        return displayMetrics.heightPixels;
+    }
+}
