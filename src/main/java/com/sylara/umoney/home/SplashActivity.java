@@ -67,7 +67,7 @@ import unnamed.TemplatePaths;
 import unnamed.DownloadTask;
 import unnamed.DownloadListener;
 import unnamed.DownloadManager;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.HeartBeatManager2;
 
 @NoHotRunInject

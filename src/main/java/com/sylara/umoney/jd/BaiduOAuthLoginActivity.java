@@ -23,7 +23,7 @@ import unnamed.AuthCallback;
 import unnamed.AuthRequest;
 import unnamed.AuthResult;
 import unnamed.JdKeplerManager;
-import unnamed.Nullable;
+import android.support.annotation.Nullable;
 import unnamed.OAuthClient;
 import unnamed.OAuthConfig;
 import unnamed.OAuthManager;

@@ -27,7 +27,7 @@ import unnamed.UserProtocolManager;
 import unnamed.LinkTouchMovementMethod;
 import unnamed.ProtocolClickSpan;
 import unnamed.ViewUtils;
-import unnamed.MayBeNull;
+import android.support.annotation.Nullable;
 
 /**
  * Gate screen shown before entering the app. Every method first checks the static hotRunRedirect;
@@ -41,7 +41,7 @@ public class PermissionExplainActivity extends Activity implements View.OnClickL
     private UserProtocolDialog protocolDialog;
 
     @Override
-    protected void onCreate(@MayBeNull Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         if (hotRunRedirect != null && HotRunProxy.isSupport("onCreate:(Landroid/os/Bundle;)V", hotRunRedirect)) {
             HotRunProxy.accessDispatch("onCreate:(Landroid/os/Bundle;)V", new Object[]{this, savedInstanceState}, hotRunRedirect);
             return;

@@ -30,7 +30,7 @@ import unnamed.ButtonStyler;
 import unnamed.LifeTextUtils;
 import unnamed.PermissionDialogFactory;
 import unnamed.PrivacyConfig;
-import unnamed.SdkVersion;
+import android.support.annotation.RequiresApi;
 import unnamed.SensorsStatUtils;
 import unnamed.WalletStatUtils;
 
@@ -455,7 +455,7 @@ public class PermissionSettingActivity extends Activity implements View.OnClickL
 
     }
 
-    @SdkVersion(api = 23)
+    @RequiresApi(api = 23)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (hotRunRedirect != null && HotRunProxy.isSupport("onRequestPermissionsResult:(I[Ljava/lang/String;[I)V",

@@ -16,7 +16,7 @@ import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import unnamed.LifeTextUtils;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.PopWindow;
 import unnamed.PopWindowQueue;
 import unnamed.PrivacyConfig;

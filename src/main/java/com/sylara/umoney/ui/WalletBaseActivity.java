@@ -41,8 +41,8 @@ import unnamed.PopWindowQueue;
 import unnamed.ViewUtils;
 import unnamed.LogUtil;
 import unnamed.AppUtils2;
-import unnamed.NonNull;
-import unnamed.SdkVersion;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
 
 /**
  * Base activity for wallet pages. It handles the storage-permission check, status bar setup,
@@ -145,7 +145,7 @@ public class WalletBaseActivity extends BeanActivity {
                         }, new View.OnClickListener() {
                             static HotRunRedirect hotRunRedirect;
 
-                            @SdkVersion(api = 21)
+                            @RequiresApi(api = 21)
                             @Override
                             public void onClick(View v) {
                                 if (hotRunRedirect != null && HotRunProxy.isSupport("onClick:(Landroid/view/View;)V", hotRunRedirect)) {
@@ -181,7 +181,7 @@ public class WalletBaseActivity extends BeanActivity {
                         }, new View.OnClickListener() {
                             static HotRunRedirect hotRunRedirect;
 
-                            @SdkVersion(api = 21)
+                            @RequiresApi(api = 21)
                             @Override
                             public void onClick(View v) {
                                 if (hotRunRedirect != null && HotRunProxy.isSupport("onClick:(Landroid/view/View;)V", hotRunRedirect)) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * 升级流程, 检测到应用的安装权限变化

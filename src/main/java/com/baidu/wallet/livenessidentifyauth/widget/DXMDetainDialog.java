@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.baidu.wallet.livenessidentifyauth.R;
 
-import unnamed.NonNull;
-import unnamed.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * 身份验证的拦截弹窗 支持传入main button 和sub button的展示文案，整体点击事件回调

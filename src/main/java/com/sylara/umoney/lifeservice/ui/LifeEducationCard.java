@@ -27,7 +27,7 @@ import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.LifeBaseCard2;
 import unnamed.ViewUtils;
-import unnamed.cc;
+import android.support.annotation.NonNull;
 
 public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
 
@@ -86,7 +86,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
     }
 
     @Override
-    protected void setContainerData(@cc LifeServiceResponse.LifeCard card) {
+    protected void setContainerData(@NonNull LifeServiceResponse.LifeCard card) {
         if (hotRunRedirect != null
                 && HotRunProxy.isSupport("setContainerData:(Lcom/sylara/umoney/lifeservice/datamodel/LifeServiceResponse$LifeCard;)V",
                 hotRunRedirect)) {

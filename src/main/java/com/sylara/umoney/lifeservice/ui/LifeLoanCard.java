@@ -44,7 +44,7 @@ import unnamed.LifeBaseCard2;
 import unnamed.AppPreferences;
 import unnamed.TemplateManager;
 import unnamed.TemplatePaths;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 
 public class LifeLoanCard extends LifeBaseCard2 implements NoProguard {
 

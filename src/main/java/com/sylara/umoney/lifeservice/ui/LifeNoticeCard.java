@@ -24,7 +24,7 @@ import unnamed.LifeTextUtils;
 import unnamed.SensorsStatUtils;
 import unnamed.ViewUtils;
 import unnamed.WalletStatUtils;
-import unnamed.cc;
+import android.support.annotation.NonNull;
 
 /**
  * 通知型卡片
@@ -78,7 +78,7 @@ public class LifeNoticeCard extends LifeBaseCard2 implements NoProguard {
     }
 
     @Override
-    protected void setContainerData(@cc LifeServiceResponse.LifeCard data) {
+    protected void setContainerData(@NonNull LifeServiceResponse.LifeCard data) {
         if (hotRunRedirect != null
                 && HotRunProxy.isSupport("setContainerData:(Lcom/sylara/umoney/lifeservice/datamodel/LifeServiceResponse$LifeCard;)V",
                 hotRunRedirect)) {

@@ -22,7 +22,7 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 import unnamed.LifeBaseCard2;
 import unnamed.LifeLogUtils;
 import unnamed.LifeTextUtils;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.AppPreferences;
 import unnamed.SensorsStatUtils;
 import unnamed.WalletStatUtils;

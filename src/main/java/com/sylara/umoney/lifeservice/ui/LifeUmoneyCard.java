@@ -36,7 +36,7 @@ import unnamed.DebugLog;
 import unnamed.AppPreferences;
 import unnamed.TemplateManager;
 import unnamed.TemplatePaths;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 
 public class LifeUmoneyCard extends LifeBaseCard2 implements NoProguard{
 

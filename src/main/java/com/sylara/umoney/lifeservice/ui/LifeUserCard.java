@@ -20,7 +20,7 @@ import unnamed.LifeBaseCard;
 import unnamed.LifeStatLogger;
 import unnamed.LifeStatReporter;
 import unnamed.LifeViewUtils;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.PreferenceStore;
 import unnamed.UiUtils;
 

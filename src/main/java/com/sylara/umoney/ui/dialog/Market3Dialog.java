@@ -21,8 +21,8 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import unnamed.AccountManager2;
 import unnamed.AccountNavigator;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import unnamed.SensorsStatUtils;
 import unnamed.WalletStatUtils;
 

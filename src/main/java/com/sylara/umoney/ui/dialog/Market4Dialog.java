@@ -37,8 +37,8 @@ import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.ViewUtils;
 import unnamed.ToastUtils;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 public class Market4Dialog extends MarketBaseDialog {
 

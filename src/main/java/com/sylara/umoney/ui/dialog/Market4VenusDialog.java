@@ -25,8 +25,8 @@ import unnamed.AccountNavigator;
 import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
 import unnamed.ViewUtils;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * Dialog showing a titled list of life-service items with one optional action button. The data

@@ -38,8 +38,8 @@ import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.ViewUtils;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 public class Market7Dialog extends MarketBaseDialog {
     static HotRunRedirect hotRunRedirect;

@@ -29,8 +29,8 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NonNull;
-import unnamed.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import unnamed.ScreenCaptureHelper;
 import unnamed.SensorsStatUtils;
 import unnamed.ShareCallback;

@@ -11,7 +11,7 @@ import com.sylara.umoney.R;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.ViewUtils;
 
 /**

@@ -13,7 +13,7 @@ import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import unnamed.DebugConfig;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.ProtocolClickSpan;
 import unnamed.UserProtocolManager;
 import unnamed.ViewUtils;

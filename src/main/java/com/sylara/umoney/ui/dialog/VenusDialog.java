@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.LifeServiceClickHandler;
-import unnamed.NonNull;
+import android.support.annotation.NonNull;
 import unnamed.PopWindow;
 import unnamed.PopWindowQueue;
 import unnamed.TemplateManager;

@@ -15,7 +15,7 @@ import com.sylara.umoney.R;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * 圆环进度条，可选进度动画

@@ -32,8 +32,8 @@ import unnamed.MineItemBindable;
 import unnamed.ViewUtils;
 import unnamed.AppPreferences;
 import unnamed.FrameDrawable;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * Profile list row that shows either a red-dot badge (dot, optional message text and optional

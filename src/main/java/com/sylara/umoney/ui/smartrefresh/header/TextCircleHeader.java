@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.AnimationCycler;
 import unnamed.DrawableIds;
 import unnamed.HeaderKernel;
-import unnamed.NeverNull;
+import android.support.annotation.NonNull;
 import unnamed.PullRefreshHeader;
 import unnamed.ali;
 
@@ -157,28 +157,28 @@ public class TextCircleHeader extends FrameLayout implements PullRefreshHeader {
     listener = l;
   }
 
-  @NeverNull
+  @NonNull
   @Override
   public SpinnerStyle getSpinnerStyle() {
     return SpinnerStyle.Translate;
   }
 
-  @NeverNull
+  @NonNull
   @Override
   public View getView() {
     return this;
   }
 
   @Override
-  public void onInitialized(@NeverNull HeaderKernel kernel, int viewHeight, int extendHeight) {
+  public void onInitialized(@NonNull HeaderKernel kernel, int viewHeight, int extendHeight) {
   }
 
   @Override
-  public void onStartAnimator(@NeverNull ali layout, int viewHeight, int extendHeight) {
+  public void onStartAnimator(@NonNull ali layout, int viewHeight, int extendHeight) {
   }
 
   @Override
-  public int onFinish(@NeverNull ali layout, boolean success) {
+  public int onFinish(@NonNull ali layout, boolean success) {
     return 0;
   }
 

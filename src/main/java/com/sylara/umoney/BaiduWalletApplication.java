@@ -1,0 +1,59 @@
+package com.sylara.umoney;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+
+/**
+ * The app's Application. Nothing heavy runs before {@link #init()}, which SplashActivity calls once the user
+ * has agreed to the privacy terms.
+ */
+public class BaiduWalletApplication extends Application {
+    /** Guide pages are shown again to users whose last run was below this version code. */
+    public static final int SIGNIFICANT_UPDATE_VERSION_CODE = 410;
+
+    public static boolean isInited = false;
+
+    private static BaiduWalletApplication sApplication;
+    private static Handler sHandler;
+
+    public static BaiduWalletApplication getApplication() {
+        return sApplication;
+    }
+
+    public static Handler getHandler() {
+        return sHandler;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sApplication = this;
+        sHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /** Starts what the app needs once the user has given consent. */
+    public void init() {
+        if (isInited) {
+            return;
+        }
+        isInited = true;
+    }
+
+    public void onApplicationStart() {
+    }
+
+    public void onApplicationStop() {
+    }
+
+    public void onApplicationPause() {
+    }
+
+    public void onApplicationResume() {
+    }
+
+    public void exitApp() {
+        Process.killProcess(Process.myPid());
+    }
+}
