@@ -225,7 +225,7 @@ public class AccountNavigator {
                 context.startActivity(intent);
                 return true;
             } else if (TextUtils.equals(url, "8")) {
-                AccountManager account = AccountManager.getInstance();
+                AccountManager2 account = AccountManager2.getInstance();
                 if (!account.isLoggedIn()) {
                     account.startLoginWithInit(context, null);
                 }
@@ -239,7 +239,7 @@ public class AccountNavigator {
                 return true;
             } else if (TextUtils.equals(url, "11")) {
                 // 人脸登录
-                AccountManager.getInstance().startFaceLogin(context);
+                AccountManager2.getInstance().startFaceLogin(context);
                 return true;
             } else if (TextUtils.equals(url, "12")) {
                 // 设置

@@ -83,7 +83,7 @@ public class ActivityLockCallbacks implements Application.ActivityLifecycleCallb
             return false;
         }
         String name = activity.getClass().getName();
-        LogUtils.d(TAG, name);
+        LogUtil.d(TAG, name);
         if (TextUtils.equals(name, SplashActivity.class.getName())) {
             return false;
         } else if (TextUtils.equals(name, PermissionActivity.class.getName())) {
@@ -99,7 +99,7 @@ public class ActivityLockCallbacks implements Application.ActivityLifecycleCallb
         } else if (TextUtils.equals(name, FingerActivity.class.getName())) {
             return false;
         } else if (isInWhiteList(name)) {
-            LogUtils.d(TAG, "in white list");
+            LogUtil.d(TAG, "in white list");
             return false;
         } else {
             return FingerprintUtil.needsAuthentication(true);

@@ -9,7 +9,7 @@ import com.sylara.umoney.push.beans.InitAppBean;
 public class AppInitializer {
 
     public void initAppIfLoggedIn() {
-        LoginManager loginManager = LoginManager.getInstance();
+        AccountManager2 loginManager = AccountManager2.getInstance();
         // Runs only while the flag for this uid is unset; InitAppCallback sets it on success, so a
         // failed request is sent again later.
         if (loginManager.isLoggedIn() &&

@@ -95,17 +95,15 @@ public class AppPreferences {
     }
 
     /**
-     * A new WeakReference never equals the stored one, because WeakReference does not override
-     * equals, so remove returns false in practice. The unregister runs even for a null listener.
+     * Entries are matched by the listener they hold. The unregister runs even for a null listener.
      */
     public synchronized boolean removeWeakListener(
             OnSharedPreferenceChangeListener listener) {
         boolean result = false;
 
         if (listener != null) {
-            WeakReference<OnSharedPreferenceChangeListener> wr = new WeakReference<OnSharedPreferenceChangeListener>(
-                    listener);
-            result = listeners.remove(wr);
+            WeakReference<OnSharedPreferenceChangeListener> wr = findWeakListener(listener);
+            result = wr != null && listeners.remove(wr);
 
         }
         prefs.unregisterOnSharedPreferenceChangeListener(listener);
@@ -113,9 +111,7 @@ public class AppPreferences {
     }
 
     /**
-     * The contains check compares fresh WeakReference objects by identity, so it never finds a
-     * match and the same listener can be added more than once. Registering twice with prefs has no
-     * extra effect, but the list grows.
+     * A listener already held is not added again.
      */
     public synchronized boolean addWeakListener(
             OnSharedPreferenceChangeListener listener) {
@@ -124,12 +120,21 @@ public class AppPreferences {
         if (listener != null) {
             WeakReference<OnSharedPreferenceChangeListener> wr = new WeakReference<OnSharedPreferenceChangeListener>(
                     listener);
-            if (!listeners.contains(wr)) {
+            if (findWeakListener(listener) == null) {
                 result = listeners.add(wr);
             }
             prefs.registerOnSharedPreferenceChangeListener(listener);
         }
         return result;
+    }
+
+    private WeakReference<OnSharedPreferenceChangeListener> findWeakListener(OnSharedPreferenceChangeListener listener) {
+        for (WeakReference<OnSharedPreferenceChangeListener> wr : listeners) {
+            if (wr.get() == listener) {
+                return wr;
+            }
+        }
+        return null;
     }
 
     /**

@@ -36,10 +36,10 @@ public class AppUtils {
             // Only the first signature is hashed; additional signers are ignored.
             if (signatures.length > 0) {
                 byte[] sdkSign = packageInfo.signatures[0].toByteArray();
-                result = DigestUtil.hash(sdkSign, false);
+                result = HashUtil.md5Hex(sdkSign, false);
             }
         } catch (Throwable error) {
-            ErrorLogger.log(error);
+            LogUtil.log(error);
         }
         return result;
     }
@@ -61,7 +61,7 @@ public class AppUtils {
                 isNetworkAvailable = true;
             }
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            LogUtil.log(e);
         }
 
         return isNetworkAvailable;
@@ -82,7 +82,7 @@ public class AppUtils {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            LogUtil.log(e);
         }
         return versionName;
     }
@@ -104,7 +104,7 @@ public class AppUtils {
                 // Keeps everything after the first "?"; for "x?a=1&b=2" this gives "a=1&b=2".
                 query = query.substring(query.indexOf("?") + 1, query.length());
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                LogUtil.log(e);
             }
         }
 
@@ -143,7 +143,7 @@ public class AppUtils {
         String schme = uri.getScheme();
         String targetUrl = schme + "://" + host;
 
-        if (!UrlConfig.getSdkBaseUrl().equals(targetUrl)) {
+        if (!HostConfig.getInstance(null).getBaseUrl().equals(targetUrl)) {
             return false;
         }
 

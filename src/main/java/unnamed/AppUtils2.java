@@ -263,7 +263,7 @@ public final class AppUtils2 {
      * 获取当前用户id的md5
      */
     public static String getUserIdHash() {
-        if (AccountManager2.getInstance().isLogin()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             String uid = AccountManager2.getInstance().getUid();
             if (!TextUtils.isEmpty(uid)) {
                 return Md5Utils.toMD5(uid);

@@ -60,7 +60,7 @@ public class AutoRedirectManager {
             AppPreferences.getInstance().setAutoRedirectMd5(config.md5);
             WalletStatUtils.onEventWithAbType(BaiduWalletApplication.getApplication(),
                     "auto_redirect", "succ", AppPreferences.getInstance().getAbType());
-            return AccountNavigator.navigate(activity, config.type, config.link_addr);
+            return AccountNavigator.dispatchDefault(activity, config.type, config.link_addr);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

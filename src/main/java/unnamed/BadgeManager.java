@@ -87,11 +87,11 @@ public class BadgeManager {
         if (AccountFragment.FRAGMENT_TAG.equals(tag)) {
             total += AppPreferences.getIntPref(EVENT_UPDATE_CHECK, STATE_HIDDEN);
             total += AppPreferences.getInstance().getUserInt(EVENT_MINE_VIEW_PROVIDED);
-            int msgCount = MsgManager.getInstance().getUnreadCount();
+            int msgCount = MessageStatusManager.getInstance().getUnreadCount();
             if (msgCount >= 0) {
                 total++;
             }
-            AccountManager manager = AccountManager.getInstance();
+            AccountManager2 manager = AccountManager2.getInstance();
             if (manager.isLoggedIn() && BadgeCounter.isCreditTabTipEnabled() && FingerprintUtil.getInstance().isHardwareAvailable() && AppPreferences.getInstance().isFingerRedDot()) {
                 total++;
             }

@@ -69,18 +69,18 @@ public abstract class BaseDialog extends Dialog {
         this.setContentView(R.layout.layout_dialog_base);
         this.titleImage = (ImageView) this.findViewById(R.id.dialog_title_img);
         this.titleLayout = (ViewGroup) this.findViewById(R.id.title_layout);
-        this.titleView = (TextView) this.findViewById(com.baidu.walletsdk.R.id.dialog_title);
+        this.titleView = (TextView) this.findViewById(com.sylara.umoney.R.id.dialog_title);
         this.titleView.setGravity(Gravity.CENTER);
-        this.positiveButton = (Button) this.findViewById(com.baidu.walletsdk.R.id.positive_btn); // default bottom button
-        this.negativeButton = (Button) this.findViewById(com.baidu.walletsdk.R.id.negative_btn);
-        closeButton = (ImageButton) this.findViewById(com.baidu.walletsdk.R.id.dialog_title_close);
-        buttonLine = (View) this.findViewById(com.baidu.fsg.ocr.R.id.btn_line);
+        this.positiveButton = (Button) this.findViewById(com.sylara.umoney.R.id.positive_btn); // default bottom button
+        this.negativeButton = (Button) this.findViewById(com.sylara.umoney.R.id.negative_btn);
+        closeButton = (ImageButton) this.findViewById(com.sylara.umoney.R.id.dialog_title_close);
+        buttonLine = (View) this.findViewById(com.sylara.umoney.R.id.btn_line);
         // Default listener dismisses the dialog until replaced by setPositiveBtn or
         // setNegativeBtn.
         this.positiveButton.setOnClickListener(this.buttonClickListener);
         this.negativeButton.setOnClickListener(this.buttonClickListener);
         closeButton.setOnClickListener(this.buttonClickListener);
-        this.contentLayout = (LinearLayout) this.findViewById(com.baidu.walletsdk.R.id.dialog_content_layout);
+        this.contentLayout = (LinearLayout) this.findViewById(com.sylara.umoney.R.id.dialog_content_layout);
 
         this.contentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -88,8 +88,8 @@ public abstract class BaseDialog extends Dialog {
 
         this.layoutInflater = LayoutInflater.from(mContext);
 
-        ViewUtils.applyButtonStyle(positiveButton);
-        ViewUtils.applyButtonStyle(negativeButton);
+        ViewUtils.applyPressEffect(positiveButton);
+        ViewUtils.applyPressEffect(negativeButton);
 
     }
 
@@ -289,7 +289,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public void hideButtons() {
-        this.findViewById(com.baidu.fsg.ocr.R.id.dialog_btns).setVisibility(View.GONE);
+        this.findViewById(com.sylara.umoney.R.id.dialog_btns).setVisibility(View.GONE);
     }
 
     public void hideTitle() {

@@ -30,7 +30,7 @@ public class CacheUtils {
     public static void cleanAllData(String... filepath) {
         try {
             long start = System.currentTimeMillis();
-            LogUtils.debug("CleanUtils", "onCreate cleanData");
+            LogUtil.debug("CleanUtils", "onCreate cleanData");
 
             Context context = BaiduWalletApplication.getApplication();
             //埋点统计
@@ -50,7 +50,7 @@ public class CacheUtils {
                     (System.currentTimeMillis() - start) + "ms");
 
         } catch (Exception e) {
-            LogUtils.debug("CleanUtils", "onCreate cleanData error " + e);
+            LogUtil.debug("CleanUtils", "onCreate cleanData error " + e);
         }
     }
 
@@ -60,7 +60,7 @@ public class CacheUtils {
      * @param filepath 额外需要删除的文件路径
      */
     public static void cleanApplicationData(String... filepath) {
-        LogUtils.debug("CleanUtils", "cleanApplicationData");
+        LogUtil.debug("CleanUtils", "cleanApplicationData");
         Context context =  BaiduWalletApplication.getApplication();
         deleteFile(context.getCacheDir());
         deleteFile(context.getFilesDir());

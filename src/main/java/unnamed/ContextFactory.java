@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 
 /**
  * create a content view in context window
@@ -11,5 +12,5 @@ public interface ContextFactory {
      * Must return a non-null view built for the given context and params.
      */
     @NonNull
-    ContentView create(@NonNull Context context, @NonNull ViewParams viewParams);
+    RefreshHeader create(@NonNull Context context, @NonNull ViewParams viewParams);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.view.View;
 
 import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;

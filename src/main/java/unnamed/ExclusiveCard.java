@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -112,7 +114,7 @@ public class ExclusiveCard extends LifeBaseCard {
             public ExclusiveHolder(View v) {
                 super(v);
                 root = v;
-                icon = root.findViewById(com.baidu.walletsdk.R.id.life_icon);
+                icon = root.findViewById(com.sylara.umoney.R.id.life_icon);
                 name = root.findViewById(R.id.life_name);
                 desc = root.findViewById(R.id.life_desc);
             }

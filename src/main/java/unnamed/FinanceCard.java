@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -111,10 +113,10 @@ public class FinanceCard extends LifeBaseCard {
                 super(v);
                 root = v;
                 background = root.findViewById(R.id.background_image);
-                name = root.findViewById(com.baidu.walletsdk.R.id.name);
+                name = root.findViewById(com.sylara.umoney.R.id.name);
                 desc = root.findViewById(R.id.desc);
                 value = root.findViewById(R.id.value);
-                arrow = root.findViewById(com.baidu.walletsdk.R.id.arrow);
+                arrow = root.findViewById(com.sylara.umoney.R.id.arrow);
             }
 
             public void bind(DiscoverResponse.LifeItem item) {

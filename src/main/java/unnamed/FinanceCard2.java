@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -118,7 +120,7 @@ public class FinanceCard2 extends LifeBaseCard2 {
             }
             viewHolder.itemView.setTag(item);
             viewHolder.itemView.setOnClickListener(FinanceCard2.this);
-            ViewUtils.applyButtonStyle(viewHolder.itemView);
+            ViewUtils.applyPressEffect(viewHolder.itemView);
             WalletStatUtils.onDiscoverShow(item.stat);
             SensorsStatUtils.trackShowDiscover(item.stat);
         }

@@ -100,7 +100,7 @@ public final class FingerprintUtil {
                     new FingerprintManagerCompat.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                            LogUtils.d("fingerutil", "errorId:" + errMsgId + " errcorMsg:" + errString);
+                            LogUtil.d("fingerutil", "errorId:" + errMsgId + " errcorMsg:" + errString);
                             cancellationSignal = null;
 
                             if (FingerprintUtil.this.callback != null) {
@@ -150,7 +150,7 @@ public final class FingerprintUtil {
 
     public void cancelAuthentication() {
         if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
-            LogUtils.d("fingerutil", "取消指纹验证");
+            LogUtil.d("fingerutil", "取消指纹验证");
             cancellationSignal.cancel();
             cancellationSignal = null;
         }
@@ -183,7 +183,7 @@ public final class FingerprintUtil {
         boolean th = time > LOCK_TIMEOUT_MS;
 
         boolean enabled = AppPreferences.getInstance().isFingerStatus();
-        return enabled && (!checkTimeout || th) && AccountManager2.getInstance().isLogin();
+        return enabled && (!checkTimeout || th) && AccountManager2.getInstance().isLoggedIn();
     }
 
     public static Animation createShakeAnimation() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -58,8 +60,8 @@ public class FloatIconView implements View.OnClickListener {
                     boolean closable = "1".equals(lifeItem.closable);
                     closeView.setVisibility(closable ? View.VISIBLE : View.GONE);
 
-                    WalletStatUtils.statShow(lifeItem.stat);
-                    SensorsStatUtils.statShow(lifeItem.stat);
+                    WalletStatUtils.onDiscoverShow(lifeItem.stat);
+                    SensorsStatUtils.trackShowDiscover(lifeItem.stat);
                 }
                 return false;
             }
@@ -119,14 +121,14 @@ public class FloatIconView implements View.OnClickListener {
             return;
         }
 
-        WalletStatUtils.statClick(lifeItem.stat);
-        SensorsStatUtils.statClick(lifeItem.stat);
+        WalletStatUtils.onDiscoverClick(lifeItem.stat);
+        SensorsStatUtils.trackClickDiscover(lifeItem.stat);
 
-        if (TextUtils.equals(lifeItem.prevlogin, "1") && !AccountManager2.getInstance().isLogin()) { //外跳前，检查是否需要登录
-            AccountManager2.getInstance().login(iconView.getContext(), new AuthorizationListener() {
+        if (TextUtils.equals(lifeItem.prevlogin, "1") && !AccountManager2.getInstance().isLoggedIn()) { //外跳前，检查是否需要登录
+            AccountManager2.getInstance().startLogin(iconView.getContext(), new AuthorizationListener() {
                 @Override
                 public void onSuccess() {
-                    AccountNavigator.navigate(
+                    AccountNavigator.dispatchScheme(
                             iconView.getContext(), lifeItem.type, lifeItem.link_addr,
                             lifeItem.sdk_detail_url, false, false);
                 }
@@ -136,10 +138,10 @@ public class FloatIconView implements View.OnClickListener {
 
                 }
             });
-        } else if (TextUtils.equals(lifeItem.prevlogin, "2") && !AccountManager2.getInstance().isLogin()) { //仅登录
-            AccountManager2.getInstance().login(iconView.getContext(), null);
+        } else if (TextUtils.equals(lifeItem.prevlogin, "2") && !AccountManager2.getInstance().isLoggedIn()) { //仅登录
+            AccountManager2.getInstance().startLogin(iconView.getContext(), null);
         } else { //直接跳转
-            AccountNavigator.navigate(
+            AccountNavigator.dispatchScheme(
                     iconView.getContext(), lifeItem.type, lifeItem.link_addr,
                     lifeItem.sdk_detail_url, false, false);
         }

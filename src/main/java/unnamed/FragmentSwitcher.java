@@ -32,12 +32,12 @@ public final class FragmentSwitcher {
     }
 
     public static void switchToSubFragment(MainActivity activity, Intent intent) {
-        LogUtils.d("aaa", "++++++ switchToSubFragment0 ");
+        LogUtil.d("aaa", "++++++ switchToSubFragment0 ");
         if (activity == null || !hasSubFragmentExtra(intent)) {
             return;
         }
         String fragmentName = intent.getStringExtra(FragmentIntentKeys.INVOKE_FRAGMENT_KEY);
-        LogUtils.d("aaa", "++++++ switchToSubFragment is called, fragmentName is " + fragmentName);
+        LogUtil.d("aaa", "++++++ switchToSubFragment is called, fragmentName is " + fragmentName);
         Fragment f = createFragment(fragmentName);
         Bundle extras = intent.getExtras();
         f.setArguments(extras);

@@ -203,11 +203,11 @@ public class GuideCard extends LifeBaseCard2 {
             // The header image is bound whenever the body is shown, even if both lists ended up
             // empty.
             bindGuide(card.group_img);
-            ViewHelper.setVisibility(recyclerView, View.VISIBLE);
+            LifeTextUtils.setVisibility(recyclerView, View.VISIBLE);
             adapter.notifyDataSetChanged();
         } else {
             // In this branch the header image is not rebound and keeps its previous state.
-            ViewHelper.setVisibility(recyclerView, View.GONE);
+            LifeTextUtils.setVisibility(recyclerView, View.GONE);
         }
 
     }
@@ -330,8 +330,8 @@ public class GuideCard extends LifeBaseCard2 {
                         .apply(options)
                         .into(logoView);
 
-                ViewHelper.setText(nameView, item.name);
-                ViewHelper.setText(descView, item.desc);
+                LifeTextUtils.setTextOrHide(nameView, item.name);
+                LifeTextUtils.setTextOrHide(descView, item.desc);
             }
         }
 
@@ -346,7 +346,7 @@ public class GuideCard extends LifeBaseCard2 {
             @Override
             void bind(LifeServiceResponse.LifeItem item) {
                 super.bind(item);
-                ViewHelper.setText(nameView, item.name);
+                LifeTextUtils.setTextOrHide(nameView, item.name);
             }
         }
     }
@@ -378,8 +378,8 @@ public class GuideCard extends LifeBaseCard2 {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
 
             // 无数据，不显示分割线
             if (hasNoItems()) {

@@ -6,7 +6,7 @@ public class InitAppCallback implements IBeanResponseCallback {
 
     @Override
     public void onBeanExecSuccess(int requestType, Object responseObject, String threadName) {
-        LoginManager loginManager = LoginManager.getInstance();
+        AccountManager2 loginManager = AccountManager2.getInstance();
         if (loginManager != null && loginManager.isLoggedIn()) {
             // The flag key includes the uid, so each account sends the init request until it
             // succeeds once.

@@ -51,7 +51,7 @@ public class JdCard extends LifeBaseCard2 {
 
     @Override
     protected void setContainerData(@NonNull LifeServiceResponse.LifeCard card) {
-        ViewHelper.setTextOrHide(titleView, card.group_name, View.INVISIBLE);
+        LifeTextUtils.setTextOrHide(titleView, card.group_name, View.INVISIBLE);
         items.clear();
         // This loop expects card.list to be non-null. Only items with a logo are shown.
         for (int i = 0; i < card.list.length; i++) {
@@ -152,7 +152,7 @@ public class JdCard extends LifeBaseCard2 {
             imageView = (ImageView) itemView.findViewById(R.id.life_img);
             priceView = (TextView) itemView.findViewById(R.id.life_price);
             descView = (TextView) itemView.findViewById(R.id.life_desc);
-            rootView = itemView.findViewById(com.baidu.walletsdk.R.id.root);
+            rootView = itemView.findViewById(com.sylara.umoney.R.id.root);
         }
 
         public void bind(LifeServiceResponse.LifeItem item) {
@@ -172,27 +172,27 @@ public class JdCard extends LifeBaseCard2 {
                         }
                     })
                     .into(imageView);
-            ViewHelper.setTextOrHide(priceView, item.title, View.INVISIBLE);
+            LifeTextUtils.setTextOrHide(priceView, item.title, View.INVISIBLE);
 
             if (TextUtils.isEmpty(item.value)) {
-                ViewHelper.setVisibility(descView, View.INVISIBLE);
+                LifeTextUtils.setVisibility(descView, View.INVISIBLE);
             } else {
                 // The strikethrough covers the whole value text.
                 SpannableString spannableString = new SpannableString(item.value);
                 StrikethroughSpan stykeSpan = new StrikethroughSpan();
                 spannableString.setSpan(stykeSpan, 0, item.value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 descView.setText(spannableString);
-                ViewHelper.setVisibility(descView, View.VISIBLE);
+                LifeTextUtils.setVisibility(descView, View.VISIBLE);
             }
 
             rootView.setTag(item);
             // The click listener is attached even when the link is invalid. Only the press
             // feedback depends on link validity.
             rootView.setOnClickListener(JdCard.this);
-            if (LinkHelper.isLinkValid(item.type, item.link_addr)) {
+            if (AccountNavigator.isSchemeAllowed(item.type, item.link_addr)) {
                 ViewUtils.applyPressEffect(rootView);
             } else {
-                ViewUtils.applyPressAlpha(rootView, 1.0f);
+                ViewUtils.applyPressEffect(rootView, 1.0f);
             }
 
             WalletStatUtils.onDiscoverShow(item.stat);
@@ -209,7 +209,7 @@ public class JdCard extends LifeBaseCard2 {
             super(itemView);
 
             imageView = (ImageView) itemView.findViewById(R.id.life_img);
-            rootView = itemView.findViewById(com.baidu.walletsdk.R.id.root);
+            rootView = itemView.findViewById(com.sylara.umoney.R.id.root);
         }
 
         public void bind(LifeServiceResponse.LifeItem item) {
@@ -234,10 +234,10 @@ public class JdCard extends LifeBaseCard2 {
             // As with regular items, clicks are always routed to the card, and only the press
             // effect depends on the link.
             rootView.setOnClickListener(JdCard.this);
-            if (LinkHelper.isLinkValid(item.type, item.link_addr)) {
+            if (AccountNavigator.isSchemeAllowed(item.type, item.link_addr)) {
                 ViewUtils.applyPressEffect(rootView);
             } else {
-                ViewUtils.applyPressAlpha(rootView, 1.0f);
+                ViewUtils.applyPressEffect(rootView, 1.0f);
             }
 
             WalletStatUtils.onDiscoverShow(item.stat);

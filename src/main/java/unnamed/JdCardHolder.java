@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+
+import android.support.annotation.NonNull;
+
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -273,10 +277,10 @@ public class JdCardHolder extends LifeBaseCard {
                 // just above.
                 root.setOnClickListener(JdCardHolder.this);
                 if (item.isClickable()) {
-                    ViewUtils.setClickableState(root);
+                    ViewUtils.applyPressEffect(root);
                 } else {
                     // Unclickable items are given full alpha so they do not look dimmed.
-                    ViewUtils.setClickableState(root, 1.0f);
+                    ViewUtils.applyPressEffect(root, 1.0f);
                 }
                 WalletStatUtils.onDiscoverShow(item.stat);
                 SensorsStatUtils.trackShowDiscover(item.stat);
@@ -313,9 +317,9 @@ public class JdCardHolder extends LifeBaseCard {
                 root.setTag(item);
                 root.setOnClickListener(JdCardHolder.this);
                 if (item.isClickable()) {
-                    ViewUtils.setClickableState(root);
+                    ViewUtils.applyPressEffect(root);
                 } else {
-                    ViewUtils.setClickableState(root, 1.0f);
+                    ViewUtils.applyPressEffect(root, 1.0f);
                 }
                 WalletStatUtils.onDiscoverShow(item.stat);
                 SensorsStatUtils.trackShowDiscover(item.stat);
@@ -379,9 +383,9 @@ public class JdCardHolder extends LifeBaseCard {
                 itemRoot.setTag(item);
                 itemRoot.setOnClickListener(JdCardHolder.this);
                 if (item.isClickable()) {
-                    ViewUtils.setClickableState(itemRoot);
+                    ViewUtils.applyPressEffect(itemRoot);
                 } else {
-                    ViewUtils.setClickableState(itemRoot, 1.0f);
+                    ViewUtils.applyPressEffect(itemRoot, 1.0f);
                 }
                 WalletStatUtils.onDiscoverShow(item.stat);
                 SensorsStatUtils.trackShowDiscover(item.stat);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.LinearLayout;
 import com.baidu.apollon.utils.DisplayUtils;
 import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse.LifeCard;
 import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse.LifeItem;
-import com.sylara.umoney.ui.view.CommonBanner;
+import com.sylara.umoney.ui.view.FocusImageViewGroup;
 import com.sylara.umoney.ui.view.FocusImageViewGroup.FocusImageBean;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import java.util.List;
  */
 public class LifeBannerCard extends LifeBaseCard2 {
 
-    private CommonBanner banner;
+    private FocusImageViewGroup banner;
     private LinearLayout bannerContainer;
 
     public LifeBannerCard(View container) {
@@ -31,7 +33,7 @@ public class LifeBannerCard extends LifeBaseCard2 {
         int bottomPadding = DisplayUtils.dip2px(mContext, 25);
         bannerContainer.setPadding(0, 0, 0, bottomPadding);
         bannerContainer.setBackgroundColor(Color.TRANSPARENT);
-        banner = new CommonBanner(mContext);
+        banner = new FocusImageViewGroup(mContext);
         bannerContainer.addView(banner);
     }
 
@@ -48,7 +50,7 @@ public class LifeBannerCard extends LifeBaseCard2 {
             WalletStatUtils.onDiscoverShow(item.stat);
             SensorsStatUtils.trackShowDiscover(item.stat);
         }
-        banner.refresh(infoList);
+        banner.setFocusConfigInfo(infoList);
     }
 
     @Override

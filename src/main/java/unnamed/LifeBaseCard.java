@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -73,7 +75,7 @@ public abstract class LifeBaseCard extends RecyclerView.ViewHolder implements Vi
         // Cards with the same group_md5 as the current one skip rendering entirely, including the
         // title update.
         if (!isCardChanged(card)) {
-            LogUtils.debug("LifeBaseCard", this.getClass().getSimpleName() + " no need refresh ui");
+            LogUtil.debug("LifeBaseCard", this.getClass().getSimpleName() + " no need refresh ui");
             return;
         }
 
@@ -85,7 +87,7 @@ public abstract class LifeBaseCard extends RecyclerView.ViewHolder implements Vi
         currentCard = card;
         render(card);
 
-        LogUtils.debug("LifeBaseCard", this.getClass().getSimpleName() + " cost time is:" + (System
+        LogUtil.debug("LifeBaseCard", this.getClass().getSimpleName() + " cost time is:" + (System
                 .currentTimeMillis() - start));
     }
 
@@ -98,16 +100,16 @@ public abstract class LifeBaseCard extends RecyclerView.ViewHolder implements Vi
         DiscoverResponse.LifeItem item;
         if (tag instanceof DiscoverResponse.LifeItem) {
             item = (DiscoverResponse.LifeItem) v.getTag();
-            WalletStatUtils.reportClick(item.stat);
-            SensorsStatUtils.reportClick(item.stat);
+            WalletStatUtils.onDiscoverClick(item.stat);
+            SensorsStatUtils.trackClickDiscover(item.stat);
             if (!ViewUtils.checkNetwork(context, context.getResources().getString(R.string.exeception_network)))
                 return;
         } else if (tag instanceof LifeItemHolders.LifeItemHolder) {
             LifeItemHolders.LifeItemHolder holder = (LifeItemHolders.LifeItemHolder) v.getTag();
             if (holder == null || holder.item == null) return;
             item = holder.item;
-            WalletStatUtils.reportClick(item.stat);
-            SensorsStatUtils.reportClick(item.stat);
+            WalletStatUtils.onDiscoverClick(item.stat);
+            SensorsStatUtils.trackClickDiscover(item.stat);
             if (!ViewUtils.checkNetwork(context, context.getResources().getString(R.string.exeception_network)))
                 return;
             // The item is marked read only after the network check passes.
@@ -118,12 +120,12 @@ public abstract class LifeBaseCard extends RecyclerView.ViewHolder implements Vi
 
         // prevlogin "1": log in first, then navigate on success. "2": log in only, with no
         // navigation afterwards. Any other value, or already logged in: navigate directly.
-        if (TextUtils.equals(item.prevlogin, "1") && !AccountManager2.getInstance().isLogin()) {
+        if (TextUtils.equals(item.prevlogin, "1") && !AccountManager2.getInstance().isLoggedIn()) {
             final DiscoverResponse.LifeItem target = item;
-            AccountManager2.getInstance().login(context, new AuthorizationListener() {
+            AccountManager2.getInstance().startLogin(context, new AuthorizationListener() {
                 @Override
                 public void onSuccess() {
-                    AccountNavigator.navigate(
+                    AccountNavigator.dispatchScheme(
                             context, target.type, target.link_addr, target.sdk_detail_url,
                             false, isLoginRequired());
                 }
@@ -133,10 +135,10 @@ public abstract class LifeBaseCard extends RecyclerView.ViewHolder implements Vi
 
                 }
             });
-        } else if (TextUtils.equals(item.prevlogin, "2") && !AccountManager2.getInstance().isLogin()) {
-            AccountManager2.getInstance().login(context, null);
+        } else if (TextUtils.equals(item.prevlogin, "2") && !AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().startLogin(context, null);
         } else {
-            AccountNavigator.navigate(context, item.type, item.link_addr, item.sdk_detail_url, false, isLoginRequired());
+            AccountNavigator.dispatchScheme(context, item.type, item.link_addr, item.sdk_detail_url, false, isLoginRequired());
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -67,17 +69,17 @@ public abstract class LifeBaseCard2 extends RecyclerView.ViewHolder implements V
         // Runs after the visibility restore so a card that was hidden shows again even when its
         // data is unchanged.
         if (!isDataChanged(cardData)) {
-            LifeLog.info("LifeBaseCard", getClass().getSimpleName() + " no need refresh ui");
+            LogUtil.info("LifeBaseCard", getClass().getSimpleName() + " no need refresh ui");
             return;
         }
         // The title is hidden only when name, introduce and desc are all empty.
         if (TextUtils.isEmpty(cardData.group_name) && TextUtils.isEmpty(cardData.group_introduce) && TextUtils.isEmpty(cardData.group_desc)) {
-            ViewUtils.setVisibility(mTitleLayout, View.GONE);
+            LifeTextUtils.setVisibility(mTitleLayout, View.GONE);
         } else {
             if (mTitleLayout != null) {
                 mTitleLayout.setTitle(cardData.group_name, cardData.group_introduce);
                 mTitleLayout.setTitleMore(mContext, cardData.group_desc, cardData.group_link_type, cardData.group_link_addr, cardData.stat);
-                ViewUtils.setVisibility(mTitleLayout, View.VISIBLE);
+                LifeTextUtils.setVisibility(mTitleLayout, View.VISIBLE);
                 SensorsStatUtils.trackShowDiscover(cardData.stat);
             }
         }
@@ -85,10 +87,10 @@ public abstract class LifeBaseCard2 extends RecyclerView.ViewHolder implements V
         // Stored before setContainerData so the next isDataChanged compares against this card.
         mCardData = cardData;
         setContainerData(cardData);
-        LifeLog.info("LifeBaseCard", getClass().getSimpleName() + " cost time is:" + (System.currentTimeMillis() - startTime));
+        LogUtil.info("LifeBaseCard", getClass().getSimpleName() + " cost time is:" + (System.currentTimeMillis() - startTime));
     }
 
-    public abstract void setContainerData(@NonNull LifeCard cardData);
+    protected abstract void setContainerData(@NonNull LifeCard cardData);
 
     public void release() {
     }
@@ -109,11 +111,11 @@ public abstract class LifeBaseCard2 extends RecyclerView.ViewHolder implements V
         if( !NetworkUtils.checkNetworkWithToast(mContext,mContext.getResources().getString(R.string.exeception_network)))
             return;
         //需要登录：未登录时先登录，登录成功后跳转
-            if (TextUtils.equals(clickItem.prevlogin, "1") && !AccountManager2.getInstance().isLogin()){
-                AccountManager2.getInstance().login(mContext,new AuthorizationListener() {
+            if (TextUtils.equals(clickItem.prevlogin, "1") && !AccountManager2.getInstance().isLoggedIn()){
+                AccountManager2.getInstance().startLogin(mContext,new AuthorizationListener() {
                     @Override
                     public void onSuccess() {
-                        AccountNavigator.navigate(mContext, clickItem.type, clickItem.link_addr, clickItem.sdk_detail_url, false, showShare());
+                        AccountNavigator.dispatchScheme(mContext, clickItem.type, clickItem.link_addr, clickItem.sdk_detail_url, false, showShare());
                     }
 
                     @Override
@@ -122,12 +124,12 @@ public abstract class LifeBaseCard2 extends RecyclerView.ViewHolder implements V
                 });
             }
             //未登录时只拉起登录，不跳转
-            else if (TextUtils.equals(clickItem.prevlogin, "2") && !AccountManager2.getInstance().isLogin()){
-                AccountManager2.getInstance().login(mContext, null);
+            else if (TextUtils.equals(clickItem.prevlogin, "2") && !AccountManager2.getInstance().isLoggedIn()){
+                AccountManager2.getInstance().startLogin(mContext, null);
             }
             //不自动登录，直接走跳转逻辑
             else {
-                AccountNavigator.navigate(mContext, clickItem.type, clickItem.link_addr, clickItem.sdk_detail_url, false, showShare());
+                AccountNavigator.dispatchScheme(mContext, clickItem.type, clickItem.link_addr, clickItem.sdk_detail_url, false, showShare());
             }
     }
 
@@ -169,7 +171,7 @@ public abstract class LifeBaseCard2 extends RecyclerView.ViewHolder implements V
         return resId;
     }
 
-    public boolean isCardDataValid(LifeCard cardData) {
+    protected boolean isCardDataValid(LifeCard cardData) {
         if (cardData == null || cardData.list == null || cardData.list.length <= 0) {
             return false;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -44,7 +46,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
 
         // Inflated without a parent, so the layout root's own layout params are not applied.
         View v = mInflater.inflate(R.layout.fragment_item_scrollview, null);
-        scrollView = (LifeHorizontalScrollView) v.findViewById(com.baidu.walletsdk.R.id.scrollview);
+        scrollView = (LifeHorizontalScrollView) v.findViewById(com.sylara.umoney.R.id.scrollview);
         // Title is added before the scroll view so it sits above it in the vertical container.
         View titleView = getTitle();
         mainContainer.addView(titleView);
@@ -115,7 +117,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
 
             @Override
             public void onBeanExecFailure(int opCode, int errType, final String errMessage) {
-                LogUtils.info("LifeBenefitCard", "请求数据失败");
+                LogUtil.info("LifeBenefitCard", "请求数据失败");
                 mContainer.post(new Runnable() {
                     @Override
                     public void run() {
@@ -233,7 +235,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
                         onBenefitClick(item, loadingProgress, button);
                     }
                 });
-                ViewUtils.applyButtonStyle(button);
+                ViewUtils.applyPressEffect(button);
                 // In this path only the button reacts; the card body does not.
                 view.setOnClickListener(null);
                 try {
@@ -297,7 +299,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
                         // Expired: the button loses its listener and turns grey, and the end text
                         // shows item.value.
                         if (current >= end) {
-                            ViewUtils.applyButtonStyle(button, 1.0f);
+                            ViewUtils.applyPressEffect(button, 1.0f);
                             LifeTextUtils.setMaskedText(endText, item.value);
                             LifeTextUtils.setTextOrHide(endText, item.value, View.INVISIBLE);
                             LifeTextUtils.setVisibility(endTimes, View.GONE);
@@ -352,7 +354,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.error("LifeBenefitCard", e.getMessage());
+                    LogUtil.error("LifeBenefitCard", e.getMessage());
                 }
             } else {
                 // In the small layout desc takes priority. end_time is shown only when desc is
@@ -374,7 +376,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
                     view.setTag(item);
                     view.setOnClickListener(LifeBenefitCard.this);
                 }
-                ViewUtils.applyButtonStyle(button);
+                ViewUtils.applyPressEffect(button);
             }
             // Show stats fire on every getView call, so each rebind, including one triggered by a
             // finished countdown, records again.

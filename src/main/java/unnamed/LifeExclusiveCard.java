@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+
+import android.support.annotation.NonNull;
+
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -88,10 +92,10 @@ public class LifeExclusiveCard extends LifeBaseCard {
             if (topItem.isClickable()) {
                 topView.setTag(topItem);
                 topView.setOnClickListener(this);
-                ViewUtils.addTouchFeedback(topView);
+                ViewUtils.applyPressEffect(topView);
             } else {
                 topView.setOnClickListener(null);
-                ViewUtils.setPressedAlpha(topView, 1);
+                ViewUtils.applyPressEffect(topView, 1);
             }
 
             Glide.with(context).load(card.group_background_img).apply(new RequestOptions()
@@ -138,15 +142,15 @@ public class LifeExclusiveCard extends LifeBaseCard {
                     dateImage.setBackground(resource);
                 }
             });
-            dayText.setTypeface(ViewUtils.digitTypeface);
+            dayText.setTypeface(TypefaceHolder.typeface);
             try {
                 if (!TextUtils.isEmpty(card.group_date)) {
                     // group_date is read as epoch seconds and turned into milliseconds:
                     // "1600000000" becomes 1600000000000. A value that does not parse drops into
                     // the empty catch, and the day and month views keep their earlier state.
                     long time = Long.parseLong(card.group_date) * 1000;
-                    LifeTextUtils.setText(dayText, String.valueOf(DateFormatter.getDayOfMonth(time)));
-                    LifeTextUtils.setText(monthText, DateFormatter.getMonthText(time));
+                    LifeTextUtils.setTextOrHide(dayText, String.valueOf(DateFormatter.getDayOfMonth(time)));
+                    LifeTextUtils.setTextOrHide(monthText, DateFormatter.getMonthText(time));
                     LifeTextUtils.setVisibility(dayText, View.VISIBLE);
                     LifeTextUtils.setVisibility(monthText, View.VISIBLE);
                 } else {
@@ -176,10 +180,10 @@ public class LifeExclusiveCard extends LifeBaseCard {
                     if (button.isClickable()) {
                         buttonText.setTag(button);
                         buttonText.setOnClickListener(this);
-                        ViewUtils.addTouchFeedback(buttonText);
+                        ViewUtils.applyPressEffect(buttonText);
                     } else {
                         buttonText.setOnClickListener(null);
-                        ViewUtils.setPressedAlpha(buttonText, 1);
+                        ViewUtils.applyPressEffect(buttonText, 1);
                     }
                 } else {
                     buttonText.setVisibility(View.GONE);
@@ -213,8 +217,8 @@ public class LifeExclusiveCard extends LifeBaseCard {
             financeFrame.setPadding(left, 0, left, top);
         }
         itemAdapter.notifyDataSetChanged();
-        WalletStatUtils.reportShow(card.stat);
-        SensorsStatUtils.reportShow(card.stat);
+        WalletStatUtils.onDiscoverShow(card.stat);
+        SensorsStatUtils.trackShowDiscover(card.stat);
     }
 
     class ExclusiveAdapter extends RecyclerView.Adapter<ExclusiveAdapter.ExclusiveViewHolder> {
@@ -244,14 +248,14 @@ public class LifeExclusiveCard extends LifeBaseCard {
             holder.root.setTag(item);
             holder.root.setOnClickListener(LifeExclusiveCard.this);
             if (item.isClickable()) {
-                ViewUtils.addTouchFeedback(holder.root);
+                ViewUtils.applyPressEffect(holder.root);
             } else {
-                ViewUtils.setPressedAlpha(holder.root, 1);
+                ViewUtils.applyPressEffect(holder.root, 1);
             }
             // Show stats are reported on every bind, so scrolling and rebinding report the same
             // item again.
-            WalletStatUtils.reportShow(item.stat);
-            SensorsStatUtils.reportShow(item.stat);
+            WalletStatUtils.onDiscoverShow(item.stat);
+            SensorsStatUtils.trackShowDiscover(item.stat);
         }
 
         @Override
@@ -268,7 +272,7 @@ public class LifeExclusiveCard extends LifeBaseCard {
             public ExclusiveViewHolder(View itemView) {
                 super(itemView);
                 this.root = itemView;
-                this.icon = (ImageView) root.findViewById(com.baidu.walletsdk.R.id.life_icon);
+                this.icon = (ImageView) root.findViewById(com.sylara.umoney.R.id.life_icon);
                 this.nameText = (TextView) root.findViewById(R.id.life_name);
                 this.descText = (TextView) root.findViewById(R.id.life_desc);
             }

@@ -35,7 +35,7 @@ public class LifeItemHolders {
 
         public void bindViews(View parent) {
             icon = (ImageView) parent.findViewById(R.id.img_url0);
-            nameText = (TextView) parent.findViewById(com.baidu.walletsdk.R.id.name);
+            nameText = (TextView) parent.findViewById(com.sylara.umoney.R.id.name);
             timeText = (TextView) parent.findViewById(R.id.show_time);
         }
 
@@ -46,8 +46,8 @@ public class LifeItemHolders {
 
             // Stats run before the null check, so a null item fails on item.stat before the later
             // guard is ever reached.
-            WalletStatUtils.reportShow(item.stat);
-            SensorsStatUtils.reportShow(item.stat);
+            WalletStatUtils.onDiscoverShow(item.stat);
+            SensorsStatUtils.trackShowDiscover(item.stat);
 
             if (item == null) {
                 return;
@@ -56,7 +56,7 @@ public class LifeItemHolders {
             // Read state is persisted under "article_read" plus article_id. The alpha is lowered
             // here but never restored, so a recycled holder can keep the faded look on an unread
             // item.
-            if (!TextUtils.isEmpty(item.article_id) && AppPreferences.getBoolean("article_read" + item.article_id, false)) {
+            if (!TextUtils.isEmpty(item.article_id) && AppPreferences.getBooleanPref("article_read" + item.article_id, false)) {
                 nameText.setAlpha(0.5f);
                 timeText.setAlpha(0.5f);
             }
@@ -76,7 +76,7 @@ public class LifeItemHolders {
             timeText.setAlpha(0.5f);
             if (!TextUtils.isEmpty(item.article_id)) {
                 // Items without an article_id fade in place but do not stay read after a rebind.
-                AppPreferences.putBoolean("article_read" + item.article_id, true);
+                AppPreferences.putBooleanPref("article_read" + item.article_id, true);
             }
         }
     }
@@ -86,7 +86,7 @@ public class LifeItemHolders {
         public TripleColumnItemHolder(View itemView) {
             super(itemView);
             // 图片宽度按屏幕宽度减去边距后三等分
-            ((LinearLayout.LayoutParams) icon.getLayoutParams()).width = (ScreenUtils.getScreenWidth(BaiduWalletApplication.getApplication()) - DisplayUtils.dip2px(BaiduWalletApplication.getApplication(), 50)) / 3;
+            ((LinearLayout.LayoutParams) icon.getLayoutParams()).width = (ScreenUtils2.getScreenWidth(BaiduWalletApplication.getApplication()) - DisplayUtils.dip2px(BaiduWalletApplication.getApplication(), 50)) / 3;
         }
 
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.baidu.apollon.utils.StringUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -48,7 +49,7 @@ public class LifeServiceClickHandler implements EventHandler {
                     LifeServiceResponse.ClickItem dataJson = JsonUtils.fromJson(event.item
                             .getData(), LifeServiceResponse.ClickItem.class);
                     if (dataJson != null) {
-                        WalletStatUtils.onLifeClickVenus(dataJson.stat);
+                        WalletStatUtils.onDiscoverClick(dataJson.stat);
                     }
                 }
                 return true;
@@ -66,23 +67,23 @@ public class LifeServiceClickHandler implements EventHandler {
             }
 
             // 点击统计
-            WalletStatUtils.onLifeClickVenus(clickItem.stat);
+            WalletStatUtils.onDiscoverClick(clickItem.stat);
 
             // 网络异常处理
-            if (event.context == null || !ViewUtils.checkNetworkAvailable(event.context,
+            if (event.context == null || !ViewUtils.checkNetwork(event.context,
                     event.context.getString(R.string.exeception_network))) {
                 return false;
             }
 
             // A prevlogin of "1" logs in and then navigates on success, and does nothing on
             // failure. "2" only logs in, with no navigation afterwards.
-            if (StringUtils.isEqual(clickItem.prevlogin, "1") && !AccountManager2.getInstance().isLogin()) {
+            if (StringUtils.isEqual(clickItem.prevlogin, "1") && !AccountManager2.getInstance().isLoggedIn()) {
                 final Context context = event.context;
-                AccountManager2.getInstance().login(context, new AuthorizationListener() {
+                AccountManager2.getInstance().startLogin(context, new AuthorizationListener() {
 
                     @Override
                     public void onSuccess() {
-                        AccountNavigator.navigate(context, clickItem.type, clickItem.link_addr, clickItem.sdk_detail_url, false,
+                        AccountNavigator.dispatchScheme(context, clickItem.type, clickItem.link_addr, clickItem.sdk_detail_url, false,
                                 false);
                     }
 
@@ -91,10 +92,10 @@ public class LifeServiceClickHandler implements EventHandler {
 
                     }
                 });
-            } else if (TextUtils.equals(clickItem.prevlogin, "2") && !AccountManager2.getInstance().isLogin()) {
-                AccountManager2.getInstance().login(event.context, null);
+            } else if (TextUtils.equals(clickItem.prevlogin, "2") && !AccountManager2.getInstance().isLoggedIn()) {
+                AccountManager2.getInstance().startLogin(event.context, null);
             } else {
-                AccountNavigator.navigate(event.context, clickItem.type, clickItem.link_addr, clickItem.sdk_detail_url, false, false);
+                AccountNavigator.dispatchScheme(event.context, clickItem.type, clickItem.link_addr, clickItem.sdk_detail_url, false, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

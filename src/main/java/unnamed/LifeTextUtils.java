@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -204,7 +206,7 @@ public final class LifeTextUtils {
                 // leftIndex, so no typeface span is set.
                 if (end > leftIndex) {
                     isNeedSpaner = true;
-                    CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", FontUtils.REGULAR_TYPEFACE);
+                    CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", TypefaceHolder.regular);
                     hmSp.setSpan(fontSpan, leftIndex, end,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -444,10 +446,10 @@ public final class LifeTextUtils {
 
         if (ishm) {
             if (isFontMedium) {
-                CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", FontUtils.BOLD_TYPEFACE);
+                CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", TypefaceHolder.bold);
                 spannableBuilder.setSpan(fontSpan, leftIdx, rightIdx, flag);
             } else {
-                CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", FontUtils.REGULAR_TYPEFACE);
+                CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", TypefaceHolder.regular);
                 spannableBuilder.setSpan(fontSpan, leftIdx, rightIdx, flag);
             }
         }
@@ -589,14 +591,14 @@ public final class LifeTextUtils {
         try {
             for (Pair<Integer, Integer> pairs : markers) {
                 if (ishm) {
-                    // Without isFontMedium, bold is still chosen when FontUtils.needsBoldTypeface
+                    // Without isFontMedium, bold is still chosen when TypefaceHolder.needsBoldTypeface
                     // reports the marked text needs it.
-                    if (!isFontMedium && !FontUtils.needsBoldTypeface(content.substring(pairs.first, pairs.second))) {
-                        CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", FontUtils.REGULAR_TYPEFACE);
+                    if (!isFontMedium && !TypefaceHolder.needsBoldTypeface(content.substring(pairs.first, pairs.second))) {
+                        CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", TypefaceHolder.regular);
                         hmSp.setSpan(fontSpan, pairs.first, pairs.second,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", FontUtils.BOLD_TYPEFACE);
+                        CustomTypefaceSpan fontSpan = new CustomTypefaceSpan("", TypefaceHolder.bold);
                         hmSp.setSpan(fontSpan, pairs.first, pairs.second,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -615,7 +617,7 @@ public final class LifeTextUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            LogUtil.error(e.getMessage());
         }
 
         if (hmSp == null) {
@@ -738,7 +740,7 @@ public final class LifeTextUtils {
         if (textView == null) {
             return;
         }
-        textView.setTypeface(FontUtils.REGULAR_TYPEFACE);
+        textView.setTypeface(TypefaceHolder.regular);
         textView.setIncludeFontPadding(needPadding);
     }
 
@@ -750,7 +752,7 @@ public final class LifeTextUtils {
         if (textView == null) {
             return;
         }
-        textView.setTypeface(FontUtils.BOLD_TYPEFACE);
+        textView.setTypeface(TypefaceHolder.bold);
         textView.setIncludeFontPadding(false);
     }
 
@@ -828,16 +830,16 @@ public final class LifeTextUtils {
         for (final Pair<Integer, Integer> key : map.keySet()) {
             spString.setSpan(new ClickableSpan() {
                 @Override
-                public void onClick(@NonNullParam View widget) {
+                public void onClick(@NonNull View widget) {
                     if (CheckUtils.isFastDoubleClick()) {
                         return;
                     }
                     String s = map.get(key);
-                    AccountNavigator.openUrl(context, s, false);
+                    AccountNavigator.openWebPage(context, s, false);
                 }
 
                 @Override
-                public void updateDrawState(@NonNullParam TextPaint ds) {
+                public void updateDrawState(@NonNull TextPaint ds) {
                     // colorStr is a packed color int, not a string.
                     ds.setColor(colorStr);
                 }

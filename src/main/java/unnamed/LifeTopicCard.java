@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -152,7 +154,7 @@ public class LifeTopicCard extends LifeBaseCard {
             // Clicks go to the card's onClick, which reads the LifeItem set as the view tag in
             // bindItem.
             backgroundView.setOnClickListener(LifeTopicCard.this);
-            ViewUtils.addTouchFeedback(backgroundView);
+            ViewUtils.applyPressEffect(backgroundView);
 
             //手动调整卡片比例508:300
             int width = (int) ((DisplayUtils.getDisplayWidth(context) - DisplayUtils.dip2px(context, 30)) / 1.5f);

@@ -69,7 +69,7 @@ public class MemoryCleaner {
             MemoryCleaner.cleanGestureBoostManager(activity);
 
             long take = System.currentTimeMillis() - start;
-            LogUtils.d("MemoryCleanTools", "clean take " + take);
+            LogUtil.d("MemoryCleanTools", "clean take " + take);
         }
     }
 
@@ -94,7 +94,7 @@ public class MemoryCleaner {
             Context ctx = (Context) m.get(fm);
             if (context == ctx) {
                 n.set(fm, null);
-                LogUtils.d("MemoryCleanTools", "AuthenticationCallback cleaned");
+                LogUtil.d("MemoryCleanTools", "AuthenticationCallback cleaned");
             }
         } catch (Exception e) {
         }
@@ -121,11 +121,11 @@ public class MemoryCleaner {
                 if (null != obj && obj instanceof View) {
                     View v = (View) obj;
                     if (v.getContext() != context) {
-                        LogUtils.print("fixInputMethodManagerLeak break, context is not suitable, get_context=" + v.getContext() + " dest_context=" + context);
+                        LogUtil.print("fixInputMethodManagerLeak break, context is not suitable, get_context=" + v.getContext() + " dest_context=" + context);
                         return;
                     }
                     f.set(imm, null);
-                    LogUtils.d("MemoryCleanTools", "InputMethodManager cleaned");
+                    LogUtil.d("MemoryCleanTools", "InputMethodManager cleaned");
                 }
             } catch (Throwable t) {
             }
@@ -145,7 +145,7 @@ public class MemoryCleaner {
             Context ctx = (Context) mContext.get(fgcr);
             if (ctx == context) {
                 mContext.set(fgcr, null);
-                LogUtils.d("MemoryCleanTools", "FastgrabConfigReader cleaned");
+                LogUtil.d("MemoryCleanTools", "FastgrabConfigReader cleaned");
             }
         } catch (Throwable t) {
         }
@@ -164,7 +164,7 @@ public class MemoryCleaner {
             Context ctx = (Context) mContext.get(gbManager);
             if (ctx == context) {
                 mContext.set(gbManager, null);
-                LogUtils.d("MemoryCleanTools", "GestureBoostManagerClass cleaned");
+                LogUtil.d("MemoryCleanTools", "GestureBoostManagerClass cleaned");
             }
         } catch (Throwable t) {
         }

@@ -44,7 +44,7 @@ public class MessageListAdapter extends BaseItemAdapter<MessageQueryResponse.Mes
 
     public MessageListAdapter(Context context) {
         super(context);
-        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenWidth = ScreenUtils2.getScreenWidth(context);
         horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.content_margin) * 2;
     }
 
@@ -190,7 +190,7 @@ public class MessageListAdapter extends BaseItemAdapter<MessageQueryResponse.Mes
         }
 
         @Override
-        public void initViews(View convertView) {
+        public void initView(View convertView) {
             titleTimeView = (TextView) convertView.findViewById(R.id.message_title_time);
             nameView = (TextView) convertView.findViewById(R.id.message_name);
             imageView = (NetImageView) convertView.findViewById(R.id.message_image);

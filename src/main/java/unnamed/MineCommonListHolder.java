@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -101,7 +103,7 @@ public class MineCommonListHolder extends MineItemViewHolder implements MineItem
             return commonItem;
         }
 
-        @NeverNull
+        @NonNull
         private AccountCommonItem buildCommonItem(ViewGroup parent, int viewType,boolean isService) {
             if (viewType == settingsViewType) {
                 View view = LayoutInflater.from(parent.getContext())

@@ -58,7 +58,7 @@ public class MineDigitalItemHolder extends MineItemViewHolder implements MineIte
             titleView = (TextView)mRootView.findViewById(R.id.title);
             detailView = (TextView)mRootView.findViewById(com.sylara.umoney.R.id.detail_text);
             digitalView = (DigitalGroupView)mRootView.findViewById(com.sylara.umoney.R.id.digital);
-            redDotView = mRootView.findViewById(com.baidu.walletsdk.R.id.red_dot_im);
+            redDotView = mRootView.findViewById(com.sylara.umoney.R.id.red_dot_im);
             animLabelView = mRootView.findViewById(com.sylara.umoney.R.id.account_anim_label);
         }
     }
@@ -138,7 +138,7 @@ public class MineDigitalItemHolder extends MineItemViewHolder implements MineIte
             // Decremented only while the dot is visible, so a second click on the same item does
             // not count twice.
             BadgeCounter.count--;
-            BadgeManager.refresh();
+            BadgeManager.updateMineTab();
         }
     }
 

@@ -109,13 +109,13 @@ public abstract class MineItemViewHolder extends RecyclerView.ViewHolder impleme
             }
             // prevlogin "1" opens the link only after a successful login; a failed login does
             // nothing. "2" only prompts login and never opens the link.
-            if (TextUtils.equals(item.prevlogin, "1") && !AccountManager2.getInstance().isLogin()) {
+            if (TextUtils.equals(item.prevlogin, "1") && !AccountManager2.getInstance().isLoggedIn()) {
                 // 需要前置登录，登录成功后再跳转
-                AccountManager2.getInstance().login(context, new AuthorizationListener() {
+                AccountManager2.getInstance().startLogin(context, new AuthorizationListener() {
 
                     @Override
                     public void onSuccess() {
-                        AccountNavigator.openLink(context, item.type, item.link_addr);
+                        AccountNavigator.dispatchDefault(context, item.type, item.link_addr);
                     }
 
                     @Override
@@ -124,16 +124,16 @@ public abstract class MineItemViewHolder extends RecyclerView.ViewHolder impleme
                     }
 
                 });
-            } else if (TextUtils.equals(item.prevlogin, "2") && !AccountManager2.getInstance().isLogin()) {
-                AccountManager2.getInstance().login(context, null);
+            } else if (TextUtils.equals(item.prevlogin, "2") && !AccountManager2.getInstance().isLoggedIn()) {
+                AccountManager2.getInstance().startLogin(context, null);
             } else {
-                AccountNavigator.openLink(context, item.type, item.link_addr);
+                AccountNavigator.dispatchDefault(context, item.type, item.link_addr);
             }
         }
     }
 
     public boolean isLogin() {
-        return AccountManager2.getInstance().isLogin() && UserInfoCache.getInstance().getUserInfo() != null;
+        return AccountManager2.getInstance().isLoggedIn() && UserInfoCache.getInstance().getUserInfo() != null;
     }
 
     public void setDividerBackground(int dividerType) {

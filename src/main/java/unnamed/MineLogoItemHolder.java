@@ -35,11 +35,11 @@ public class MineLogoItemHolder extends MineItemViewHolder implements View.OnCli
         nameView.setText(data.name);
         if (isClickable(configData)) {
             container.setOnClickListener(this);
-            ViewUtils.addPressEffect(container);
+            ViewUtils.applyPressEffect(container);
         } else {
             container.setOnClickListener(null);
             // Resets alpha possibly left by the press effect on a recycled view.
-            ViewUtils.setViewAlpha(container, 1.0F);
+            ViewUtils.applyPressEffect(container, 1.0F);
             container.setClickable(false);
         }
         if (data != null && data.stat != null) {
@@ -58,8 +58,8 @@ public class MineLogoItemHolder extends MineItemViewHolder implements View.OnCli
     @Override
     public void init() {
         if (logoView == null || nameView == null || container == null) {
-            logoView = (ImageView)mRootView.findViewById(com.baidu.walletsdk.R.id.logo);
-            nameView = (TextView)mRootView.findViewById(com.baidu.walletsdk.R.id.name);
+            logoView = (ImageView)mRootView.findViewById(com.sylara.umoney.R.id.logo);
+            nameView = (TextView)mRootView.findViewById(com.sylara.umoney.R.id.name);
             container = mRootView.findViewById(R.id.view);
         }
     }

@@ -373,7 +373,7 @@ public class MinePCenterAdapter extends RecyclerView.Adapter {
 
             // Logged-in users without a score card get divider style 2, and everyone else gets 1.
             // All other cards were reset to 0 above.
-            if (null == scoreCard && AccountManager2.getInstance().isLogin()) {
+            if (null == scoreCard && AccountManager2.getInstance().isLoggedIn()) {
                 divideCard = 2;
             }
             configData.isDividerCard = divideCard;

@@ -102,7 +102,7 @@ public class MinePCenterCache {
      * all three fail.
      */
     public synchronized MinePCenterResponse loadResponse(Context context) {
-        String key = buildCacheKey(context, AccountManager2.getInstance().isLogin());
+        String key = buildCacheKey(context, AccountManager2.getInstance().isLoggedIn());
 
         // A logged-in user with no id hash reads the not-logged-in entry instead.
         if (TextUtils.isEmpty(key)) {

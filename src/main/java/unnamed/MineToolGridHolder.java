@@ -75,13 +75,13 @@ public class MineToolGridHolder extends MineItemViewHolder implements View.OnCli
     @Override
     public void onClick(View v) {
         // Same login test as isLogin(): both a session and cached user info are required.
-        if (AccountManager2.getInstance().isLogin() && UserInfoCache.getInstance().getUserInfo() != null) {
-            AccountNavigator.openAccountInfo(v.getContext());
+        if (AccountManager2.getInstance().isLoggedIn() && UserInfoCache.getInstance().getUserInfo() != null) {
+            AccountNavigator.openWalletAccount(v.getContext());
             SensorsStatUtils.trackClick("account_top", null);
         } else {
             WalletStatUtils.onEvent(v.getContext(), "app_wo_denglu", "0");
             SensorsStatUtils.trackClick("account_login", null);
-            AccountManager2.getInstance().login(v.getContext(), null);
+            AccountManager2.getInstance().startLogin(v.getContext(), null);
         }
     }
 

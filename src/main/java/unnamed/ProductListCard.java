@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -110,8 +112,8 @@ public class ProductListCard extends LifeBaseCard2 {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             int childCount = parent.getChildCount();
 
             // 减掉最后一个 Item 的分割线
@@ -163,8 +165,8 @@ public class ProductListCard extends LifeBaseCard2 {
         };
         public ProductViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(com.baidu.walletsdk.R.id.life_icon);
-            root = (RoundLinearLayout) itemView.findViewById(com.baidu.walletsdk.R.id.root);
+            icon = (ImageView) itemView.findViewById(com.sylara.umoney.R.id.life_icon);
+            root = (RoundLinearLayout) itemView.findViewById(com.sylara.umoney.R.id.root);
             title = (TextView) itemView.findViewById(R.id.life_title);
             titleContainer = (LinearLayout) itemView.findViewById(R.id.title_container);
             value = (TextView) itemView.findViewById(R.id.life_value);
@@ -295,7 +297,7 @@ public class ProductListCard extends LifeBaseCard2 {
                     holder.root.setOnClickListener(ProductListCard.this);
                     holder.root.setTag(button);
                     holder.itemView.setEnabled(true);
-                    ViewUtils.setTouchEffect(holder.root);
+                    ViewUtils.applyPressEffect(holder.root);
                     //埋点
                     WalletStatUtils.onDiscoverShow(button.stat);
                     SensorsStatUtils.trackShowDiscover(button.stat);

@@ -73,7 +73,7 @@ public class PushHelper {
                 }
             }
         } catch (Exception e) {
-            WalletLog.error(e.getMessage());
+            LogUtil.error(e.getMessage());
         }
         return manufacturer;
     }

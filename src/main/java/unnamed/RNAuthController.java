@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.wallet.base.controllers.PasswordController;
-import com.baidu.wallet.core.BaseActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BaseActivity;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.wallet.paysdk.storage.PayRequestCache;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -109,7 +111,7 @@ public class RecommendGridCard extends LifeBaseCard2 {
             final LifeServiceResponse.LifeItem item = data;
 
             layout.setTag(item);
-            ViewUtils.setTouchEffect(layout);
+            ViewUtils.applyPressEffect(layout);
             layout.setOnClickListener(RecommendGridCard.this);
 
             //埋点
@@ -227,8 +229,8 @@ public class RecommendGridCard extends LifeBaseCard2 {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             for (int j = 0; j < parent.getChildCount(); j++) {
                 // Draws a 1px bar to the right of every child except the last one attached.
                 if (parent.getChildAt(j + 1) != null) {
@@ -247,7 +249,7 @@ public class RecommendGridCard extends LifeBaseCard2 {
          * Returning false keeps the feature row from scrolling.
          */
         @Override
-        public boolean g() {
+        public boolean canScrollVertically() {
             return false;
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.baidu.apollon.utils.StringUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 

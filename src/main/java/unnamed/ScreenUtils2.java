@@ -20,4 +20,14 @@ public final class ScreenUtils2 {
         ensureDisplayMetrics(context);
         return displayMetrics.heightPixels;
     }
+
+    public static int getDensityDpi(Context context) {
+        ensureDisplayMetrics(context);
+        return displayMetrics.densityDpi;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -120,7 +122,7 @@ public class SelectAdapter extends RecyclerView.Adapter {
 
         public void bindViews(View v) {
             icon = v.findViewById(com.baidu.fsg.api.R.id.icon);
-            title = v.findViewById(com.baidu.walletsdk.R.id.name);
+            title = v.findViewById(com.sylara.umoney.R.id.name);
             ViewUtils.applyPressEffect(v);
 
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -34,7 +36,7 @@ public class SelectCard extends LifeBaseCard {
         view.addView(getTitleLayout());
         LinearLayout Layout = (LinearLayout) inflater.inflate(R.layout.fragment_item_feed_select, null, false);
         recyclerView = Layout.findViewById(R.id.recyclerview_feed_select);
-        divider = Layout.findViewById(com.baidu.walletsdk.R.id.divider_line);
+        divider = Layout.findViewById(com.sylara.umoney.R.id.divider_line);
         adapter = new SelectAdapter(this, selectedItems);
         recyclerView.setAdapter(adapter);
         // Two columns must match the spanCount given to the spacing decoration below.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +133,7 @@ public class ServiceCardHolder extends LifeBaseCard {
                     .name);
             itemHolder.itemRoot.setTag(item);
             itemHolder.itemRoot.setOnClickListener(ServiceCardHolder.this);
-            ViewUtils.setClickableState(itemHolder.itemRoot);
+            ViewUtils.applyPressEffect(itemHolder.itemRoot);
             WalletStatUtils.onDiscoverShow(item.stat);
             SensorsStatUtils.trackShowDiscover(item.stat);
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+
+import android.support.annotation.NonNull;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -82,8 +86,8 @@ public class ServiceGridCard extends LifeBaseCard2 {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             for (int i = 0; i < parent.getChildCount(); i++) {
                 // Vertical divider on the right edge of each left-column child.
                 if (i % 2 == 1) {
@@ -128,7 +132,7 @@ public class ServiceGridCard extends LifeBaseCard2 {
                 return;
             }
             //产品名称
-            LifeTextUtils.applyText(holder.name, item.name);
+            LifeTextUtils.setTextOrHide(holder.name, item.name);
             //describe descs
             String desc = "";
             if (item.descs != null) {
@@ -140,7 +144,7 @@ public class ServiceGridCard extends LifeBaseCard2 {
                 }
             }
             if (!TextUtils.isEmpty(desc)) {
-                LifeTextUtils.applyText(holder.desc, desc);
+                LifeTextUtils.setTextOrHide(holder.desc, desc);
             } else {
                 // A blank space keeps the line's height while the view is invisible.
                 holder.desc.setText(" ");
@@ -184,7 +188,7 @@ public class ServiceGridCard extends LifeBaseCard2 {
             } else {
                 holder.root.setTag(item);
                 holder.root.setOnClickListener(ServiceGridCard.this);
-                ViewUtils.setTouchEffect(holder.root);
+                ViewUtils.applyPressEffect(holder.root);
                 holder.root.setAlpha(1f);
             }
 

@@ -106,13 +106,13 @@ public class TemplateManager implements IBeanResponseCallback {
                 AssetManager am = BaiduWalletApplication.getApplication().getApplicationContext().getAssets();
                 String[] fileNames = am.list(TemplatePaths.TEMPLATE_FOLDER_NAME);
                 if (fileNames != null && fileNames.length > 0) {
-                    LogUtils.d(TAG,"START TO COPY " + fileNames.length + " TEMPLATES") ;
+                    LogUtil.d(TAG,"START TO COPY " + fileNames.length + " TEMPLATES") ;
                     // Holds the same lock as install, delete and checksum listing so no other step
                     // sees a half-copied directory.
                     synchronized (this) {
                         ensureTemplateDir();
                         for (String fileName : fileNames) {
-                            LogUtils.d(TAG,"START TO COPY TEMPLATE: " + fileName) ;
+                            LogUtil.d(TAG,"START TO COPY TEMPLATE: " + fileName) ;
                             if (!TextUtils.isEmpty(fileName)) {
                                 InputStream is = am.open(TemplatePaths.TEMPLATE_FOLDER_NAME + File.separator + fileName);
                                 // getTemplatesDir ends with a slash, so plain concatenation gives
@@ -124,11 +124,11 @@ public class TemplateManager implements IBeanResponseCallback {
                     }
                 }
             } catch (IOException e) {
-                LogUtils.d(TAG,"COPY TEMPLATE ERROR:" + e.toString()) ;
+                LogUtil.d(TAG,"COPY TEMPLATE ERROR:" + e.toString()) ;
             }
         }
         loadTemplates();
-        LogUtils.d(TAG, "COPY TIME COST:" + (System.currentTimeMillis() - startTime));
+        LogUtil.d(TAG, "COPY TIME COST:" + (System.currentTimeMillis() - startTime));
     }
 
     /**
@@ -137,7 +137,7 @@ public class TemplateManager implements IBeanResponseCallback {
     public void pullTemplateList() {
         if (!TemplatePaths.isEnabled())
             return;
-        LogUtils.d(TAG,"START TO PULL TEMPLATE LIST") ;
+        LogUtil.d(TAG,"START TO PULL TEMPLATE LIST") ;
         WalletStatUtils.onEvent(context,"venus_template_pull_start","");
         TemplateListBean  listBean = new TemplateListBean(BaiduWalletApplication.getApplication().getApplicationContext());
         listBean.setResponseCallback(this);
@@ -173,13 +173,13 @@ public class TemplateManager implements IBeanResponseCallback {
                         // The start event is sent once per pass, and only when at least one file
                         // qualifies.
                         if (!hasStartDeleteTemp) {
-                            LogUtils.d(TAG,"START TO DELETE TEMPLATE") ;
+                            LogUtil.d(TAG,"START TO DELETE TEMPLATE") ;
                             WalletStatUtils.onEvent(context,"venus_template_delete_start","");
                             hasStartDeleteTemp = true ;
                         }
                         File file = new File(localTemplates.get(sha1));
                         if (file != null && file.exists()) {
-                            LogUtils.d(TAG,"TEMPLATE: " + file.getAbsolutePath() + " DELETED" ) ;
+                            LogUtil.d(TAG,"TEMPLATE: " + file.getAbsolutePath() + " DELETED" ) ;
                             WalletStatUtils.onEvent(context,"venus_template_delete_temp",file.getAbsolutePath());
                             file.delete();
                         }
@@ -265,7 +265,7 @@ public class TemplateManager implements IBeanResponseCallback {
                     boolean loaded = res >= 0;
                     String loadResult = loaded ? "SUCCESS" : "FAIL" ;
                     allLoaded = allLoaded && loaded;
-                    LogUtils.d(TAG,"LOAD TEMPLATE: " + template + " " + loadResult + "  " + res) ;
+                    LogUtil.d(TAG,"LOAD TEMPLATE: " + template + " " + loadResult + "  " + res) ;
                     WalletStatUtils.onEventWithList(context,"venus_template_load_result",Arrays.asList(new String[] {template,loadResult,"" + res}));
                 }
                 // loaded is written here without reading the flag, so a later pass overwrites an
@@ -347,7 +347,7 @@ public class TemplateManager implements IBeanResponseCallback {
             // Comparison ignores case and fails on an empty side, so a checksum that will not
             // decrypt never passes.
             if (!checksumsEqual(fileSha1,decryptedSha)) {
-                LogUtils.d(TAG,"TEMPLATE VERIFICATION FAILED: " + temp.name) ;
+                LogUtil.d(TAG,"TEMPLATE VERIFICATION FAILED: " + temp.name) ;
                 WalletStatUtils.onEventWithList(context,"venus_template_verify_fail",Arrays.asList(new String[] {temp.name,temp.checksum})) ;
                 return false;
             }
@@ -367,7 +367,7 @@ public class TemplateManager implements IBeanResponseCallback {
                     builder.start();
 
                 } catch (IOException e) {
-                    LogUtils.d(TAG,"TEMPLATE COPY FAILED: " + temp.name) ;
+                    LogUtil.d(TAG,"TEMPLATE COPY FAILED: " + temp.name) ;
                     WalletStatUtils.onEvent(context,"venus_template_copy_fail",temp.name);
                     e.printStackTrace();
                 }
@@ -387,7 +387,7 @@ public class TemplateManager implements IBeanResponseCallback {
         DownloadManager.getInstance().cancelAll();
         deleteRecursively(TemplatePaths.getDownloadDir(), true);
         TemplateDownloadCallback listener = new TemplateDownloadCallback();
-        LogUtils.d(TAG,templates.length + " TEMPLATES TO DOWNLOAD") ;
+        LogUtil.d(TAG,templates.length + " TEMPLATES TO DOWNLOAD") ;
         WalletStatUtils.onEvent(context,"venus_template_download_start","" + templates.length);
         for (int i = 0; i < templates.length; i++) {
             DownloadManager.getInstance().newTask(templates[i].resourceUrl)
@@ -511,7 +511,7 @@ public class TemplateManager implements IBeanResponseCallback {
             saveTemplateList(response);
             TemplateListResponse.TemplateInfo[] needUpdates = filterNewTemplates(response);
             if (needUpdates == null || needUpdates.length == 0) {
-                LogUtils.d(TAG,"NO NEED TO UPDATE") ;
+                LogUtil.d(TAG,"NO NEED TO UPDATE") ;
                 WalletStatUtils.onEvent(context,"venus_template_pull_notupdate","");
                 // With nothing to download, templates are reloaded only if the last load pass did
                 // not fully succeed.
@@ -526,7 +526,7 @@ public class TemplateManager implements IBeanResponseCallback {
 
     @Override
     public void onBeanExecFailure(int i, int i1, String s) {
-        LogUtils.d(TAG,"PULL TEMPLATELIST FAIL:" + i1 + ":" + s) ;
+        LogUtil.d(TAG,"PULL TEMPLATELIST FAIL:" + i1 + ":" + s) ;
         WalletStatUtils.onEventWithList(context,"venus_template_pull_fail",Arrays.asList(new String[] {"" + i1 + "",s})) ;
     }
 
@@ -567,7 +567,7 @@ public class TemplateManager implements IBeanResponseCallback {
 
         @Override
         protected void onPending(DownloadTask task, int current, int length) {
-            LogUtils.d(TAG,"DOWNLOAD PENDING:" + task.getUrl()) ;
+            LogUtil.d(TAG,"DOWNLOAD PENDING:" + task.getUrl()) ;
         }
 
         /**
@@ -580,7 +580,7 @@ public class TemplateManager implements IBeanResponseCallback {
             try {
                 String templatePath = task.getLocalPath();
                 if (!TextUtils.isEmpty(templatePath)) {
-                    LogUtils.d(TAG,"DOWNLOAD COMPLETED:" + task.getFileName()) ;
+                    LogUtil.d(TAG,"DOWNLOAD COMPLETED:" + task.getFileName()) ;
                     Object infoObj = task.getTag(INFOS_KEY);
                     // Casting the Object tag to int unboxes an Integer; a missing tag throws and
                     // is caught below.
@@ -596,7 +596,7 @@ public class TemplateManager implements IBeanResponseCallback {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.d(TAG,"DOWNLOAD COMPLETED WIHT EXCEPTION:" + e.toString()) ;
+                LogUtil.d(TAG,"DOWNLOAD COMPLETED WIHT EXCEPTION:" + e.toString()) ;
                 WalletStatUtils.onEventWithList(context,"venus_template_download_temp", Arrays.asList(new String[] {"Exception",e.toString()})) ;
             }
         }
@@ -607,7 +607,7 @@ public class TemplateManager implements IBeanResponseCallback {
 
         @Override
         protected void onPaused(DownloadTask task, int current, int length) {
-            LogUtils.d(TAG,"DOWNLOAD PAUSED:" + task.getFileName()) ;
+            LogUtil.d(TAG,"DOWNLOAD PAUSED:" + task.getFileName()) ;
         }
 
         /**
@@ -617,20 +617,20 @@ public class TemplateManager implements IBeanResponseCallback {
         @Override
         protected void onError(DownloadTask task, Throwable error) {
             try {
-                LogUtils.d(TAG,"DOWNLOAD ERROR:" + task.getFileName() + ":" + error.toString()) ;
+                LogUtil.d(TAG,"DOWNLOAD ERROR:" + task.getFileName() + ":" + error.toString()) ;
                 Object infoObj = task.getTag(INFOS_KEY);
                 int i = (int)task.getTag(INDEX_KEY);
                 TemplateListResponse.TemplateInfo[] infos = (TemplateListResponse.TemplateInfo[]) infoObj;
                 WalletStatUtils.onEventWithList(context,"venus_template_download_fail", Arrays.asList(new String[] {task.getFileName() + "",infos[i].checksum})) ;
             } catch (Exception e) {
-                LogUtils.d(TAG,"DOWNLOAD ERROR WIHT EXCEPTION:" + e.toString()) ;
+                LogUtil.d(TAG,"DOWNLOAD ERROR WIHT EXCEPTION:" + e.toString()) ;
                 WalletStatUtils.onEventWithList(context,"venus_template_download_fail", Arrays.asList(new String[] {"Exception",e.toString()})) ;
             }
         }
 
         @Override
         protected void onWarn(DownloadTask task) {
-            LogUtils.d(TAG,"DOWNLOAD WARN:" + task.getFileName()) ;
+            LogUtil.d(TAG,"DOWNLOAD WARN:" + task.getFileName()) ;
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
+
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -76,7 +78,7 @@ public class TemplateRuntime {
                         int color = Color.parseColor(url);//将url的色值转换成color
                         placeHolderDrawable = new ColorDrawable(color);
                     }catch (Exception e){
-                        LogUtils.d("color parse error");
+                        LogUtil.d("color parse error");
                     }
                     // On a colour parse failure a null drawable is still passed, clearing the
                     // target.

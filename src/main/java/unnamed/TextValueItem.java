@@ -39,7 +39,7 @@ public class TextValueItem extends MineItemViewHolder implements View.OnClickLis
         titleView = mRootView.findViewById(R.id.title);
         value1View = mRootView.findViewById(com.sylara.umoney.R.id.value1);
         value2View = mRootView.findViewById(com.sylara.umoney.R.id.value2);
-        redDotView = mRootView.findViewById(com.baidu.walletsdk.R.id.red_dot_im);
+        redDotView = mRootView.findViewById(com.sylara.umoney.R.id.red_dot_im);
     }
 
     @Override

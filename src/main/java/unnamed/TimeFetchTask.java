@@ -23,7 +23,7 @@ public class TimeFetchTask extends AsyncTask<String, Integer, Long> {
             Long time = Long.valueOf(urlConnection.getDate() / 1000);
             return time;
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtil.log(e);
         }
         
         // Any failure, including an empty argument array, is reported as 0 rather than thrown.

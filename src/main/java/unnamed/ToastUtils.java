@@ -66,13 +66,13 @@ public final class ToastUtils {
         if (toastView == null) {
             return;
         }
-        TextView t = (TextView) toastView.findViewById(com.baidu.walletsdk.R.id.wallet_base_toast_message);
+        TextView t = (TextView) toastView.findViewById(com.sylara.umoney.R.id.wallet_base_toast_message);
         if (t == null) {
             return;
         }
         t.setText(text);
 
-        ImageView icon = (ImageView) toastView.findViewById(com.baidu.walletsdk.R.id.wallet_base_toast_icon);
+        ImageView icon = (ImageView) toastView.findViewById(com.sylara.umoney.R.id.wallet_base_toast_icon);
         // Pass an iconID of 0 or less for text only; the icon then keeps its visibility from the
         // layout.
         if (icon != null && iconID > 0) {

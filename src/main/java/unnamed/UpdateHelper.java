@@ -113,7 +113,7 @@ public class UpdateHelper {
                 } else {
                     // On a non-Wi-Fi network, ask first. The display event and both click events
                     // share the "index_popinternet" id.
-                    stats.onShowEvent("index_popinternet",
+                    SensorsStatUtils.trackShow("index_popinternet",
                             new String[]{mResponse.source, mContext.getString(R.string.continue_install), "取消"});
 
                     PromptDialog notWifiDialog = new PromptDialog(mContext);
@@ -126,7 +126,7 @@ public class UpdateHelper {
                                 @Override
                                 public void onClick(View view) {
                                     notWifiDialog.dismiss();
-                                    stats.onClickEvent("index_popinternet",
+                                    SensorsStatUtils.trackClick("index_popinternet",
                                             new String[]{mResponse.source, mContext.getString(R.string.continue_install)});
                                     updateManager.startDownload(
                                             mResponse.link_addr,
@@ -139,7 +139,7 @@ public class UpdateHelper {
                     notWifiDialog.setNegativeBtn(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            stats.onClickEvent("index_popinternet", new String[]{mResponse.source, "取消"});
+                            SensorsStatUtils.trackClick("index_popinternet", new String[]{mResponse.source, "取消"});
                             notWifiDialog.dismiss();
                         }
                     });

@@ -86,7 +86,7 @@ public class UpdateManager {
         XiaoManUpdateBean bean = new XiaoManUpdateBean(context);
         bean.reqSource = reqSource;
         this.reqSource = reqSource;
-        bean.appList = UpdateHelper.getAppList(context);
+        bean.appList = UpdateHelper.getWalletAppStatus(context);
         boolean needRequestPermission = (silent == true || !reqSource.equals(SOURCE_NA) ?
                 false : true);
         String source;
@@ -145,7 +145,7 @@ public class UpdateManager {
                         if (!silent && (TAB_ABOUT.equals(source))) {
                             ToastUtils.show(context, BaiduWalletApplication.getApplication().getString(R.string.noupdate_tip));
                         }
-                        BadgeManager.clearUpdateFlag();
+                        BadgeManager.clearUpdateCheck();
                         onJsCallback(0, buildResultJson(10007, "未匹配到更新策略"));
                         return;
                     }
@@ -156,22 +156,22 @@ public class UpdateManager {
                     // 匹配到更新策略
                     onJsCallback(0, buildResultJson(0, "有更新策略"));
                     if (silent) {
-                        BadgeManager.setUpdateFlag();
+                        BadgeManager.markUpdateCheck();
                     }
                     XiaoManUpdateBaseDialog dialog = null;
                     if (result.if_force_trans != null && !FLAG_ON.equals(result.if_force_trans)) {
                         if (silent) {
-                            if (UpdateHelper.getShowCount(result.md5) >=
+                            if (UpdateHelper.getUpdateTipsShowTime(result.md5) >=
                                     MAX_RETRY_COUNT) {
                                 return;
                             } else {
                                 // 次数+1
-                                UpdateHelper.increaseShowCount(result.md5);
+                                UpdateHelper.incrementUpdateTipsShowTime(result.md5);
                             }
                         }
                     }
                     if (TPL_TYPE_INLINE.equals(result.tpl_type)) {
-                        UpdateHelper.showInlineUpdate(context, UpdateManager.this, result);
+                        UpdateHelper.handleUpdateLink(context, UpdateManager.this, result);
                     } else if (TPL_TYPE_DIALOG_0.equals(result.tpl_type)) {
                         dialog = new XiaoManUpdateDialog0(context, result, UpdateManager.this);
                     } else if (TPL_TYPE_DIALOG_1.equals(result.tpl_type)) {
@@ -222,15 +222,14 @@ public class UpdateManager {
      * @return void
      * @Summary 调用DownloadManager开始下载
      */
-    public void startDownload(String url, String md5, String apkSize, boolean needRequestPermission) {
+    public void startDownload(String url, String apkMd5, String namePrefix, boolean needRequestPermission) {
         DownloadCallback callback = new DownloadCallback(new TaskQueue<>());
         DownloadManager.getInstance()
-                .newRequest(url)
-                .putExtra(0, md5)
-                .putExtra(1, apkSize)
-                .putExtra(2, Boolean.valueOf(needRequestPermission))
-                .setFileName(UpdateHelper.buildFileName(url, apkSize))
-                .setMode(1)
+                .create(url)
+                .setTag(0, apkMd5)
+                .setTag(1, namePrefix)
+                .setTag(2, Boolean.valueOf(needRequestPermission))
+                .setPath(UpdateHelper.getApkDownloadPath(url, namePrefix))
                 .setListener(callback)
                 .start();
     }
@@ -280,7 +279,7 @@ public class UpdateManager {
                                     R.string.error_install));
                     return;
                 }
-                final Activity activity = TopActivityHolder.activityRef.get();
+                final Activity activity = TopActivityHolder.currentActivity == null ? null : TopActivityHolder.currentActivity.get();
                 // Activity为空，需要context
                 if (activity == null) {
                     installApk(targetPath, context);
@@ -306,7 +305,7 @@ public class UpdateManager {
                                                 XiaoManUpdateProxyActivity.staticPermissionCallback =
                                                         new XiaoManUpdateProxyActivity.PermissionCallback() {
                                                             @Override
-                                                            public void onPermissionResult(boolean isAllowed) {
+                                                            public void onResult(boolean isAllowed) {
                                                                 SensorsStatUtils.trackShow("index_popapply_ifinstall", new String[]{isAllowed ? "打开" : "未打开"});
                                                                 if (isAllowed ||
                                                                         activity.getPackageManager().canRequestPackageInstalls()) {
@@ -390,9 +389,9 @@ public class UpdateManager {
         @Override
         protected void onCompleted(DownloadTask task) {
             super.onCompleted(task);
-            String token = task.getExtra(0) != null ? String.valueOf(task.getExtra(0)) : "";
-            boolean needRequestPermission = task.getExtra(2) != null ?
-                    Boolean.valueOf(String.valueOf(task.getExtra(2))) : false;
+            String token = task.getTag(0) != null ? String.valueOf(task.getTag(0)) : "";
+            boolean needRequestPermission = task.getTag(2) != null ?
+                    Boolean.valueOf(String.valueOf(task.getTag(2))) : false;
             verifyAndInstall(task.getPath(), task.getFileName(), token, needRequestPermission);
         }
 
@@ -440,9 +439,9 @@ public class UpdateManager {
             result.put("errCode", errCode);
             result.put("des", des);
         } catch (JSONException e) {
-            LogUtils.error(TAG, "error", e);
+            LogUtil.error(TAG, "error", e);
         }
-        LogUtils.debug(TAG, result.toString());
+        LogUtil.debug(TAG, result.toString());
         return result.toString();
     }
 
@@ -476,7 +475,7 @@ public class UpdateManager {
                         new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
                 getNotificationManager().createNotificationChannel(notificationChannel);
             }
-            notificationBuilder = new NotificationCompat.Builder(AppContext.get(), CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(BaiduWalletApplication.getApplication(), CHANNEL_ID);
             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS).setOngoing(true)
                     .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setContentTitle(getTitle()).setContentText(contentText).setContentIntent(
@@ -494,7 +493,7 @@ public class UpdateManager {
                     text = BaiduWalletApplication.getApplication().getString(R.string.complete_download);
                     break;
                 case 3:
-                    text = UpdateHelper.formatProgress(getCurrentSize(), getTotalSize());
+                    text = UpdateHelper.formatDownloadPercent(getCurrentSize(), getTotalSize());
                     break;
                 case -1:
                     text = BaiduWalletApplication.getApplication().getString(R.string.error_download);

@@ -43,7 +43,7 @@ public class UserCard extends MineItemViewHolder {
         }
         // The logged-in view needs both a session and cached user info; a session without cached
         // info shows the logged-out view.
-        if (LoginManager.getInstance().isLoggedIn() &&
+        if (AccountManager2.getInstance().isLoggedIn() &&
                 UserInfoCache.getInstance().getUserInfo() != null) {
             // Item wrappers are created lazily on first use and reused on later updates.
             if (userItem == null) {
@@ -78,14 +78,14 @@ public class UserCard extends MineItemViewHolder {
     public void onClick(View v) {
         // Same test as updateAccountState, so a tap matches the view shown: settings when logged
         // in, the login flow otherwise.
-        if (LoginManager.getInstance().isLoggedIn() &&
+        if (AccountManager2.getInstance().isLoggedIn() &&
                 UserInfoCache.getInstance().getUserInfo() != null) {
             AccountNavigator.openMineSettings(v.getContext());
             SensorsStatUtils.trackClick("account_top", null);
         } else {
             WalletStatUtils.onEvent(v.getContext(), "app_wo_denglu", "0");
             SensorsStatUtils.trackClick("account_login", null);
-            LoginManager.getInstance().startLoginWithInit(v.getContext(), null);
+            AccountManager2.getInstance().startLoginWithInit(v.getContext(), null);
         }
     }
 }

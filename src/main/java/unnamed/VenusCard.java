@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+
 import com.baidu.apollon.utils.JsonUtils;
 import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 

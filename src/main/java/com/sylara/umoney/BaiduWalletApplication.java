@@ -5,6 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.baidu.wallet.api.BaiduWallet;
+import com.sylara.umoney.account.WallSdkListener;
+
+import unnamed.ActivityLockCallbacks;
+import unnamed.PushHelper;
+import unnamed.TopActivityHolder;
+
 /**
  * The app's Application. Nothing heavy runs before {@link #init()}, which SplashActivity calls once the user
  * has agreed to the privacy terms.
@@ -31,6 +38,8 @@ public class BaiduWalletApplication extends Application {
         super.onCreate();
         sApplication = this;
         sHandler = new Handler(Looper.getMainLooper());
+        // Only bookkeeping here: it counts the activities from the first one on.
+        registerActivityLifecycleCallbacks(new TopActivityHolder());
     }
 
     /** Starts what the app needs once the user has given consent. */
@@ -39,6 +48,11 @@ public class BaiduWalletApplication extends Application {
             return;
         }
         isInited = true;
+        // The fingerprint app lock, and the wallet SDK's calls back into the app (login, pages, share, location).
+        registerActivityLifecycleCallbacks(new ActivityLockCallbacks());
+        BaiduWallet.getInstance().initWallet(new WallSdkListener(this), this);
+        // Binds to the push service; the bind result reaches WalletPushMessageReceiver.
+        PushHelper.initPush();
     }
 
     public void onApplicationStart() {

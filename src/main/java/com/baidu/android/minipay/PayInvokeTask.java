@@ -41,13 +41,12 @@ class PayInvokeTask implements Runnable {
                 // The callback is registered before doPay so the result reaches RemotePayCallback.
                 manager.payService.registerCallback(manager.callback);
                 manager.payService.doPay(orderInfo, payParams);
-                // After one payment the service is unbound and callback and context are cleared;
-                // pay() rebuilds the callback next time.
+                // After one payment the service is unbound and the callback is cleared; pay()
+                // rebuilds the callback next time. The context stays for the result to come.
                 manager.payService = null;
                 context.getApplicationContext().unbindService(
                         manager.serviceConnection);
                 manager.callback = null;
-                manager.context = null;
             } else {
                 // fail to connect to pay service;
                 manager.callBack.onPayResult(3, orderInfo);

@@ -88,7 +88,7 @@ public class BalanceTransDetailActivity extends BeanActivity {
         mTransDiSeperate = findViewById(
                 ResUtils.id(mAct, "bd_wallet_balance_trans_detail_trans_di_separate"));
         mTransTimeSeperate = findViewById(
-                ResUtils.id(mAct, "bd_wallet_balance_trans_detail_time_ll"));
+                ResUtils.id(mAct, "bd_wallet_balance_trans_detail_time_separate"));
         mIncomeTv = (TextView) findViewById(
                 ResUtils.id(mAct, "bd_wallet_balance_trans_detail_income"));
         mOutcomeTv = (TextView) findViewById(

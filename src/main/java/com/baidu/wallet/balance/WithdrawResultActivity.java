@@ -59,11 +59,12 @@ public class WithdrawResultActivity extends BeanActivity implements View.OnClick
         mWithdrawRsp = BalanceDataCache.getInstance().getmWithdrawRsp();
         mStepsView = (BDResultStepsView) findViewById(ResUtils.id(getActivity(), "withdraw_result_step"));
 
-        // Without a cached result the caller is still told success and the withdraw flow is asked
-        // to exit. The views stay unfilled and the button gets no listener.
+        // Without a cached result the caller is still told success, the withdraw flow is asked
+        // to exit and the page closes.
         if (mWithdrawRsp == null) {
             PayCallBackManager.callBackClientSuccess(WithdrawResultActivity.this, "");
             postEventForExit("ev_withdraw_exit");
+            finish();
         } else {
             mResultDetail.setText(mWithdrawRsp.estimated_msg);
             mStepsView.setStepTipsTime(mWithdrawRsp.create_time, mWithdrawRsp.handle_time, mWithdrawRsp.success_time);

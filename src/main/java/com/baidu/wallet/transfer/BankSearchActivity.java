@@ -128,7 +128,7 @@ public class BankSearchActivity extends TransferBaseActivity {
 	                        // this screen closes.
 	                        PendingBankSelection.getInstance().setBankCode(bank.bank_code);
 	                        PendingBankSelection.getInstance().setBankName(bank.display_name);
-	                        PendingBankSelection.getInstance().setLogoUrl(bank.logo_url);
+	                        PendingBankSelection.getInstance().setBankIconUrl(bank.logo_url);
 	                        finish();
 	                    }
                 	}

@@ -17,7 +17,7 @@ import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.base.datamodel.TransferRequest;
 import com.baidu.wallet.base.widget.PhoneHistoryFixView;
-import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.StringUtils;

@@ -26,7 +26,7 @@ import com.baidu.wallet.base.datamodel.TransferArriveInfo;
 import com.baidu.wallet.base.datamodel.TransferRequest;
 import com.baidu.wallet.base.widget.DivisionEditText;
 import com.baidu.wallet.base.widget.PluginEditText;
-import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.StringUtils;

@@ -23,7 +23,7 @@ import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.base.widget.BdActionBar;
-import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.base.widget.dialog.SelectNumberDialog;
 import com.baidu.wallet.core.beans.BeanActivity;
 import com.baidu.wallet.core.beans.BeanManager;

@@ -21,8 +21,8 @@ import com.baidu.wallet.api.WalletLoginHelper;
 import com.baidu.wallet.base.controllers.PasswordController;
 import com.baidu.wallet.base.datamodel.TransferRequest;
 import com.baidu.wallet.base.widget.BdActionBar;
-import com.baidu.wallet.base.widget.LoadingDialog;
-import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.sylara.umoney.ui.dialog.LoadingDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.StringUtils;
@@ -47,7 +47,7 @@ import java.util.Map;
 
 import unnamed.NextButtonStateListener;
 import unnamed.OnMoneyInputClickListener;
-import unnamed.TransferF2FNotifyHelper;
+import unnamed.TransferF2FNotifyManager;
 
 public class TransferConfirmActivity extends TransferConfirmBaseActivity implements PayCallBack,ContactPermissionUtil.OnContactPermissionPhoneSelectListener ,NextButtonStateListener{
     private UserInfoDisplayView mUserInfoView;
@@ -592,11 +592,12 @@ public class TransferConfirmActivity extends TransferConfirmBaseActivity impleme
             //通知转账流程结束
             EventBus mEventBusInstance = null;
             mEventBusInstance=EventBus.getInstance();
-            // Success (0) and status 1 both post the transfer-finished event. Only success marks
-            // the face-to-face state as "0", so a later back press sends no notify.
+            // Success (0) and status 1 both post the transfer-finished event. Success sends the
+            // face-to-face state "0" at once, so a later back press sends no notify.
             mEventBusInstance.post(mEventBusInstance.new Event("event_key_transfer_finished", null));
             if(notifyInputParam != null){
                 notifyInputParam.transfer_state = "0";
+                TransferF2FNotifyManager.getInstance().notifyInput(mAct, notifyInputParam);
             }
         }else {
             if(statusCode == 1){
@@ -682,7 +683,7 @@ public class TransferConfirmActivity extends TransferConfirmBaseActivity impleme
         // The face-to-face notify is sent on back only while the state is still "2", meaning no
         // payment succeeded on this page.
         if(notifyInputParam != null && TextUtils.equals(notifyInputParam.transfer_state, "2")){
-            TransferF2FNotifyHelper.getInstance().notifyTransferState(mAct,notifyInputParam);
+            TransferF2FNotifyManager.getInstance().notifyInput(mAct,notifyInputParam);
         }
         this.initSatitForConfirm("Transfer_confirm_page_return");
     }

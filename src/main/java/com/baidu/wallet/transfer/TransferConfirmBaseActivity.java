@@ -22,7 +22,7 @@ import com.baidu.wallet.base.datamodel.PayData;
 import com.baidu.wallet.base.datamodel.TransferArriveInfo;
 import com.baidu.wallet.base.datamodel.TransferRequest;
 import com.baidu.wallet.base.datamodel.UserData;
-import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.domain.DomainConfig;
 import com.baidu.wallet.core.lollipop.json.JSONObject;
@@ -647,7 +647,7 @@ public class TransferConfirmBaseActivity extends TransferBaseActivity implements
             return false;
         }
 
-        return TransferAmountUtils.isNotAbove(limitBigDecimal, new BigDecimal(maxLimit + ""));
+        return TransferAmountUtils.isAtMost(limitBigDecimal, new BigDecimal(maxLimit + ""));
     }
 
     /**
@@ -811,7 +811,7 @@ public class TransferConfirmBaseActivity extends TransferBaseActivity implements
 
         String hightText = String.format(
                 ResUtils.getString(mAct, "wallet_transfe_bankname_avaible_mount_transfer"), backName,
-                TransferAmountUtils.maskAccountNo(cardNo));
+                TransferAmountUtils.maskNumber(cardNo));
 
         String bottomText = String.format(
                 ResUtils.getString(mAct, "wallet_transfe_bankname_avaible_mount_transfer_money"), amount);
@@ -1168,9 +1168,8 @@ public class TransferConfirmBaseActivity extends TransferBaseActivity implements
         BigDecimal amountEntered = StringUtils.yuan2FenBigDeceimal(getAmountByView());
 
         // A true return lets the caller go on to pay, so the dialogs below run only when the
-        // amount is not at most mMinCurrentQuota, that is, above it. Note the inverted test:
-        // isAtMost failing means the amount exceeds the quota.
-        if (!TransferAmountUtils.isAtMost(amountEntered, mMinCurrentQuota)) {
+        // amount is above mMinCurrentQuota.
+        if (TransferAmountUtils.isAtMost(amountEntered, mMinCurrentQuota)) {
             return true;
         }
 

@@ -102,7 +102,6 @@ public class TransferConfirmInfoActivity extends TransferBaseActivity implements
      * 由savedInstance 得到数据
      */
     private boolean getSavedInstanceStateData(Bundle savedInstanceState) {
-        // Nothing here writes "isHistory" into the bundle, so after a restore isHistory is false.
         isHistory = savedInstanceState.getBoolean("isHistory");
         if (null != savedInstanceState.getSerializable("mRequest")) {
             mRequest = (TransferRequest) savedInstanceState
@@ -120,6 +119,7 @@ public class TransferConfirmInfoActivity extends TransferBaseActivity implements
         super.onSaveInstanceState(outState);
         // The view must already exist. onCreate returns before initViews only after calling
         // finish, so these fields are set whenever the page was built.
+        outState.putBoolean("isHistory", isHistory);
         outState.putSerializable("mRequest", mRequest);
         outState.putBoolean("isMessageVisible",
                 mTransferPhoneInputView.isMessageInputViewVisible());

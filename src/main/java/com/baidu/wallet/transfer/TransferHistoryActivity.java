@@ -515,7 +515,7 @@ public class TransferHistoryActivity extends TransferBaseActivity {
 
                         if (iv.payload != null && iv.payload instanceof Payee) {
                             Payee payerCard = (Payee) iv.payload;
-                            holder.nameView.setText(TransferAmountUtils.getPayeeDisplayName(context, payerCard));
+                            holder.nameView.setText(TransferAmountUtils.getPayeeName(context, payerCard));
                             holder.accountView.setText(payerCard.recv_bank_name + " "
                                     + payerCard.recv_card_num_display);
                             // Reset because a recycled own-card row may have shown the overlay.
@@ -540,7 +540,7 @@ public class TransferHistoryActivity extends TransferBaseActivity {
 
                         if (iv.payload != null && iv.payload instanceof Payee) {
                             Payee payerCard = (Payee) iv.payload;
-                            holder.nameView.setText(TransferAmountUtils.getPayeeDisplayName(context, payerCard));
+                            holder.nameView.setText(TransferAmountUtils.getPayeeName(context, payerCard));
                             holder.accountView.setText(payerCard.recv_bank_name + " "
                                     + payerCard.recv_card_num_display);
                             // is_able_transfer "0" greys the card out; the click handler then

@@ -42,7 +42,7 @@ import com.baidu.wallet.base.widget.BdMenu;
 import com.baidu.wallet.base.widget.BdMenuItem;
 import com.baidu.wallet.base.widget.CustomerServiceMenu;
 import com.baidu.wallet.base.widget.PromotionView;
-import com.baidu.wallet.base.widget.PromptDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshBase;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.LogUtil;
@@ -347,7 +347,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
         // Bean id 5 is the history request; its reply or failure is handled under taskId 5. No
         // progress dialog is shown for it.
         TransferHistoryBean bean = (TransferHistoryBean) TransferBeanFactory.getInstance().getBean(mAct, 5, getTag());
-        bean.setQueryParams(0, mStart, mIsQueryBindCard, mModifyTime);
+        bean.setRequestParams(0, mStart, mIsQueryBindCard, mModifyTime);
         bean.setResponseCallback(this);
         bean.execBean();
     }
@@ -377,8 +377,8 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
         // The reply (task 10) uses payeeCardItemSelected, which onListViewItemClick sets, to build
         // the confirm request.
         mTransferCardCheckBean = (CardCheckBean) TransferBeanFactory.getInstance().getBean(mAct, 10, PAGE_TAG);
-        mTransferCardCheckBean.setParams(payeeName, bankCode, cardNumber);
-        mTransferCardCheckBean.setIdTpl(id_tpl);
+        mTransferCardCheckBean.setPayeeInfo(payeeName, bankCode, cardNumber);
+        mTransferCardCheckBean.setPayeeTpl(id_tpl);
         mTransferCardCheckBean.setResponseCallback(this);
         mTransferCardCheckBean.execBean();
         WalletGlobalUtils.safeShowDialog(mAct, -2, "");

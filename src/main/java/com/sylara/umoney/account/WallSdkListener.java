@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.SyncLoginManager;
-import unnamed.ClickStats;
-import unnamed.ExposureStats;
+import unnamed.WalletStatUtils;
+import unnamed.SensorsStatUtils;
 import unnamed.LightappInvoker;
 import unnamed.ScreenshotCallback;
 import unnamed.ViewUtils;
@@ -63,7 +63,7 @@ public class WallSdkListener implements IWalletListener2 {
                     new Object[]{this, loginBackListener}, hotRunRedirect);
             return;
         }
-        PassportManager.login(context, loginBackListener);
+        PassportManager.startSmsLoginWithListener(context, loginBackListener);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class WallSdkListener implements IWalletListener2 {
                     new Object[]{this, loginBackListener, loginDesc}, hotRunRedirect);
             return;
         }
-        PassportManager.login(context, loginBackListener, loginDesc);
+        PassportManager.startSmsLoginWithExtras(context, loginBackListener, loginDesc);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class WallSdkListener implements IWalletListener2 {
                     }
                     // This callback records the share-success event and reports result 0 to the
                     // caller.
-                    ExposureStats.trackClick("index_share_success", trackArgs);
-                    ClickStats.onEvent(activity, "fenxiang_chenggong", shareTitle);
+                    SensorsStatUtils.trackClick("index_share_success", trackArgs);
+                    WalletStatUtils.onEvent(activity, "fenxiang_chenggong", shareTitle);
                     if (callback != null) {
                         callback.onResult(0, "");
                     }
@@ -145,8 +145,8 @@ public class WallSdkListener implements IWalletListener2 {
                         return;
                     }
                     // This callback records the share-fail event and reports result 1.
-                    ExposureStats.trackClick("index_share_fail", trackArgs);
-                    ClickStats.onEvent(activity, "fenxiangzujian_shibai", shareTitle);
+                    SensorsStatUtils.trackClick("index_share_fail", trackArgs);
+                    WalletStatUtils.onEvent(activity, "fenxiangzujian_shibai", shareTitle);
                     if (callback != null) {
                         callback.onResult(1, "");
                     }
@@ -160,8 +160,8 @@ public class WallSdkListener implements IWalletListener2 {
                     }
                     // This callback records the cancel event and also reports result 1, so the
                     // caller cannot tell it apart from a failure by code alone.
-                    ExposureStats.trackClick("index_share_cancel", trackArgs);
-                    ClickStats.onEvent(activity, "fenxiangzujian_quxiao", shareTitle);
+                    SensorsStatUtils.trackClick("index_share_cancel", trackArgs);
+                    WalletStatUtils.onEvent(activity, "fenxiangzujian_quxiao", shareTitle);
                     if (callback != null) {
                         callback.onResult(1, "");
                     }
@@ -171,7 +171,7 @@ public class WallSdkListener implements IWalletListener2 {
                     shareCallback, extra);
             // The show event is logged after share() returns, whatever the capture callbacks later
             // report.
-            ClickStats.onEvent(activity, "fenxiang_zujian_show", shareTitle);
+            WalletStatUtils.onEvent(activity, "fenxiang_zujian_show", shareTitle);
             return true;
         }
         return false;
@@ -186,7 +186,7 @@ public class WallSdkListener implements IWalletListener2 {
         // A null or empty URL is returned unchanged. The tag is appended only when "share_tag_on"
         // is nonzero, and a missing preference defaults to 0, meaning off.
         if (!TextUtils.isEmpty(url)) {
-            int shareTagSwitch = AppPreferences.getInt("share_tag_on", 0);
+            int shareTagSwitch = AppPreferences.getIntPref("share_tag_on", 0);
             if (shareTagSwitch != 0) {
                 url = ViewUtils.appendParam(url, "bdwallet_share_from", "bdyouqianhuapro");
             }
@@ -218,9 +218,9 @@ public class WallSdkListener implements IWalletListener2 {
                     hotRunRedirect);
             return;
         }
-        // The listener is registered before start() so that a result delivered right after
+        // The listener is registered before startLocating() so that a result delivered right after
         // starting still reaches it.
-        LocationManager.getInstance().addListener(new BDLocationListener() {
+        LocationManager.getInstance().registerListener(new BDLocationListener() {
             static HotRunRedirect hotRunRedirect;
 
             @Override
@@ -246,11 +246,11 @@ public class WallSdkListener implements IWalletListener2 {
                     callback.onReceiveLocation(null);
                 }
                 // One-shot request: stop locating and unregister after the first result
-                LocationManager.getInstance().stop();
-                LocationManager.getInstance().removeListener(this);
+                LocationManager.getInstance().stopLocating();
+                LocationManager.getInstance().unregisterListener(this);
             }
         });
-        LocationManager.getInstance().start();
+        LocationManager.getInstance().startLocating();
     }
 
     public void syncLoginStatus(Context context, String type) {
@@ -263,7 +263,7 @@ public class WallSdkListener implements IWalletListener2 {
         }
         // Both arguments are ignored. The sync always runs on the application instance with the
         // flag true.
-        SyncLoginManager.sync(BaiduWalletApplication.getApplication(), true);
+        SyncLoginManager.syncWeb2Native(BaiduWalletApplication.getApplication(), true);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class WallSdkListener implements IWalletListener2 {
             String methodName = methodObj.optString("method_name");
             // Matched case-insensitively here, while isAppSupport compares exactly.
             if ("callNativeVoice".equalsIgnoreCase(methodName)) {
-                ClickStats.onEvent(context, "#callNativeVoice", methodStr);
+                WalletStatUtils.onEvent(context, "#callNativeVoice", methodStr);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -13,8 +13,8 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseBean;
-import unnamed.DebugLog;
+import com.baidu.wallet.core.beans.BaseBean;
+import unnamed.LogUtil;
 import unnamed.ViewUtils;
 import unnamed.WalletUtils;
 
@@ -62,7 +62,7 @@ public abstract class WalletBaseBean<T>  extends BaseBean<T> {
 		// the subclass are checked.
 		encryptParam(requestParams) ;
 		requestParams.add(new RestNameValuePair(PARAM_FROM,"JT")) ;
-		if (getEncode() == "gbk") {
+		if ("gbk".equals(getEncode())) {
 			requestParams.add(new RestNameValuePair(PARAM_IE,"gbk")) ;
 			requestParams.add(new RestNameValuePair("ie", "gbk")) ;
 		} else {
@@ -88,7 +88,7 @@ public abstract class WalletBaseBean<T>  extends BaseBean<T> {
 			boolean hasKey = false ;		
 			// 先判断列表里是否已有key参数
 			for (RestNameValuePair p : requestParams) {
-				if (p.getName() == "key") {
+				if ("key".equals(p.getName())) {
 					hasKey = true;
 					break;
 				}
@@ -103,9 +103,9 @@ public abstract class WalletBaseBean<T>  extends BaseBean<T> {
 		// The atbc name is always present. An empty or missing cookie is sent as an empty value
 		// rather than left out.
 		if(!TextUtils.isEmpty(cookie)){
-			DebugLog.log(TAG,"PARAM_COOKIE noEncrypy");
+			LogUtil.log(TAG,"PARAM_COOKIE noEncrypy");
 			cookie =SafePay.getInstance().encryptProxy(cookie);
-			DebugLog.log(TAG,"PARAM_COOKIE Encrypy");
+			LogUtil.log(TAG,"PARAM_COOKIE Encrypy");
 			requestParams.add(new RestNameValuePair(PARAM_COOKIE,cookie)) ;
 		}else
 		{
@@ -148,7 +148,7 @@ public abstract class WalletBaseBean<T>  extends BaseBean<T> {
 				encryptParam.add(restNameValuePair);
 				old.add(pair);
 			} catch (Exception e) {
-				DebugLog.log(TAG, "encrypt error");
+				LogUtil.log(TAG, "encrypt error");
 			}
 		}
 		// Removing and then re-adding moves the encrypted entries to the end of the list, which

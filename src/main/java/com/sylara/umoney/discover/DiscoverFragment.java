@@ -57,16 +57,16 @@ import unnamed.EmptyCardHolder;
 import unnamed.BlankCardHolder;
 import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
-import unnamed.ali;
+import unnamed.ViewParams;
 import unnamed.LoadMoreListener;
-import unnamed.RefreshListener;
+import unnamed.OnRefreshListener;
 import unnamed.ViewUtils;
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 import unnamed.AppPreferences;
-import unnamed.ScreenUtils;
+import unnamed.ScreenUtils2;
 import unnamed.ToastUtils;
 import unnamed.AppUtils2;
-import unnamed.ListSmoothScroller;
+import android.support.v7.widget.LinearSmoothScroller;
 
 /**
  * Feed screen made of two stacked lists: server "cards" on top, then paged article "items" below.
@@ -137,37 +137,37 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                     static HotRunRedirect hotRunRedirect;
 
                     @Override
-                    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
+                    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
                         if(hotRunRedirect != null && HotRunProxy.isSupport("a:(Landroid/support/v7/widget/RecyclerView;Landroid/support/v7/widget/RecyclerView$s;I)V", hotRunRedirect)) {
                             HotRunProxy.accessDispatch("a:(Landroid/support/v7/widget/RecyclerView;Landroid/support/v7/widget/RecyclerView$s;I)V", new Object[]{this, recyclerView, state, Integer.valueOf(position)}, hotRunRedirect);
                         } else {
-                            ListSmoothScroller scroller = new ListSmoothScroller(recyclerView.getContext()) {
+                            LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
                                 static HotRunRedirect hotRunRedirect;
 
                                 // Slows the scroll down as more feed items are loaded
                                 @Override
-                                protected float a(DisplayMetrics displayMetrics) {
+                                protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                                     // Returns time per pixel. It only kicks in once a SelectCard
                                     // holder has been created and items exist. For example, 10
                                     // items at 120dp each on a density-3 screen give 250 / 3600,
                                     // about 0.07 per pixel. With no holder or no items, the
                                     // default speed is used.
-                                    return hotRunRedirect != null && HotRunProxy.isSupport("a:(Landroid/util/DisplayMetrics;)F", hotRunRedirect)?((Number)HotRunProxy.accessDispatch("a:(Landroid/util/DisplayMetrics;)F", new Object[]{this, displayMetrics}, hotRunRedirect)).floatValue():(DiscoverFragment.this.cardClickListener != null && DiscoverFragment.this.mAdapter.items.size() != 0?250.0F / (float)(DisplayUtils.dip2px(BaiduWalletApplication.getApplication(), 120.0F) * DiscoverFragment.this.mAdapter.items.size()):super.a(displayMetrics));
+                                    return hotRunRedirect != null && HotRunProxy.isSupport("a:(Landroid/util/DisplayMetrics;)F", hotRunRedirect)?((Number)HotRunProxy.accessDispatch("a:(Landroid/util/DisplayMetrics;)F", new Object[]{this, displayMetrics}, hotRunRedirect)).floatValue():(DiscoverFragment.this.cardClickListener != null && DiscoverFragment.this.mAdapter.items.size() != 0?250.0F / (float)(DisplayUtils.dip2px(BaiduWalletApplication.getApplication(), 120.0F) * DiscoverFragment.this.mAdapter.items.size()):super.calculateSpeedPerPixel(displayMetrics));
                                 }
                             };
                             scroller.setTargetPosition(position);
-                            this.a(scroller);
+                            this.startSmoothScroll(scroller);
                         }
                     }
                 });
                 this.recyclerView.setNestedScrollingEnabled(false);
                 this.refreshLayout.setEnableOverScrollDrag(false);
                 this.refreshLayout.setEnableAutoLoadMore(true);
-                this.refreshLayout.setOnRefreshListener(new RefreshListener() {
+                this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                     static HotRunRedirect hotRunRedirect;
 
                     @Override
-                    public void onRefresh(ali layout) {
+                    public void onRefresh(ViewParams layout) {
                         if(hotRunRedirect != null && HotRunProxy.isSupport("onRefresh:(Lali;)V", hotRunRedirect)) {
                             HotRunProxy.accessDispatch("onRefresh:(Lali;)V", new Object[]{this, layout}, hotRunRedirect);
                         } else {
@@ -179,7 +179,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                     }
                 });
                 this.refreshLayout.setOnLoadMoreListener(this);
-                this.topInset = ScreenUtils.getStatusBarHeight((Context)this.mAct);
+                this.topInset = ScreenUtils2.getStatusBarHeight((Context)this.mAct);
                 this.recyclerView.setAdapter(this.mAdapter);
                 (new DiscoverFragment.CacheLoadTask()).execute(new Void[0]);
                 this.rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -262,7 +262,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
 
     private void b() {
         if(hotRunRedirect == null || !HotRunProxy.isSupport("b:()V", hotRunRedirect)) {
-            if(!AppUtils2.isActivityUnavailable(this.getActivity())) {
+            if(!AppUtils2.isActivityDestroyed(this.getActivity())) {
                 DiscoverBean discoverBean = (DiscoverBean)WalletLoanBeanFactory.getInstance().getBean(this.getActivity(), 49154, this.requestKey);
                 // Sends the current content md5 so the request can be compared against what is
                 // already shown.
@@ -284,7 +284,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
     public void handleResponse(int method, Object response, String tag) {
         if(hotRunRedirect != null && HotRunProxy.isSupport("handleResponse:(ILjava/lang/Object;Ljava/lang/String;)V", hotRunRedirect)) {
             HotRunProxy.accessDispatch("handleResponse:(ILjava/lang/Object;Ljava/lang/String;)V", new Object[]{this, Integer.valueOf(method), response, tag}, hotRunRedirect);
-        } else if(this.rootView != null && !AppUtils2.isActivityUnavailable(this.getActivity())) {
+        } else if(this.rootView != null && !AppUtils2.isActivityDestroyed(this.getActivity())) {
             switch(method) {
                 case 49154:
                     this.a(response);
@@ -348,7 +348,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                 // Appended rows start after all cards plus the items that were already there. For
                 // example, with 4 cards, 10 old items, 5 new articles and an end logo, this
                 // notifies 6 rows inserted at position 14.
-                this.mAdapter.c(this.mAdapter.cards.size() + size, this.mAdapter.items.size() - size);
+                this.mAdapter.notifyItemRangeInserted(this.mAdapter.cards.size() + size, this.mAdapter.items.size() - size);
             }
 
         }
@@ -370,12 +370,12 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
     @Override
     public void handleFailure(int method, int errorCode, String msg) {
         if(hotRunRedirect == null || !HotRunProxy.isSupport("handleFailure:(IILjava/lang/String;)V", hotRunRedirect)) {
-            LogUtils.log("HomeFragment", "handleFailure. errcode = " + errorCode + ", err msg = " + msg);
-            if(!AppUtils2.isActivityUnavailable(this.getActivity())) {
+            LogUtil.log("HomeFragment", "handleFailure. errcode = " + errorCode + ", err msg = " + msg);
+            if(!AppUtils2.isActivityDestroyed(this.getActivity())) {
                 // Error code 5003 reports an invalid session to the account manager before the
                 // error view is shown.
                 if(5003 == errorCode) {
-                    AccountManager2.getInstance().onSessionInvalid();
+                    AccountManager2.getInstance().logout2();
                 }
 
                 // The error view is shown for both refresh and load-more failures, but only a
@@ -402,7 +402,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
         if(hotRunRedirect != null && HotRunProxy.isSupport("onClick:(Landroid/view/View;)V", hotRunRedirect)) {
             HotRunProxy.accessDispatch("onClick:(Landroid/view/View;)V", new Object[]{this, v}, hotRunRedirect);
         } else if(!CheckUtils.isFastDoubleClick()) {
-            if(!ViewUtils.isNetworkAvailable(this.getActivity(), this.getString(R.string.exeception_network))) {
+            if(!ViewUtils.checkNetwork(this.getActivity(), this.getString(R.string.exeception_network))) {
                 return;
             }
 
@@ -457,14 +457,14 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
     }
 
     @Override
-    public void onLoadMore(ali layout) {
+    public void onLoadMore(ViewParams layout) {
         if(hotRunRedirect != null && HotRunProxy.isSupport("onLoadMore:(Lali;)V", hotRunRedirect)) {
             HotRunProxy.accessDispatch("onLoadMore:(Lali;)V", new Object[]{this, layout}, hotRunRedirect);
-        } else if(!ViewUtils.isNetworkAvailable(this.getContext(), this.getResources().getString(R.string.exeception_network))) {
+        } else if(!ViewUtils.checkNetwork(this.getContext(), this.getResources().getString(R.string.exeception_network))) {
             layout.finishLoadMore();
         } else {
-            // Unlike the main request, load-more beans use the fixed "DiscoverFragment" key.
-            AppendArticleBean articleBean = (AppendArticleBean)WalletLoanBeanFactory.getInstance().getBean(this.getContext(), 49155, "DiscoverFragment");
+            // Load-more beans use the main request's key, so onDestroy drops them too.
+            AppendArticleBean articleBean = (AppendArticleBean)WalletLoanBeanFactory.getInstance().getBean(this.getContext(), 49155, this.requestKey);
             articleBean.setResponseCallback(this);
             articleBean.execBean();
         }
@@ -479,7 +479,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
      * Adapter over the cards list followed by the items list. Cards are rebuilt from each
      * response, while items grow through paging.
      */
-    class CardAdapter extends RecyclerView.Adapter<RecyclerView.v> {
+    class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final List<DiscoverResponse.LifeCard> cards = new ArrayList();
         private List<DiscoverResponse.LifeItem> items = new ArrayList();
         private DiscoverResponse.LifeCard titleCard;
@@ -493,7 +493,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                 if(cards != null && cards.length != 0) {
                     // The removal is notified with the old card count before the lists are
                     // cleared. Item rows are not included in this range.
-                    this.d(0, this.cards.size());
+                    this.notifyItemRangeRemoved(0, this.cards.size());
                     this.cards.clear();
                     this.items.clear();
                     DiscoverFragment.this.refreshLayout.setEnableLoadMore(true);
@@ -518,6 +518,8 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                                     if(logoType.article_list != null) {
                                         this.items.addAll(Arrays.asList(logoType.article_list));
                                     }
+                                    // Paging goes on from the last article of this feed.
+                                    AppendArticleBean.setArticleLastId(((DiscoverResponse.LifeCard)this.cards.get(index)).group_last_id);
                                 } else {
                                     DiscoverResponse.LifeItem logoType1 = new DiscoverResponse.LifeItem();
                                     logoType1.name = "ViewTypeLogo";
@@ -568,7 +570,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                         }
                     }
 
-                    DiscoverFragment.this.mAdapter.f();
+                    DiscoverFragment.this.mAdapter.notifyDataSetChanged();
                     // Clearing the flag stops c() from rebuilding the list again until a response
                     // marks it changed.
                     DiscoverFragment.this.response.setDiscover_changed(false);
@@ -596,9 +598,9 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if(hotRunRedirect != null && HotRunProxy.isSupport("b:(Landroid/view/ViewGroup;I)Landroid/support/v7/widget/RecyclerView$v;", hotRunRedirect)) {
-                return (RecyclerView.v)HotRunProxy.accessDispatch("b:(Landroid/view/ViewGroup;I)Landroid/support/v7/widget/RecyclerView$v;", new Object[]{this, parent, Integer.valueOf(viewType)}, hotRunRedirect);
+                return (RecyclerView.ViewHolder)HotRunProxy.accessDispatch("b:(Landroid/view/ViewGroup;I)Landroid/support/v7/widget/RecyclerView$v;", new Object[]{this, parent, Integer.valueOf(viewType)}, hotRunRedirect);
             } else {
                 LayoutInflater inflater = LayoutInflater.from(DiscoverFragment.this.mAct);
                 if(viewType == -1) {
@@ -631,18 +633,18 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                     return new JdCardHolder(inflater.inflate(R.layout.fragment_item_discover_round_shadow, parent, false));
                 } else {
                     // Any view type not listed above gets a blank holder.
-                    return (RecyclerView.v)(viewType == 9?new FinanceCard(inflater.inflate(R.layout.fragment_item_discover_round_shadow, parent, false)):new BlankCardHolder(LayoutInflater.from(DiscoverFragment.this.mAct).inflate(R.layout.fragment_loan_item_linear, parent, false)));
+                    return (RecyclerView.ViewHolder)(viewType == 9?new FinanceCard(inflater.inflate(R.layout.fragment_item_discover_round_shadow, parent, false)):new BlankCardHolder(LayoutInflater.from(DiscoverFragment.this.mAct).inflate(R.layout.fragment_loan_item_linear, parent, false)));
                 }
             }
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if(hotRunRedirect != null && HotRunProxy.isSupport("a:(Landroid/support/v7/widget/RecyclerView$v;I)V", hotRunRedirect)) {
                 HotRunProxy.accessDispatch("a:(Landroid/support/v7/widget/RecyclerView$v;I)V", new Object[]{this, holder, Integer.valueOf(position)}, hotRunRedirect);
             } else {
                 // View type 0 marks a null card or item, and such rows are left unbound.
-                if(this.b(position) == 0) {
+                if(this.getItemViewType(position) == 0) {
                     return;
                 }
 
@@ -663,7 +665,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if(hotRunRedirect != null && HotRunProxy.isSupport("a:()I", hotRunRedirect)) {
                 return ((Number)HotRunProxy.accessDispatch("a:()I", new Object[]{this}, hotRunRedirect)).intValue();
             } else {
@@ -675,7 +677,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if(hotRunRedirect != null && HotRunProxy.isSupport("b:(I)I", hotRunRedirect)) {
                 return ((Number)HotRunProxy.accessDispatch("b:(I)I", new Object[]{this, Integer.valueOf(position)}, hotRunRedirect)).intValue();
             } else if(position >= this.cards.size()) {
@@ -711,7 +713,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
         protected DiscoverResponse a(Void... params) {
             if(hotRunRedirect != null && HotRunProxy.isSupport("a:([Ljava/lang/Void;)Lcom/sylara/umoney/discover/datamodel/DiscoverResponse;", hotRunRedirect)) {
                 return (DiscoverResponse)HotRunProxy.accessDispatch("a:([Ljava/lang/Void;)Lcom/sylara/umoney/discover/datamodel/DiscoverResponse;", new Object[]{this, params}, hotRunRedirect);
-            } else if(AppUtils2.isActivityUnavailable(DiscoverFragment.this.getActivity())) {
+            } else if(AppUtils2.isActivityDestroyed(DiscoverFragment.this.getActivity())) {
                 return null;
             } else {
                 File cachedDiscoverCfg = new File(DiscoverFragment.this.getActivity().getCacheDir() + "/home_tab_loan230.cfg");

@@ -25,7 +25,7 @@ import unnamed.AccountManager2;
 import unnamed.ActivityHelper;
 import unnamed.AvatarLoader;
 import unnamed.FingerprintUtil;
-import unnamed.LockLogger;
+import unnamed.LogUtil;
 import unnamed.UserInfoCache;
 import unnamed.ViewUtils;
 import unnamed.WalletStatUtils;
@@ -70,6 +70,12 @@ public class FingerActivity extends WalletBaseActivity implements View.OnClickLi
         } else {
             sessionId = savedInstanceState.getString(SESSION_ID_KEY);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SESSION_ID_KEY, sessionId);
     }
 
     @Override
@@ -126,11 +132,11 @@ public class FingerActivity extends WalletBaseActivity implements View.OnClickLi
         loginOtherButton.setOnClickListener(this);
         checkPassButton.setOnClickListener(this);
         fingerIcon.setOnClickListener(this);
-        ViewUtils.setTouchFeedback(fingerIcon);
+        ViewUtils.applyPressEffect(fingerIcon);
 
-        userNameView.setText(AccountManager2.getInstance().getUserName());
+        userNameView.setText(AccountManager2.getInstance().getUserDisplayName());
         if (mAccount.isLoggedIn()) {
-            AvatarLoader.loadPortrait(portraitView, false);
+            AvatarLoader.showPortrait(portraitView, false);
         } else {
             cleanView();
         }
@@ -278,7 +284,7 @@ public class FingerActivity extends WalletBaseActivity implements View.OnClickLi
                 ActivityHelper.applyExitTransition(this);
             } catch (Exception e) {
                 // Starting the launcher may throw. The error is logged and the lock screen stays.
-                LockLogger.logError("lock back error finger");
+                LogUtil.logError("lock back error finger");
             }
         } else {
             finish();
@@ -326,7 +332,7 @@ public class FingerActivity extends WalletBaseActivity implements View.OnClickLi
     }
 
     private void logoutAccount() {
-        mAccount.logout();
+        mAccount.logout2();
         // Clears the cached profile, so the next account does not see the old user info.
         UserInfoCache.getInstance().setUserInfo(null);
     }

@@ -331,7 +331,7 @@ public class FingerSettingActivity extends WalletBaseActivity implements OnClick
             static HotRunRedirect hotRunRedirect;
 
             @Override
-            public void a() {
+            public void onSucceeded() {
                 if (hotRunRedirect != null && HotRunProxy.isSupport("a:()V", hotRunRedirect)) {
                     HotRunProxy.accessDispatch("a:()V", new Object[]{this}, hotRunRedirect);
                     return;
@@ -355,7 +355,7 @@ public class FingerSettingActivity extends WalletBaseActivity implements OnClick
             // A recoverable failure keeps the dialog open, changes the title and shakes it, so the
             // user can try again without restarting.
             @Override
-            public void a(CharSequence errString) {
+            public void onFailed(CharSequence errString) {
                 if (hotRunRedirect != null && HotRunProxy.isSupport("a:(Ljava/lang/CharSequence;)V", hotRunRedirect)) {
                     HotRunProxy.accessDispatch("a:(Ljava/lang/CharSequence;)V", new Object[]{this, errString},
                             hotRunRedirect);
@@ -369,7 +369,7 @@ public class FingerSettingActivity extends WalletBaseActivity implements OnClick
             // A final failure closes the dialog and shows the message from the fingerprint
             // callback as a toast; the setting stays as it was.
             @Override
-            public void b(CharSequence errString) {
+            public void onError(CharSequence errString) {
                 if (hotRunRedirect != null && HotRunProxy.isSupport("b:(Ljava/lang/CharSequence;)V", hotRunRedirect)) {
                     HotRunProxy.accessDispatch("b:(Ljava/lang/CharSequence;)V", new Object[]{this, errString},
                             hotRunRedirect);
@@ -423,7 +423,7 @@ public class FingerSettingActivity extends WalletBaseActivity implements OnClick
             static HotRunRedirect hotRunRedirect;
 
             @Override
-            public void a() {
+            public void onSucceeded() {
                 if (hotRunRedirect != null && HotRunProxy.isSupport("a:()V", hotRunRedirect)) {
                     HotRunProxy.accessDispatch("a:()V", new Object[]{this}, hotRunRedirect);
                     return;
@@ -438,7 +438,7 @@ public class FingerSettingActivity extends WalletBaseActivity implements OnClick
             }
 
             @Override
-            public void a(CharSequence errString) {
+            public void onFailed(CharSequence errString) {
                 if (hotRunRedirect != null && HotRunProxy.isSupport("a:(Ljava/lang/CharSequence;)V", hotRunRedirect)) {
                     HotRunProxy.accessDispatch("a:(Ljava/lang/CharSequence;)V", new Object[]{this, errString},
                             hotRunRedirect);
@@ -450,7 +450,7 @@ public class FingerSettingActivity extends WalletBaseActivity implements OnClick
             }
 
             @Override
-            public void b(CharSequence errString) {
+            public void onError(CharSequence errString) {
                 if (hotRunRedirect != null && HotRunProxy.isSupport("b:(Ljava/lang/CharSequence;)V", hotRunRedirect)) {
                     HotRunProxy.accessDispatch("b:(Ljava/lang/CharSequence;)V", new Object[]{this, errString},
                             hotRunRedirect);

@@ -155,6 +155,10 @@ public class MainActivity extends WalletBaseActivity {
 			return;
 		}
 		a(savedInstanceState);
+		// A cold start applies the tab and sub-fragment extras just as a relaunch does.
+		if (savedInstanceState == null) {
+			onNewIntent(getIntent());
+		}
 		long timeCreated = System.currentTimeMillis();
 		LogUtil.i(TAG, "Main Activity create take " + (timeCreated - timeBeginCreate));
 	}
@@ -399,7 +403,7 @@ public class MainActivity extends WalletBaseActivity {
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) {
+	public void onNewIntent(Intent intent) {
 		if (hotRunRedirect != null
 				&& HotRunProxy.isSupport("onNewIntent:(Landroid/content/Intent;)V", hotRunRedirect)) {
 			HotRunProxy.accessDispatch("onNewIntent:(Landroid/content/Intent;)V", new Object[] {
@@ -430,7 +434,7 @@ public class MainActivity extends WalletBaseActivity {
 			HotRunProxy.accessDispatch("c:()V", new Object[] { this }, hotRunRedirect);
 			return;
 		}
-		if (mAccount.isLogin()) {
+		if (mAccount.isLoggedIn()) {
 			// The key is per user id, so each logged-in account requests the app init at most once
 			// while this preference stays true.
 			boolean isRequestedApp = AppPreferences.getBooleanPref(

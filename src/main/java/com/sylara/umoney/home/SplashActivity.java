@@ -59,7 +59,7 @@ import unnamed.PrivacyConfig;
 import unnamed.VideoController;
 import unnamed.AutoRedirectManager;
 import unnamed.FileUtils;
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 import unnamed.AppPreferences;
 import unnamed.AppUtils2;
 import unnamed.TemplateManager;
@@ -68,7 +68,7 @@ import unnamed.DownloadTask;
 import unnamed.DownloadListener;
 import unnamed.DownloadManager;
 import android.support.annotation.NonNull;
-import unnamed.HeartBeatManager2;
+import com.baidu.apollon.heartbeat.HeartBeatManager;
 
 @NoHotRunInject
 public class SplashActivity extends Activity {
@@ -185,7 +185,7 @@ public class SplashActivity extends Activity {
 							}
 
 							Dialog dialog = PermissionDialogFactory
-									.createDeniedDialog(SplashActivity.this,
+									.createRetryDialog(SplashActivity.this,
 											Manifest.permission.READ_EXTERNAL_STORAGE,
 
 											new OnClickListener() {
@@ -210,13 +210,13 @@ public class SplashActivity extends Activity {
 							}
 
 							Dialog dialog = PermissionDialogFactory
-									.createNeverAskDialog(SplashActivity.this,
+									.createSettingsDialog(SplashActivity.this,
 											Manifest.permission.READ_EXTERNAL_STORAGE,
 											new OnClickListener() {
 												@Override
 												public void onClick(View v) {
 													PermissionUtil
-															.openAppSettings(SplashActivity.this);
+															.openPermissionSettings(SplashActivity.this);
 													// Flags onResume to check again when the user comes
 													// back from system settings.
 													needPermissionRetry = true;
@@ -348,7 +348,7 @@ public class SplashActivity extends Activity {
 	private void finishSplash() {
 		if (DebugConfig.DEBUG) {
 			float cost = (System.currentTimeMillis() - startTime) / 1000F;
-			LogUtils.debug(LOG_TAG,
+			LogUtil.debug(LOG_TAG,
 					"splash cost " + String.format("%.3f", Double.valueOf(cost)));
 		}
 		// 将Handler的队列中待执行的消息清空
@@ -379,7 +379,7 @@ public class SplashActivity extends Activity {
 		}
 		// 拉起参数未过期时，执行跳转
 		if (isExpireTimeValid()) {
-			AccountNavigator.navigate(this, intentType, intentUrl, true);
+			AccountNavigator.dispatchWithFlag(this, intentType, intentUrl, true);
 		}
 	}
 
@@ -459,7 +459,7 @@ public class SplashActivity extends Activity {
 				// Opens the home page first and the target page on top, so back from the target
 				// lands on home.
 				navigateToHome();
-				AccountNavigator.navigate(SplashActivity.this, splashItem.type,
+				AccountNavigator.dispatchWithFlag(SplashActivity.this, splashItem.type,
 						splashItem.url, true);
 				if (splashItem.stat != null && splashItem.stat.values != null
 						&& splashItem.stat.values.length > 0) {
@@ -477,7 +477,7 @@ public class SplashActivity extends Activity {
 		videoView.setiVideoController(new VideoController() {
 
 			@Override
-			public void onFirstFrame() {
+			public void onVideoStart() {
 				// 首帧展现是隐藏底层的imageView
 				view.setVisibility(View.GONE);
 				// The first frame cancels the timeout, so a video may play longer than 3 s and
@@ -486,13 +486,13 @@ public class SplashActivity extends Activity {
 			}
 
 			@Override
-			public void onCompletion() {
+			public void onVideoComplete() {
 				// 播放完毕跳转主页面
 				finishSplash();
 			}
 
 			@Override
-			public void onError() {
+			public void onVideoError() {
 				finishSplash();
 				// 失败时删除打底图片
 				String imageMd5 = Md5Utils.toMD5(splashItem.image_url);
@@ -503,18 +503,18 @@ public class SplashActivity extends Activity {
 					if (failureCount >= MAX_CACHE_FAILURES) {
 						failedImageMd5s.add(imageMd5);
 					}
-					LogUtils.debug(LOG_TAG, "splash onError and remove files "
+					LogUtil.debug(LOG_TAG, "splash onError and remove files "
 							+ splashItem.image_url);
 					FileUtils.deleteInternalFile(imageMd5);
 				}
 			}
 
 			@Override
-			public void onPrepared() {
+			public void onVideoPrepared() {
 			}
 
 			@Override
-			public void onStopped() {
+			public void onVideoStop() {
 			}
 		});
 
@@ -580,7 +580,7 @@ public class SplashActivity extends Activity {
 					WalletStatUtils.onEvent(v.getContext(), "splash", "nourl");
 				} else {
 					navigateToHome();
-					AccountNavigator.navigate(SplashActivity.this, splashItem.type,
+					AccountNavigator.dispatchWithFlag(SplashActivity.this, splashItem.type,
 							splashItem.url, true);
 					if (splashItem.stat != null
 							&& splashItem.stat.values != null
@@ -685,14 +685,14 @@ public class SplashActivity extends Activity {
 	private static void handleHeartBeat(SplashConfigResponse response) {
 		try {
 			if (response == null || response.heartbeat == null) {
-				LogUtils.warn(LOG_TAG,
+				LogUtil.warn(LOG_TAG,
 						"splashlog handleHeartBeat resp is null or heartbeat is null.");
 				return;
 			}
 
 			HeartBeatCfgEntity cfgEntity = HeartBeatCfgEntity.build(response.heartbeat
 					.toJson());
-			HeartBeatManager2.getInstance().updateConfig(BaiduWalletApplication.getApplication(),
+			HeartBeatManager.getInstance().updateConfig(BaiduWalletApplication.getApplication(),
 					cfgEntity);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -906,7 +906,7 @@ public class SplashActivity extends Activity {
 						if (md5 != null) {
 							int retryCount = AppPreferences.getIntPref(md5, 0);
 							if (retryCount >= MAX_CACHE_FAILURES) {
-								LogUtils.debug(LOG_TAG,
+								LogUtil.debug(LOG_TAG,
 										"splash download only in wifi add "
 												+ response.splash[i].image_url);
 								activity.failedImageMd5s.add(md5);
@@ -945,7 +945,7 @@ public class SplashActivity extends Activity {
 						if (md5 != null) {
 							if (!usedFileMd5Set.contains(md5)) {
 								FileUtils.deleteInternalFile(md5);
-								LogUtils.debug(LOG_TAG, "splash remove files "
+								LogUtil.debug(LOG_TAG, "splash remove files "
 										+ preResponse.splash[i].image_url);
 							}
 							editor.remove(md5);
@@ -988,9 +988,7 @@ public class SplashActivity extends Activity {
 
 				// 下载视频或者图片
 				String type = FileTypeUtil.getSuffixFromUrl(item.image_url);
-				// Compares by reference, not equals, so it only matches when getSuffixFromUrl
-				// returns that same string instance.
-				if (type == FileTypeUtil.MP4.suffix()) {
+				if (FileTypeUtil.MP4.suffix().equals(type)) {
 					// 播放视频标识关闭(立即关闭，回归图片打底)
 					if (!response.splash_video_flag_on) {
 						continue;
@@ -1030,7 +1028,7 @@ public class SplashActivity extends Activity {
 						break;
 					}
 					float cost = (System.currentTimeMillis() - activity.startTime) / 1000F;
-					LogUtils.debug(LOG_TAG, "splash begin load image "
+					LogUtil.debug(LOG_TAG, "splash begin load image "
 							+ String.format("%.3f", Double.valueOf(cost)));
 
 					String savedPath = BaiduWalletApplication.getApplication()
@@ -1098,13 +1096,13 @@ public class SplashActivity extends Activity {
 					// Files that failed to play at least three times are fetched only on wifi.
 					if (activity.failedImageMd5s.contains(key)) {
 						// 如果打底文件曾经多次加载失败，只在wifi下接着下载
-						LogUtils.debug(LOG_TAG,
+						LogUtil.debug(LOG_TAG,
 								"/tsplash download only in wifi "
 										+ item.image_url);
 						DownloadManager.getInstance().create(item.image_url).setWifiRequired(true)
 								.setPath(savedPath).setRetryTimes(1).start();
 					} else {
-						LogUtils.debug(LOG_TAG, "splash download " + item.image_url);
+						LogUtil.debug(LOG_TAG, "splash download " + item.image_url);
 						DownloadManager.getInstance().create(item.image_url).setPath(savedPath)
 								.setRetryTimes(1).start();
 					}
@@ -1174,7 +1172,7 @@ public class SplashActivity extends Activity {
 					break;
 				case MSG_TIMEOUT:
 					// 超时后直接进入下一页面
-					LogUtils.debug(LOG_TAG, "splash timeout 3s");
+					LogUtil.debug(LOG_TAG, "splash timeout 3s");
 					activity.finishSplash();
 					break;
 				case MSG_SHOW_IMAGE:
@@ -1209,7 +1207,7 @@ public class SplashActivity extends Activity {
 							result = activity.showSplashVideo(item);
 						}
 					} catch (Exception e) {
-						LogUtils.error(e.getMessage());
+						LogUtil.error(e.getMessage());
 					}
 					// A false result or a thrown exception both fall through to finishSplash, so a
 					// broken cache entry never leaves the user on a blank screen.

@@ -90,26 +90,26 @@ import unnamed.MinePCenterCache;
 import unnamed.UserInfoCache;
 import unnamed.PopWindowQueue;
 import unnamed.AutoRedirectManager;
-import unnamed.ButtonStyler;
+import unnamed.ViewUtils;
 import unnamed.ImageLoader;
 import unnamed.AppPreferences;
-import unnamed.ScreenUtils;
-import unnamed.ActivityUtils;
+import unnamed.ScreenUtils2;
+import unnamed.AppUtils2;
 import unnamed.TemplateManager;
 import unnamed.TemplatePaths;
 import unnamed.TemplateRuntime;
 import unnamed.TemplateNode;
-import unnamed.LifeRoundCard;
+import unnamed.GuideCard;
 import unnamed.ViewParams;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import unnamed.DisplayDensity;
-import unnamed.LifeLinearCard;
-import unnamed.LifeGridCard;
-import unnamed.LifeListCard;
+import unnamed.LifeBenefitCard;
+import unnamed.CreditCard;
+import unnamed.FinanceCard2;
 import unnamed.LifeWideCard;
-import unnamed.LifeLogoCard;
-import unnamed.LifePlaceCard;
+import unnamed.JdCard;
+import unnamed.FeaturedCard;
 import unnamed.LifeEventTracker;
 import unnamed.RefreshHeader;
 import unnamed.OnRefreshListener;
@@ -172,7 +172,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         // how the reply is routed back to the right case.
         MinePersonalCenterBean bean = (MinePersonalCenterBean) WalletProfileBeanFactory.getInstance()
                 .getBean(getActivity(), -16711934, mineDataKey);
-        minePCenterResponse = MinePCenterCache.getInstance().load(getActivity());
+        minePCenterResponse = MinePCenterCache.getInstance().loadResponse(getActivity());
         // A cached response that is valid and has a change sign sends that sign with the request;
         // otherwise the sign is cleared so the server returns full data. With no cache at all the
         // bean keeps whatever sign it already had.
@@ -195,7 +195,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         } else if (mAccount != null) {
             // User info is requested only for a logged-in account; when logged out no request is
             // sent and no reply arrives.
-            if (mAccount.isLogin()) {
+            if (mAccount.isLoggedIn()) {
                 UserInfoBean bean = (UserInfoBean) WalletProfileBeanFactory.getInstance()
                         .getBean(getActivity(), -16711936, userInfoKey);
                 bean.setResponseCallback(this);
@@ -212,10 +212,10 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
             return;
         }
         // A destroyed activity means there is no screen to fill, so no request is made.
-        if (ActivityUtils.isActivityDestroyed(getActivity())) {
+        if (AppUtils2.isActivityDestroyed(getActivity())) {
             return;
         }
-        TemplateManager.getInstance().checkUpdate();
+        TemplateManager.getInstance().pullTemplateList();
         LifeServiceBean bean = (LifeServiceBean) WalletHomeBeanFactory.getInstance()
                 .getBean(getActivity(), 49153, homeCfgKey);
         // Captured at request time so that the matching home response in handleResponse clears the
@@ -395,9 +395,9 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
             });
 
             LifeTextUtils.setClickListener(topbarSys, this);
-            ButtonStyler.applyPressEffect(topbarSys);
+            ViewUtils.applyPressEffect(topbarSys);
             LifeTextUtils.setClickListener(topbarCoupon, this);
-            ButtonStyler.applyPressEffect(topbarCoupon);
+            ViewUtils.applyPressEffect(topbarCoupon);
 
             this.templateListener = new TemplateManager.TemplateListener() {
                 static HotRunRedirect hotRunRedirect;
@@ -522,7 +522,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                         new Object[]{this, lifeCards}, hotRunRedirect);
                 return;
             } else if (lifeCards != null && lifeCards.length != 0) {
-                d(0, this.cardList.size());
+                notifyItemRangeRemoved(0, this.cardList.size());
                 this.cardList.clear();
                 if (lifeCards[0] != null) {
                     if (lifeCards[0].list != null) {
@@ -577,7 +577,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                                                         public void run() {
                                                                             if (hotRunRedirect != null && HotRunProxy.isSupport("run:()V", hotRunRedirect)) {
                                                                                 HotRunProxy.accessDispatch("run:()V", new Object[]{this}, hotRunRedirect);
-                                                                            } else if (refreshLayout.getSpinner() == 0 && dialogQueue.size() == 0) {
+                                                                            } else if (refreshLayout.getSpinner() == 0 && dialogQueue.getWindowCount() == 0) {
                                                                                 setRefreshHeader(new TwoLevelHeader(mAct, TwoLevelHeader.isBannerShow(finalCard.group_md5), ((MainActivity) getActivity()).fullscreen, finalCard));
                                                                             } else {
                                                                                 handler.postDelayed(this, 1000L);
@@ -603,7 +603,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                                                         public void run() {
                                                                             if (hotRunRedirect != null && HotRunProxy.isSupport("run:()V", hotRunRedirect)) {
                                                                                 HotRunProxy.accessDispatch("run:()V", new Object[]{this}, hotRunRedirect);
-                                                                            } else if (refreshLayout.getSpinner() == 0 && dialogQueue.size() == 0) {
+                                                                            } else if (refreshLayout.getSpinner() == 0 && dialogQueue.getWindowCount() == 0) {
                                                                                 setRefreshHeader(new TextCircleHeader(LifeServiceFragment.this.getContext()));
                                                                             } else {
                                                                                 handler.postDelayed(this, 1000L);
@@ -638,7 +638,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                         public void run() {
                             if (hotRunRedirect != null && HotRunProxy.isSupport("run:()V", hotRunRedirect)) {
                                 HotRunProxy.accessDispatch("run:()V", new Object[]{this}, hotRunRedirect);
-                            } else if (refreshLayout.getSpinner() == 0 && dialogQueue.size() == 0) {
+                            } else if (refreshLayout.getSpinner() == 0 && dialogQueue.getWindowCount() == 0) {
                                 setRefreshHeader(new TextCircleHeader(LifeServiceFragment.this.getContext()));
                             } else {
                                 handler.postDelayed(this, 1000L);
@@ -710,7 +710,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                             resource.setDensity(DisplayDensity.baseDensity);
                                             BitmapDrawable bmp = new BitmapDrawable(BaiduWalletApplication.getApplication()
                                                     .getResources(), resource);
-                                            bmp.setTargetDensity(ScreenUtils.getDensityDpi(LifeServiceFragment.this.getContext()));
+                                            bmp.setTargetDensity(ScreenUtils2.getDensityDpi(LifeServiceFragment.this.getContext()));
                                             topbarPeople.setImageDrawable(bmp);
                                             topbarPeople.setVisibility(View.VISIBLE);
                                         }
@@ -718,7 +718,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                     }
                                 });
                         if (item.invite_info.isClickable()) {
-                            ButtonStyler.applyPressEffect(topbarPeople);
+                            ViewUtils.applyPressEffect(topbarPeople);
                             topbarPeople.setOnClickListener(new View.OnClickListener() {
                                 static HotRunRedirect hotRunRedirect;
 
@@ -738,7 +738,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                                     return;
                                                 }
 
-                                                if (!ButtonStyler.checkNetwork(
+                                                if (!ViewUtils.checkNetwork(
                                                         BaiduWalletApplication.getApplication(),
                                                         BaiduWalletApplication.getApplication().getResources()
                                                                 .getString(com.sylara.umoney.R.string.exeception_network)))
@@ -753,8 +753,8 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                                 // otherwise, or when already logged in, the link
                                                 // opens at once.
                                                 if (TextUtils.equals(item.invite_info.prevlogin, "1")
-                                                        && !AccountManager2.getInstance().isLogin()) {
-                                                    AccountManager2.getInstance().login(getContext(), new AuthorizationListener() {
+                                                        && !AccountManager2.getInstance().isLoggedIn()) {
+                                                    AccountManager2.getInstance().startLogin(getContext(), new AuthorizationListener() {
                                                         static HotRunRedirect hotRunRedirect;
 
                                                         @Override
@@ -765,7 +765,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                                                         hotRunRedirect);
                                                             } else {
 
-                                                                AccountNavigator.openLink(getContext(), item.invite_info.type, item.invite_info.link_addr);
+                                                                AccountNavigator.dispatchDefault(getContext(), item.invite_info.type, item.invite_info.link_addr);
                                                             }
 
                                                         }
@@ -775,10 +775,10 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                                         }
                                                     });
                                                 } else {
-                                                    if (TextUtils.equals(item.invite_info.prevlogin, "2") && !AccountManager2.getInstance().isLogin()) {
-                                                        AccountManager2.getInstance().login(getContext(), null);
+                                                    if (TextUtils.equals(item.invite_info.prevlogin, "2") && !AccountManager2.getInstance().isLoggedIn()) {
+                                                        AccountManager2.getInstance().startLogin(getContext(), null);
                                                     } else {
-                                                        AccountNavigator.openLink(getContext(), item.invite_info.type, item.invite_info.link_addr);
+                                                        AccountNavigator.dispatchDefault(getContext(), item.invite_info.type, item.invite_info.link_addr);
                                                     }
                                                 }
 
@@ -895,16 +895,16 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                     LifeWideCard card2 = new LifeWideCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
                     return card2;
                 } else if (viewType == 12) {
-                    LifeRoundCard card3 = new LifeRoundCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
+                    GuideCard card3 = new GuideCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
                     return card3;
                 } else if (viewType == 5) {
                     LifeBannerCard card4 = new LifeBannerCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_linear, parent, false));
                     return card4;
                 } else if (viewType == 6) {
-                    LifeLinearCard card5 = new LifeLinearCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_linear, parent, false));
+                    LifeBenefitCard card5 = new LifeBenefitCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_linear, parent, false));
                     return card5;
                 } else if (viewType == 4) {
-                    LifeGridCard card6 = new LifeGridCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
+                    CreditCard card6 = new CreditCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
                     return card6;
                 } else if (viewType == 2) {
                     ServiceGridCard card7 = new ServiceGridCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
@@ -914,10 +914,10 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                     cardViews.add(card8);
                     return card8;
                 } else if (viewType == 3) {
-                    LifeListCard card9 = new LifeListCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
+                    FinanceCard2 card9 = new FinanceCard2(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
                     return card9;
                 } else if (viewType == 7) {
-                    LifeLogoCard card10 = new LifeLogoCard(inflater.inflate(com.sylara.umoney.R.layout.life_card_logo, parent, false));
+                    JdCard card10 = new JdCard(inflater.inflate(com.sylara.umoney.R.layout.life_card_logo, parent, false));
                     return card10;
                 } else if (viewType == 8) {
                     LifeNoticeCard card11 = new LifeNoticeCard(inflater.inflate(com.sylara.umoney.R.layout.life_card_notice, parent, false));
@@ -938,7 +938,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                     inflater.inflate(com.sylara.umoney.R.layout.fragment_item_recyclerview_round_shadow, parent, false));
                             return card14;
                         } else if (viewType == -1) {
-                            LifePlaceCard card15 = new LifePlaceCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_place, parent, false));
+                            FeaturedCard card15 = new FeaturedCard(inflater.inflate(com.sylara.umoney.R.layout.fragment_item_place, parent, false));
                             return card15;
                         } else {
                             // A venus type is turned back into its resource by subtracting
@@ -1026,7 +1026,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         }
 
         @Override
-        public void c(LifeBaseCard2 holder) {
+        public void onViewRecycled(LifeBaseCard2 holder) {
         }
 
         /**
@@ -1070,7 +1070,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                 && HotRunProxy.isSupport("handleResponse:(ILjava/lang/Object;Ljava/lang/String;)V", hotRunRedirect)) {
             HotRunProxy.accessDispatch("handleResponse:(ILjava/lang/Object;Ljava/lang/String;)V",
                     new Object[]{this, new Integer(type), object, rawData}, hotRunRedirect);
-        } else if (rootView != null && !ActivityUtils.isActivityDestroyed(getActivity())) {
+        } else if (rootView != null && !AppUtils2.isActivityDestroyed(getActivity())) {
             // The first response of any kind triggers the personal center request, exactly once
             // per fragment.
             if (userInfoRequested.compareAndSet(false, true)) {
@@ -1079,7 +1079,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
             switch (type) {
                 case -16711936:
                     UserInfoResponse userInfo = (UserInfoResponse) object;
-                    UserInfoCache.getInstance().save(userInfo);
+                    UserInfoCache.getInstance().setUserInfo(userInfo);
                     break;
                 case -16711934:
                     MinePCenterResponse mineData = (MinePCenterResponse) object;
@@ -1097,17 +1097,17 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                         }
                         if (minePCenterResponse != null) {
                             minePCenterResponse.doStoreResponse(getActivity());
-                            BadgeCounter.update(minePCenterResponse);
-                            BadgeManager.refresh();
+                            BadgeCounter.saveBadges(minePCenterResponse);
+                            BadgeManager.updateMineTab();
                         }
                     } else {
                         // An invalid reply is used only when logged in and the cache asks for a
                         // refresh; the flag is cleared so this happens once.
-                        if (!(AccountManager2.getInstance().isLogin() && MinePCenterCache.getInstance().isRefreshNeeded())) {
+                        if (!(AccountManager2.getInstance().isLoggedIn() && MinePCenterCache.getInstance().getNeedRefresh())) {
                             return;
                         }
-                        MinePCenterCache.getInstance().setRefreshNeeded(false);
-                        MinePCenterResponse cachedResponse = MinePCenterCache.getInstance().load(getActivity());
+                        MinePCenterCache.getInstance().setNeedRefresh(false);
+                        MinePCenterResponse cachedResponse = MinePCenterCache.getInstance().loadResponse(getActivity());
                         if (mineData.personal_center != null && cachedResponse != null
                                 && cachedResponse.personal_center != null) {
                             mineData.personal_center = cachedResponse.personal_center;
@@ -1256,7 +1256,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         } else if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             // True only when the first child is laid out, the list is not scrolled and no pull is
             // in progress.
-            return recyclerView.getLayoutManager().c(0) != null
+            return recyclerView.getLayoutManager().findViewByPosition(0) != null
                     && recyclerView.computeVerticalScrollOffset() == 0 && pullOffset == 0.0F;
         } else {
             return false;
@@ -1272,19 +1272,19 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                     new Object[]{this, new Integer(type), new Integer(errorNo), errorMsg}, hotRunRedirect);
         } else {
             LogUtil.debug("HomeFragment", "handleFailure. errcode = " + errorNo + ", err msg = " + errorMsg);
-            if (ActivityUtils.isActivityDestroyed(getActivity())) {
+            if (AppUtils2.isActivityDestroyed(getActivity())) {
                 return;
             }
 
             // Error 5003 ends the session whatever request failed.
             if (5003 == errorNo) {
-                AccountManager2.getInstance().handleSessionExpired();
+                AccountManager2.getInstance().logout2();
             }
 
             switch (type) {
                 case -16711936:
                     if (5003 == errorNo) {
-                        AccountManager2.getInstance().handleSessionExpired();
+                        AccountManager2.getInstance().logout2();
                     }
                     break;
                 case 49153:
@@ -1308,27 +1308,27 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         }
 
         // Fast repeated taps and taps without network are dropped before any statistics are sent.
-        if (!ButtonStyler.checkNetwork(getActivity(), getString(com.sylara.umoney.R.string.exeception_network))) {
+        if (!ViewUtils.checkNetwork(getActivity(), getString(com.sylara.umoney.R.string.exeception_network))) {
             return;
         }
         if (v == topbarSys) {
             WalletStatUtils.onEvent(getActivity(), "app_shouye_saoyisao", "");
             SensorsStatUtils.trackClick("index_scan", null);
-            AccountNavigator.openScanner(getContext(), "32768", "");
+            AccountNavigator.openWalletPage(getContext(), "32768", "");
         } else if (v == topbarCoupon) {
             // Records "1" when either badge was showing.
             SensorsStatUtils.trackClick("index_pinpai_kaquan",
                     new String[]{topbarCouponRed.getVisibility() == View.VISIBLE || topbarCouponRedText.getVisibility() == View.VISIBLE ? "1" : "0"});
             // Storing the shown timestamp means the badge stays hidden until the server sends a
             // newer one.
-            AppPreferences.putString("life_coupon_timestamp", couponTimestamp);
+            AppPreferences.putStringPref("life_coupon_timestamp", couponTimestamp);
             hideCouponBadge();
-            if (AccountManager2.getInstance().isLogin()) {
+            if (AccountManager2.getInstance().isLoggedIn()) {
                 WalletStatUtils.onEvent(getActivity(), "index_pinpai_kaquan", "登录");
-                AccountNavigator.openService(getActivity(), "3", "64", null, false, false);
+                AccountNavigator.dispatchScheme(getActivity(), "3", "64", null, false, false);
             } else {
                 WalletStatUtils.onEvent(getActivity(), "index_pinpai_kaquan", "未登录");
-                AccountManager2.getInstance().login(getActivity(), new AuthorizationListener() {
+                AccountManager2.getInstance().startLogin(getActivity(), new AuthorizationListener() {
                     static HotRunRedirect hotRunRedirect;
 
                     @Override
@@ -1336,7 +1336,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                         if (hotRunRedirect != null && HotRunProxy.isSupport("onSuccess:()V", hotRunRedirect)) {
                             HotRunProxy.accessDispatch("onSuccess:()V", new Object[]{this}, hotRunRedirect);
                         } else {
-                            AccountNavigator.openService(getActivity(), "3", "64", null, false, false);
+                            AccountNavigator.dispatchScheme(getActivity(), "3", "64", null, false, false);
                         }
 
                     }
@@ -1368,10 +1368,10 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         } else if (TextUtils.isEmpty(item.coupon_timestamp)) {
             hideCouponBadge();
         } else {
-            String cachedTimestamp = AppPreferences.getString("life_coupon_timestamp", "");
+            String cachedTimestamp = AppPreferences.getStringPref("life_coupon_timestamp", "");
             // The badge shows only when the server timestamp is newer than the one stored at the
             // last tap.
-            if (ButtonStyler.parseTimestamp(item.coupon_timestamp) > ButtonStyler.parseTimestamp(cachedTimestamp)) {
+            if (ViewUtils.parseLong(item.coupon_timestamp) > ViewUtils.parseLong(cachedTimestamp)) {
                 if (!TextUtils.isEmpty(item.coupon_badge)) {
                     LifeTextUtils.setVisibility(topbarCouponRed, View.GONE);
                     // Badge width is the text width plus 10dp, at least 30dp; the right margin of
@@ -1383,7 +1383,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                     }
 
                     int margin = DisplayUtils.dip2px(getContext(), 29.0F) - couponBadgeWidth / 2;
-                    LifeTextUtils.setText(topbarCouponRedText, item.coupon_badge);
+                    LifeTextUtils.setTextOrHide(topbarCouponRedText, item.coupon_badge);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topbarCouponRedText.getLayoutParams();
                     params.setMargins(
                             0,
@@ -1449,7 +1449,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
             HotRunProxy.accessDispatch("showFloatIcon:()V", new Object[]{this}, hotRunRedirect);
             return;
         }
-        if (ActivityUtils.isActivityDestroyed(getActivity())) {
+        if (AppUtils2.isActivityDestroyed(getActivity())) {
             return;
         }
         if (lifeResponse == null) {
@@ -1482,25 +1482,24 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
             if (adapter != null) {
                 adapter.releaseCards();
             }
-            if (LifeLinearCard.runningTasks != null && LifeLinearCard.runningTasks.size() > 0) {
-                Iterator taskIterator = LifeLinearCard.runningTasks.iterator();
+            if (LifeBenefitCard.activeTimers != null && LifeBenefitCard.activeTimers.size() > 0) {
+                Iterator taskIterator = LifeBenefitCard.activeTimers.iterator();
 
                 while (taskIterator.hasNext()) {
-                    LifeLinearCard.CardTask info = (LifeLinearCard.CardTask) taskIterator.next();
+                    LifeBenefitCard.CouponCountdownTimer info = (LifeBenefitCard.CouponCountdownTimer) taskIterator.next();
                     if (info != null) {
                         info.cancel();
                     }
                 }
 
-                LifeLinearCard.runningTasks.clear();
+                LifeBenefitCard.activeTimers.clear();
             }
             if (twoLevelHeader != null) {
                 twoLevelHeader.onDestroy();
             }
 
-            // The pending header swap is cancelled before the handler is dropped.
+            // The pending header swap is cancelled; the handler stays for callbacks still on their way.
             handler.removeCallbacks(pendingRunnable);
-            handler = null;
             super.onDestroy();
         }
     }
@@ -1556,7 +1555,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                 return (LifeServiceResponse) HotRunProxy.accessDispatch("a:([Ljava/lang/Void;)Lcom/sylara/umoney/lifeservice/datamodel/LifeServiceResponse;",
                         new Object[]{this, voids}, hotRunRedirect);
             }
-            if (ActivityUtils.isActivityDestroyed(getActivity())) {
+            if (AppUtils2.isActivityDestroyed(getActivity())) {
                 return null;
             }
             File cacheFile = new File(getActivity().getCacheDir() + "/home_tab_life410.cfg");
@@ -1685,7 +1684,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                 if (lifeEventTracker != null) {
                     lifeEventTracker.track("1");
                 }
-                if (!AccountManager2.getInstance().isLogin()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     hideCouponBadge();
                 }
 

@@ -19,9 +19,9 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityStateChecker;
+import unnamed.AppUtils2;
 import unnamed.LightAppResultBuilder;
-import unnamed.StatisticsHelper;
+import unnamed.WalletStatUtils;
 
 /**
  * Invisible full-screen activity that opens the system image picker and reports the chosen image
@@ -56,9 +56,9 @@ public class LightAppProxyActivity extends Activity {
         } else {
             super.onCreate(savedInstanceState);
             // Without a pending callback there is nobody to report to, so the activity finishes.
-            // The code below still runs and still opens the picker.
             if (null == staticLightInvokerCallback) {
                 finish();
+                return;
             } else {
                 callback = staticLightInvokerCallback;
                 // Clearing the static field hands ownership to this instance, so a later launch
@@ -102,7 +102,7 @@ public class LightAppProxyActivity extends Activity {
                 }
             });
 
-            StatisticsHelper.onEvent(this, "xiangce_show", "");
+            WalletStatUtils.onEvent(this, "xiangce_show", "");
             // Request code 1 must match the check in onActivityResult.
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
         }
@@ -132,7 +132,7 @@ public class LightAppProxyActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                StatisticsHelper.onEvent(this, "xiangce_click", "取消");
+                WalletStatUtils.onEvent(this, "xiangce_click", "取消");
             }
             // A return of 0 means the Base64 encoding has started and will report and finish from
             // its listener. Only failures are reported here.
@@ -140,7 +140,7 @@ public class LightAppProxyActivity extends Activity {
                 sendResult(1, json);
             }
             // Guarded because the Base64 listener may already have finished the activity.
-            if (!ActivityStateChecker.isFinishingOrDestroyed(this)) {
+            if (!AppUtils2.isActivityDestroyed(this)) {
                 finish();
             }
         }
@@ -219,7 +219,7 @@ public class LightAppProxyActivity extends Activity {
                                                                                    json.put("des", "ok");
                                                                                    json.put("data", data);
                                                                                    sendResult(0, json);
-                                                                                   StatisticsHelper.onEvent(BaiduWalletApplication.getApplication(), "xiangce_click", "成功");
+                                                                                   WalletStatUtils.onEvent(BaiduWalletApplication.getApplication(), "xiangce_click", "成功");
                                                                                } catch (JSONException e) {
                                                                                    // If building the success payload fails, the same
                                                                                    // callback receives an internal-error result
@@ -232,7 +232,7 @@ public class LightAppProxyActivity extends Activity {
                                                                                        e2.printStackTrace();
                                                                                    }
                                                                                }
-                                                                               if (!ActivityStateChecker.isFinishingOrDestroyed(LightAppProxyActivity.this)) {
+                                                                               if (!AppUtils2.isActivityDestroyed(LightAppProxyActivity.this)) {
                                                                                    finish();
                                                                                }
                                                                            }

@@ -17,7 +17,7 @@ public class LightWebViewActivity extends LightappBrowseActivity {
             super.finish();
             // ActivityHelper is told only after super.finish(). It is not told when the redirect
             // takes the call.
-            ActivityHelper.onActivityFinished(this);
+            ActivityHelper.onActivityFinish(this);
         }
 
     }

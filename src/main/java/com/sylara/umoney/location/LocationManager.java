@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPreferences;
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 
 public class LocationManager {
 
@@ -167,7 +167,7 @@ public class LocationManager {
             // The in-memory wrapper comes first, then the JSON saved in preferences, which is
             // cached once parsed. Returns null when nothing is saved or parsing fails.
             if (locationWrapper != null) {
-                LogUtils.log("mLocationWrapper", locationWrapper.toString());
+                LogUtil.log("mLocationWrapper", locationWrapper.toString());
                 return locationWrapper;
             }
             // 返回上次的地址信息

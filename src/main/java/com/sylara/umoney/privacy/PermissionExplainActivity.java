@@ -56,10 +56,10 @@ public class PermissionExplainActivity extends Activity implements View.OnClickL
         guideUserAgentRe.setOnClickListener(this);
 
         TextView skip = (TextView) findViewById(R.id.skip);
-        ViewUtils.applyStyle(skip);
+        ViewUtils.applyPressEffect(skip);
         skip.setOnClickListener(this);
         TextView exit = (TextView) findViewById(R.id.exit);
-        ViewUtils.applyStyle(exit);
+        ViewUtils.applyPressEffect(exit);
         exit.setOnClickListener(this);
     }
     /**
@@ -114,7 +114,7 @@ public class PermissionExplainActivity extends Activity implements View.OnClickL
 
         TextView protocolText = (TextView) guideScrollPage.findViewById(R.id.guide_user_protocol_tv);
         protocolCheckBox = (CheckBox) guideScrollPage.findViewById(R.id.guide_user_protocol_check);
-        ViewUtils.applyStyle(protocolCheckBox);
+        ViewUtils.applyPressEffect(protocolCheckBox);
         int protocolTextColor = getResources().getColor(R.color.protocol_text_color);
         int protocolTextPressedColor = getResources().getColor(R.color.protocol_pressed_color);
 

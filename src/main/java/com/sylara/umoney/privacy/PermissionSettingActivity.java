@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import unnamed.AppPreferences;
-import unnamed.ButtonStyler;
+import unnamed.ViewUtils;
 import unnamed.LifeTextUtils;
 import unnamed.PermissionDialogFactory;
 import unnamed.PrivacyConfig;
@@ -113,7 +113,7 @@ public class PermissionSettingActivity extends Activity implements View.OnClickL
 
         ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        ButtonStyler.applyClickEffect(backBtn);
+        ViewUtils.applyPressEffect(backBtn);
 
         //字体颜色修改
         TextView locationInfo = (TextView) findViewById(R.id.location_info);
@@ -318,7 +318,7 @@ public class PermissionSettingActivity extends Activity implements View.OnClickL
             return;
         }
         view.setOnClickListener(this);
-        ButtonStyler.applyClickEffect(view);
+        ViewUtils.applyPressEffect(view);
     }
 
     // 进入app详情设置页面

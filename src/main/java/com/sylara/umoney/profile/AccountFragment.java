@@ -43,19 +43,19 @@ import unnamed.BadgeCounter;
 import unnamed.MinePCenterCache;
 import unnamed.UserInfoCache;
 import unnamed.MinePCenterAdapter;
-import unnamed.PullHeader;
+import unnamed.RefreshHeader;
 import unnamed.ViewParams;
-import unnamed.RefreshListener;
+import unnamed.OnRefreshListener;
 import unnamed.ViewUtils;
 import unnamed.AvatarLoader;
 import unnamed.AppPreferences;
 import unnamed.AppUtils2;
-import unnamed.ToggleItemAnimator;
+import android.support.v7.widget.SimpleItemAnimator;
 
 /**
  * 我的中心
  */
-public class AccountFragment extends WalletBaseFragment implements RefreshListener, View.OnClickListener {
+public class AccountFragment extends WalletBaseFragment implements OnRefreshListener, View.OnClickListener {
 
     public static final String FRAGMENT_TAG = AccountFragment.class.getSimpleName();
     public static boolean isShowTextFloatNew = false;
@@ -169,12 +169,12 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
         headerImage = (ImageView) rootView.findViewById(R.id.account_header_img);
 
         adapter = new MinePCenterAdapter();
-        ((ToggleItemAnimator) recyclerView.getItemAnimator()).setAnimationsEnabled(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         layoutManager = new LinearLayoutManager(rootView.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        ((TextCircleHeader) refreshLayout.getRefreshHeader()).setPullListener(new PullHeader.PullListener() {
+        ((TextCircleHeader) refreshLayout.getRefreshHeader()).setPullListener(new RefreshHeader.PullListener() {
 
             @Override
             public void onPull(int offset) {
@@ -204,8 +204,8 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
                 // scrolled above the list.
                 scrollOffset = titleBarHeight;
                 //获取可视的第一个view
-                if (layoutManager.s() == 0 && layoutManager.c(0) != null) {
-                    scrollOffset = -layoutManager.c(0).getTop();
+                if (layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.findViewByPosition(0) != null) {
+                    scrollOffset = -layoutManager.findViewByPosition(0).getTop();
                 }
                 resetStatusBarFont();
                 resetTitleBar();
@@ -246,9 +246,9 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
     private void refreshData() {
         // A change of login state makes the header and list stale, so both are redrawn and
         // userInfo is re-read from the shared cache.
-        if (lastLoginState != mAccount.isLogin()) {
+        if (lastLoginState != mAccount.isLoggedIn()) {
             needsRefresh = true;
-            lastLoginState = mAccount.isLogin();
+            lastLoginState = mAccount.isLoggedIn();
             userInfo = UserInfoCache.getInstance().getUserInfo();
         }
         // Invalid or missing data is reloaded from the cache, falling back to the bundled assets,
@@ -303,7 +303,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
     }
 
     private void requestUserInfo() {
-        if (mAccount.isLogin()) {
+        if (mAccount.isLoggedIn()) {
             UserInfoBean bean = (UserInfoBean) WalletProfileBeanFactory.getInstance().getBean(mAct,
                     -16711936, userInfoKey);
             bean.setResponseCallback(this);
@@ -325,7 +325,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
             // Logged out, the name view has no click handler and no press effect. When logged in,
             // the handler is set again further down.
             nameView.setOnClickListener(null);
-            ViewUtils.setPressedAlpha(nameView, 1.0f);
+            ViewUtils.applyPressEffect(nameView, 1.0f);
         } else {
             AvatarLoader.loadPortrait(portraitView);
             portraitView.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
             }
             nameView.setText(String.format("Hi,%s", userName));
             nameView.setOnClickListener(this);
-            ViewUtils.setPressedAlpha(nameView, 0.5f);
+            ViewUtils.applyPressEffect(nameView, 0.5f);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -377,7 +377,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
             datas = cardList.toArray(datas);
             //保存角标信息
             BadgeCounter.saveBadges(personalCenterData);
-            BadgeManager.refreshBadges();
+            BadgeManager.updateMineTab();
             adapter.setConfigData(datas);
             adapter.notifyDataSetChanged();
         }
@@ -395,7 +395,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
     protected void onLogin() {
         super.onLogin();
         if (layoutManager != null) {
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
             scrollOffset = 0;
         }
         setStatusBarColor(R.color.transparent);
@@ -405,7 +405,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
     protected void onLogout() {
         super.onLogout();
         if (layoutManager != null) {
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
             scrollOffset = 0;
         }
         userInfo = null;
@@ -459,7 +459,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
             case R.id.user_portrait_title:
                 WalletStatUtils.onEvent(mAct, "app_wo_toubu", "1");
                 SensorsStatUtils.trackClick("account_top", null);
-                AccountNavigator.openUserInfo(getContext());
+                AccountNavigator.openWalletAccount(getContext());
                 break;
             default:
                 break;
@@ -476,7 +476,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
             // Error 5003 is handled as an expired session whatever the request was. The refresh
             // spinner is finished only for personal-center failures.
             if (rspError == 5003) {
-                AccountManager2.getInstance().handleSessionExpired();
+                AccountManager2.getInstance().logout2();
             } else if (which == -16711934) {
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
@@ -573,7 +573,7 @@ public class AccountFragment extends WalletBaseFragment implements RefreshListen
     private boolean isLoggedIn() {
         // A user counts as logged in only when the account is logged in and user info has loaded.
         // Until then, the logged-out header is shown.
-        return AccountManager2.getInstance().isLogin() && userInfo != null;
+        return AccountManager2.getInstance().isLoggedIn() && userInfo != null;
     }
 
     private int pullOffset = 0;

@@ -21,7 +21,7 @@ import unnamed.BadgeManager;
 import unnamed.WalletStatUtils;
 import unnamed.PushKeyStore;
 import unnamed.AppInitializer;
-import unnamed.WalletLogger;
+import unnamed.LogUtil;
 
 /**
  * Receives push-service callbacks for binding, tags, pass-through messages and notifications. Each
@@ -61,7 +61,7 @@ public class WalletPushMessageReceiver extends PushMessageReceiver {
 				+ appid + " userId=" + userId + " channelId=" + channelId
 				+ " requestId=" + requestId;
 
-		WalletLogger.log("aaaaaa. onBind. response = " + responseString);
+		LogUtil.log("aaaaaa. onBind. response = " + responseString);
 		// Readiness is set on every bind result, failed or not. InitAppBean.execBean's one-time
 		// push_success or push_fail event waits on this flag.
 		BadgeManager.setReady(true);
@@ -69,6 +69,9 @@ public class WalletPushMessageReceiver extends PushMessageReceiver {
 			// Ids are stored only on errorCode 0. After a failed bind, whatever PushKeyStore held
 			// before stays unchanged.
 			PushKeyStore.saveIds(appid, userId, channelId);
+			if (!PushKeyStore.isBondApp()) {
+				a(context, appid, userId, channelId);
+			}
 		}
 		// This runs after saveIds on every bind result, so anything it reads from PushKeyStore
 		// already sees the ids saved above.
@@ -98,7 +101,7 @@ public class WalletPushMessageReceiver extends PushMessageReceiver {
         }
 		String messageString = "透传消息 message=\"" + message
 				+ "\" customContentString=" + customContentString;
-		WalletLogger.log("aaaaaa. onMessage. messageString = " + messageString);
+		LogUtil.log("aaaaaa. onMessage. messageString = " + messageString);
 
 		TextUtils.isEmpty(customContentString);
 		logResult(context, messageString);
@@ -129,7 +132,7 @@ public class WalletPushMessageReceiver extends PushMessageReceiver {
 		String notifyString = "通知点击 title=\"" + title + "\" description=\""
 				+ description + "\" customContent="
 				+ customContentString;
-        WalletLogger.logWithTag("PushMessageReceiver", "onNotificationClicked.notifyString = " + notifyString);
+        LogUtil.logWithTag("PushMessageReceiver", "onNotificationClicked.notifyString = " + notifyString);
 
 		// Null or empty custom content launches with a null type and url and records no
 		// statistics.
@@ -202,7 +205,7 @@ public class WalletPushMessageReceiver extends PushMessageReceiver {
 		String responseString = "onSetTags errorCode=" + errorCode
 				+ " sucessTags=" + sucessTags + " failTags=" + failTags
 				+ " requestId=" + requestId;
-		WalletLogger.logWithTag(TAG, responseString);
+		LogUtil.logWithTag(TAG, responseString);
 		logResult(context, responseString);
 	}
 
@@ -233,7 +236,7 @@ public class WalletPushMessageReceiver extends PushMessageReceiver {
 		String responseString = "onDelTags errorCode=" + errorCode
 				+ " sucessTags=" + sucessTags + " failTags=" + failTags
 				+ " requestId=" + requestId;
-		WalletLogger.logWithTag(TAG, responseString);
+		LogUtil.logWithTag(TAG, responseString);
 		logResult(context, responseString);
 	}
 
@@ -261,7 +264,7 @@ public class WalletPushMessageReceiver extends PushMessageReceiver {
         }
 		String responseString = "onListTags errorCode=" + errorCode + " tags="
 				+ tags;
-		WalletLogger.logWithTag(TAG, responseString);
+		LogUtil.logWithTag(TAG, responseString);
 		logResult(context, responseString);
 	}
 

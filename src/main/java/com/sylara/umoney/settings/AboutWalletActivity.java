@@ -18,11 +18,13 @@ import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
+import unnamed.AppUtils;
 import unnamed.BadgeManager;
+import unnamed.AppBuildConfig;
 import unnamed.DebugConfig;
 import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
-import unnamed.PushHelper;
+import unnamed.PushKeyStore;
 import unnamed.CacheUtils;
 import unnamed.ViewUtils;
 import unnamed.UpdateHelper;
@@ -90,14 +92,14 @@ public class AboutWalletActivity extends WalletBaseActivity implements View.OnCl
         // The suffix stays empty for any channel not listed, so the label then shows only the
         // version name.
         String versionSuffix = "";
-        if (TextUtils.equals(DebugConfig.CHANNEL, "alphatest")) {
+        if (TextUtils.equals(AppBuildConfig.CHANNEL, "alphatest")) {
             versionSuffix = "_内部测试版";
-        }else if (TextUtils.equals(DebugConfig.CHANNEL, "umoneypcgrayscale")) {
+        }else if (TextUtils.equals(AppBuildConfig.CHANNEL, "umoneypcgrayscale")) {
             versionSuffix = "_Beta";
-        }else if (TextUtils.equals(DebugConfig.CHANNEL, "umoneypcgrayscale2")) {
+        }else if (TextUtils.equals(AppBuildConfig.CHANNEL, "umoneypcgrayscale2")) {
             versionSuffix = "_Beta";
         }
-        String str = "版本号 v" + DebugConfig.VERSION_NAME + versionSuffix;
+        String str = "版本号 v" + AppBuildConfig.VERSION_NAME + versionSuffix;
         ((TextView) findViewById(R.id.settings_version)).setText(str);
         redIndicator = findViewById(R.id.item_red_indicator);
         // The indicator is only switched here while it is not already visible; a stored
@@ -209,7 +211,7 @@ public class AboutWalletActivity extends WalletBaseActivity implements View.OnCl
         // 清除版本检测red indicator
         if (redIndicator != null && redIndicator.getVisibility() == View.VISIBLE) {
             redIndicator.setVisibility(View.GONE);
-            BadgeManager.clearUpdateBadge();
+            BadgeManager.clearUpdateCheck();
         }
     }
 
@@ -233,10 +235,10 @@ public class AboutWalletActivity extends WalletBaseActivity implements View.OnCl
         }
         StringBuilder sb = new StringBuilder();
         sb.append("Version Code: " + ViewUtils.getVersionCode(this)).append("\n");
-        sb.append("Version Name: " + ViewUtils.getVersionName(this)).append("\n");
+        sb.append("Version Name: " + AppUtils.getVersionName(this)).append("\n");
         sb.append("sdk channelId & version: " + BeanConstants.CHANNEL_ID + " & " + BeanConstants.VERSION_NO).append("\n");
         sb.append("online or qa: online").append("\n");
-        sb.append("push channelId: " + PushHelper.getChannelId()).append("\n");
+        sb.append("push channelId: " + PushKeyStore.getChannelId()).append("\n");
         sb.append("引导页配置version: " + BaiduWalletApplication.SIGNIFICANT_UPDATE_VERSION_CODE).append("\n");
         sb.append("渠道: " + ViewUtils.getChannel(this)).append("\n");
         sb.append("apollon debug: " + ApollonConstants.DEBUG).append("\n");
@@ -282,9 +284,9 @@ public class AboutWalletActivity extends WalletBaseActivity implements View.OnCl
         }
         StringBuilder sb = new StringBuilder();
         sb.append("Version Code: " + ViewUtils.getVersionCode(this)).append("\n");
-        sb.append("Version Name: " + ViewUtils.getVersionName(this)).append("\n");
+        sb.append("Version Name: " + AppUtils.getVersionName(this)).append("\n");
         sb.append("sdk channelId & version: " + BeanConstants.CHANNEL_ID + " & " + BeanConstants.VERSION_NO).append("\n");
-        sb.append("push channelId: " + PushHelper.getChannelId()).append("\n");
+        sb.append("push channelId: " + PushKeyStore.getChannelId()).append("\n");
         sb.append("渠道: " + ViewUtils.getChannel(this)).append("\n");
         sb.append("UA: " + ViewUtils.getUserAgent(this)).append("\n");
         sb.append("density: " + getResources().getDisplayMetrics().density).append("\n");
@@ -329,7 +331,7 @@ public class AboutWalletActivity extends WalletBaseActivity implements View.OnCl
             if (hotRunRedirect != null && HotRunProxy.isSupport("a:([Ljava/lang/Void;)Ljava/lang/String;", hotRunRedirect)) {
                 return (String) HotRunProxy.accessDispatch("a:([Ljava/lang/Void;)Ljava/lang/String;", new Object[]{this, voids}, hotRunRedirect);
             }
-            return CacheUtils.getCacheSize();
+            return CacheUtils.getTotalCacheSize();
         }
 
         @Override
@@ -409,7 +411,7 @@ public class AboutWalletActivity extends WalletBaseActivity implements View.OnCl
             if (hotRunRedirect != null && HotRunProxy.isSupport("a:([Ljava/lang/Void;)Ljava/lang/Void;", hotRunRedirect)) {
                 return (Void) HotRunProxy.accessDispatch("a:([Ljava/lang/Void;)Ljava/lang/Void;", new Object[]{this, voids}, hotRunRedirect);
             }
-            CacheUtils.clearCache();
+            CacheUtils.clearAppCache();
             return null;
         }
 

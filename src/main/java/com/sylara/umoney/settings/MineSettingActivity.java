@@ -39,11 +39,11 @@ import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
 import unnamed.UserInfoCache;
 import unnamed.ViewUtils;
-import unnamed.DialogHelper;
+import com.baidu.wallet.core.utils.WalletGlobalUtils;
 import unnamed.AvatarLoader;
 import unnamed.AppPreferences;
 import unnamed.AppUtils2;
-import unnamed.SecurityPageOpener;
+import unnamed.PassportManager;
 
 /**
  * Settings screen: shows the login and real-name card and the account, payment, fingerprint and
@@ -166,7 +166,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
         findViewById(R.id.security_auth_layout).setOnClickListener(this);
         findViewById(R.id.settings_license_management_layout).setOnClickListener(this);
         findViewById(R.id.settings_permission).setOnClickListener(this);
-        ViewUtils.applyStyle(logoutLayout);
+        ViewUtils.applyPressEffect(logoutLayout);
         // Built and stored here but never started anywhere in this class.
         fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
         fadeInAnimation.setDuration(300);
@@ -308,7 +308,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
                         authButton.setVisibility(View.VISIBLE);
                         authButton.setText("去实名认证");
                 }
-                AvatarLoader.load(userLogoImage);
+                AvatarLoader.showPortrait(userLogoImage, false);
                 authHintText.setText(userInfo.authed.auth_doc);
                 // Name fallback order: the real-name name for states 3 to 6, then the account user
                 // name, then a fixed greeting. This keeps the title from ever being blank.
@@ -392,10 +392,10 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
             // click handler. Change them together.
             if (AppPreferences.getInstance().isFingerRedDot()) {
                 fingerRed.setVisibility(View.VISIBLE);
-                BadgeManager.show();
+                BadgeManager.showMineTabTip();
             } else {
                 fingerRed.setVisibility(View.GONE);
-                BadgeManager.hide();
+                BadgeManager.hideMineTabTip();
             }
             if (FingerprintUtil.getInstance().isFingerprintEnabled()) {
                 fingerStatusText.setText(R.string.finger_status_open);
@@ -405,7 +405,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
         } else {
             fingerLayout.setVisibility(View.GONE);
             fingerLayoutDivider.setVisibility(View.GONE);
-            BadgeManager.hide();
+            BadgeManager.hideMineTabTip();
         }
     }
 
@@ -466,7 +466,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
         }
         // Clears both account managers and both copies of the user info (the field and the shared
         // cache). If the cache were left, the next onCreate would show the old user again.
-        mAccount.logout();
+        mAccount.logout2();
         userInfo = null;
         AccountManager.getInstance(MineSettingActivity.this).logout();
         UserInfoCache.getInstance().setUserInfo(null);
@@ -556,7 +556,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
                             HotRunProxy.accessDispatch("a:()V", new Object[]{this}, hotRunRedirect);
                             return;
                         }
-                        AccountNavigator.openAuth(getActivity());
+                        AccountNavigator.startRNAuth(getActivity());
                     }
                 });
                 break;
@@ -588,7 +588,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
                             HotRunProxy.accessDispatch("a:()V", new Object[]{this}, hotRunRedirect);
                             return;
                         }
-                        AccountNavigator.openAuth(getActivity());
+                        AccountNavigator.startRNAuth(getActivity());
                     }
                 });
                 break;
@@ -638,7 +638,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
                 // The red dot is treated as seen as soon as the row is tapped, before any login,
                 // so it will not come back even if the login is cancelled.
                 AppPreferences.getInstance().setFingerRedDot(false);
-                BadgeManager.hide();
+                BadgeManager.hideMineTabTip();
                 fingerRed.setVisibility(View.GONE);
 
                 a(new a() {
@@ -718,7 +718,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
                             HotRunProxy.accessDispatch("a:()V", new Object[]{this}, hotRunRedirect);
                             return;
                         }
-                        SecurityPageOpener.open();
+                        PassportManager.loadAccountCenter2();
                     }
 
                 });
@@ -747,7 +747,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
             return;
         }
         if (!AccountManager2.getInstance().isLoggedIn()) {
-            AccountManager2.getInstance().login(this, new AuthorizationListener() {
+            AccountManager2.getInstance().startLogin(this, new AuthorizationListener() {
                 static HotRunRedirect hotRunRedirect;
 
                 @Override
@@ -865,7 +865,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
         switch (taskId) {
             // Same task id passed to getBean in q(); a response for any other id is ignored.
             case -16711936:
-                DialogHelper.removeSafeDialog(this, -1);
+                WalletGlobalUtils.safeDismissDialog(this, -1);
                 // The cache is updated even when out is null, so a null response clears the cached
                 // user info.
                 UserInfoCache.getInstance().setUserInfo((UserInfoResponse) out);
@@ -892,7 +892,7 @@ public class MineSettingActivity extends WalletBaseActivity implements View.OnCl
         }
         switch (taskId) {
             case -16711936:
-                DialogHelper.removeSafeDialog(this, -1);
+                WalletGlobalUtils.safeDismissDialog(this, -1);
                 // This error type logs the user out locally before the sections are refreshed, so
                 // they show the logged-out state. For any other failure, d() simply redraws from
                 // the userInfo already held.

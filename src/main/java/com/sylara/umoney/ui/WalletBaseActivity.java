@@ -118,7 +118,7 @@ public class WalletBaseActivity extends BeanActivity {
                 static HotRunRedirect hotRunRedirect;
 
                 @Override
-                public void a(@NonNull List<String> permitted, @NonNull List<String> granted) {
+                public void onDenied(@NonNull List<String> permitted, @NonNull List<String> granted) {
                     if (hotRunRedirect != null && HotRunProxy.isSupport("a:(Ljava/util/List;Ljava/util/List;)V", hotRunRedirect)) {
                         HotRunProxy.accessDispatch("a:(Ljava/util/List;Ljava/util/List;)V", new Object[] { this, permitted, granted }, hotRunRedirect);
                         return;
@@ -200,7 +200,7 @@ public class WalletBaseActivity extends BeanActivity {
                 // This callback is intentionally empty, so a fully granted request needs no
                 // action.
                 @Override
-                public void a(@NonNull List<String> granted) {
+                public void onGranted(@NonNull List<String> granted) {
                 }
             }, permissionReq);
         }
@@ -396,7 +396,7 @@ public class WalletBaseActivity extends BeanActivity {
         super.onDestroy();
         // mDialogQuene is cleared after super.onDestroy so that queued pop-ups are not shown for a
         // dead activity.
-        mDialogQuene.clear();
+        mDialogQuene.clearWindows();
         // statusBarManager is set only by the no-argument initStatusBar. A subclass that overrides
         // it without calling through leaves this field null here.
         statusBarManager.release();
@@ -430,7 +430,7 @@ public class WalletBaseActivity extends BeanActivity {
         // absent, nothing happens.
         View leftZone = findViewById(R.id.left_btn);
         if (null != leftZone) {
-            ViewUtils.setupBackView(leftZone);
+            ViewUtils.applyPressEffect(leftZone);
             leftZone.setOnClickListener(new View.OnClickListener() {
                 static HotRunRedirect hotRunRedirect;
 
@@ -499,7 +499,7 @@ public class WalletBaseActivity extends BeanActivity {
             return;
         }
         // mAccount is assigned in onCreate. Calling this earlier would fail.
-        mAccount.login(this, listener);
+        mAccount.startLogin(this, listener);
     }
 
     /**
@@ -774,7 +774,7 @@ public class WalletBaseActivity extends BeanActivity {
             case 5003:
                 GlobalUtils.toast(getActivity(), getActivity().getString(R.string.wallet_base_please_login));
                 final AccountManager2 accountMgr = AccountManager2.getInstance();
-                accountMgr.logout();
+                accountMgr.logout2();
                 break;
             case -8:
                 GlobalUtils.toast(getActivity(), msg);

@@ -120,7 +120,7 @@ public class WalletBaseFragment extends DialogFragment
                     new Object[]{this, authorizationListener}, hotRunRedirect);
             return;
         }
-        mAccount.login(mAct, authorizationListener);
+        mAccount.startLogin(mAct, authorizationListener);
     }
 
     public void onLogin()
@@ -227,7 +227,7 @@ public class WalletBaseFragment extends DialogFragment
                 GlobalUtils.toast(getActivity(), getActivity().getString(R.string.wallet_base_please_login));
                 // The toast is raised first so the user sees the reason before the session is
                 // cleared.
-                AccountManager2.getInstance().clearSession();
+                AccountManager2.getInstance().logout2();
                 break;
             case -8:
                 // There is no fallback for an empty msg here, unlike in the default branch.

@@ -82,8 +82,8 @@ public abstract class XiaoManUpdateBaseDialog extends Dialog implements PopWindo
     close.setOnClickListener(this);
     lanucher.setOnClickListener(this);
 
-    ViewUtils.applyStyle(close);
-    ViewUtils.applyStyle(lanucher);
+    ViewUtils.applyPressEffect(close);
+    ViewUtils.applyPressEffect(lanucher);
 
     // A forced dialog ignores back, hides close, and dismiss() below does nothing for it.
     if (isForce) {
@@ -181,7 +181,7 @@ public abstract class XiaoManUpdateBaseDialog extends Dialog implements PopWindo
       if (CheckUtils.isFastDoubleClick()) {
         return;
       }
-      if (!ViewUtils.checkNetworkAvailable(mContext,
+      if (!ViewUtils.checkNetwork(mContext,
               mContext.getString(R.string.exeception_network))) {
         return;
       }

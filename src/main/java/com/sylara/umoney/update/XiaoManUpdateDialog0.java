@@ -19,7 +19,7 @@ import com.sylara.umoney.R;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 import unnamed.UpdateManager;
 
 /**
@@ -62,7 +62,7 @@ public class XiaoManUpdateDialog0 extends XiaoManUpdateBaseDialog implements Vie
             Glide.with(mContext).load(data.bg_img)
                     .apply(new RequestOptions().placeholder(R.drawable.update_tpl1).error(R.drawable.update_tpl1)).into(bgImage);
         } catch (Exception e) {
-            LogUtils.logError("You cannot start a load for a destroyed activity");
+            LogUtil.logError("You cannot start a load for a destroyed activity");
         }
         // Must be assigned here, since init registers click listeners on close and lanucher after
         // fillViews returns.
@@ -79,7 +79,7 @@ public class XiaoManUpdateDialog0 extends XiaoManUpdateBaseDialog implements Vie
             try {
                 bgColor = Color.parseColor(mData.button_color);
             } catch (Exception e) {
-                LogUtils.logWarning("Color parse error");
+                LogUtil.logWarning("Color parse error");
             }
         }
         drawable.setColor(bgColor);

@@ -17,7 +17,7 @@ import com.sylara.umoney.R;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 import unnamed.UpdateManager;
 
 /**
@@ -49,7 +49,7 @@ public class XiaoManUpdateDialog2 extends XiaoManUpdateBaseDialog {
             Glide.with(mContext).load(data.bg_img)
                     .apply(new RequestOptions().placeholder(R.drawable.update_tpl3).error(R.drawable.update_tpl3)).into(bgImage);
         } catch (Exception e) {
-            LogUtils.logError("You cannot start a load for a destroyed activity");
+            LogUtil.logError("You cannot start a load for a destroyed activity");
         }
         // The close view in this layout must be a TextView, because it is cast below to show
         // button_little.
@@ -64,7 +64,7 @@ public class XiaoManUpdateDialog2 extends XiaoManUpdateBaseDialog {
                 int txtColor = Color.parseColor(mData.button_color);
                 lanucher.setTextColor(txtColor);
             } catch (Exception e) {
-                LogUtils.logWarning("Color parse error");
+                LogUtil.logWarning("Color parse error");
             }
         }
 

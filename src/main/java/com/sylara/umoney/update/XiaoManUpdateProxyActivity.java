@@ -41,6 +41,7 @@ public class XiaoManUpdateProxyActivity extends Activity {
       staticPermissionCallback = null;
     } else {
       finish();
+      return;
     }
 
     // A match-parent view; tapping it finishes the activity.

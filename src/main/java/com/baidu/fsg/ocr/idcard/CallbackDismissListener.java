@@ -26,6 +26,6 @@ class CallbackDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        OCRIDCardDetectionActivity.notifyCallback(activity, code, result, message);
+        activity.handleDetectResult(code, result, message);
     }
 }

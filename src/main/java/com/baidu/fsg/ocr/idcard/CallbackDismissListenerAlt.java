@@ -25,6 +25,6 @@ class CallbackDismissListenerAlt implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        OCRIDCardDetectionActivity.notifyCallback(activity, code, result, message);
+        activity.handleDetectResult(code, result, message);
     }
 }

@@ -22,14 +22,14 @@ class DetectionHandler extends Handler {
 
         // Clearing the queue first keeps exactly one pending tick, even if messages were sent more
         // than once.
-        activity.handler.removeCallbacksAndMessages(null);
+        activity.uiHandler.removeCallbacksAndMessages(null);
 
         if (activity.isFinishing()) {
             return;
         }
 
-        OCRIDCardDetectionActivity.processDetection(activity, activity.detectData);
+        activity.updateToast(activity.qualityResult);
 
-        activity.handler.sendEmptyMessageDelayed(1, 1500l);
+        activity.uiHandler.sendEmptyMessageDelayed(1, 1500l);
     }
 }

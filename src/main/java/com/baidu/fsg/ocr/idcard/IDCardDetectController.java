@@ -76,11 +76,12 @@ public class IDCardDetectController implements NoProguard {
 	    }
 	}
 
-	// Only a String is read for noEdit and noUpload. An Integer value is ignored and leaves 0.
 	noEdit = 0;
 	if (null != args && args.containsKey("noEdit")) {
 	    Object object = args.get("noEdit");
-	    if (object instanceof String) {
+	    if (object instanceof Integer) {
+		noEdit = ((Integer) object).intValue();
+	    } else if (object instanceof String) {
 		try {
 		    noEdit = Integer.parseInt((String) object);
 		} catch (Exception e) {
@@ -92,7 +93,9 @@ public class IDCardDetectController implements NoProguard {
 
 	if (null != args && args.containsKey("noUpload")) {
 	    Object object = args.get("noUpload");
-	    if (object instanceof String) {
+	    if (object instanceof Integer) {
+		noUpload = ((Integer) object).intValue();
+	    } else if (object instanceof String) {
 		try {
 		    noUpload = Integer.parseInt((String) object);
 		} catch (Exception e) {

@@ -465,9 +465,6 @@ public class IDCardTakePhotosDetectionActivity extends CameraBaseActivity implem
 			e.printStackTrace();
 		}
 
-		// Cleared only after both paths have been read, since clearing first would lose them.
-		SessionManager.getInstance().clear();
-
 		uploadImage(mFrontImagePath, mBackImagePath);
 
 		stopCamera();

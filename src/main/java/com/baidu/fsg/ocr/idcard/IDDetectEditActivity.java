@@ -236,12 +236,12 @@ public class IDDetectEditActivity extends BeanActivity
                 if (needServerValidate == 1 && !exceptionState) {
                     // 发起请求
                     IDCardDetectBean bean = (IDCardDetectBean) IDCardDetectBeanFactory.getInstance().getBean(this, 57348, toString());
-                    bean.setScanJson(buildScanJson());
-                    bean.setEditJson(buildEditJson());
+                    bean.setOcrContent(buildScanJson());
+                    bean.setEditContent(buildEditJson());
 
                     // 证件照片
                     if (cardInfo != null && cardInfo.frontInfo != null && !TextUtils.isEmpty(cardInfo.frontInfo.image)) {
-                        bean.setImage(cardInfo.frontInfo.image);
+                        bean.setFrontImage(cardInfo.frontInfo.image);
                     }
                     // 默认参数
                     bean.setSpParameter(spParams);

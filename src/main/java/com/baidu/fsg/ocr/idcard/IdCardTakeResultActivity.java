@@ -47,10 +47,10 @@ public class IdCardTakeResultActivity extends BeanActivity implements View.OnCli
     private String spParams;
     private int checkType;
     private boolean goBack = true;
-    private com.baidu.fsg.ocr.idcard.dialog.ScanResultHolder loadingDialog;
+    private com.baidu.fsg.ocr.idcard.a.RecognizeDoneDialog loadingDialog;
 
     private JSONObject resultJson;
-    private com.baidu.fsg.ocr.idcard.beans.DigestUtil uploadBean;
+    private com.baidu.fsg.ocr.idcard.beans.UploadDetectBean uploadBean;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class IdCardTakeResultActivity extends BeanActivity implements View.OnCli
             backView.setImageBitmap(backBitmap);
         }
 
-        loadingDialog = new com.baidu.fsg.ocr.idcard.dialog.ScanResultHolder(this, R.style.TakePhotosLoadingDialog);
+        loadingDialog = new com.baidu.fsg.ocr.idcard.a.RecognizeDoneDialog(this, R.style.TakePhotosLoadingDialog);
         resultJson = new JSONObject();
         readCheckExtra();
     }
@@ -180,7 +180,7 @@ public class IdCardTakeResultActivity extends BeanActivity implements View.OnCli
         }
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismissAfter(0L);
+            loadingDialog.showResult(0L);
         }
     }
 
@@ -250,16 +250,14 @@ public class IdCardTakeResultActivity extends BeanActivity implements View.OnCli
      */
     public void uploadImage() {
         if (uploadBean == null) {
-            uploadBean = new com.baidu.fsg.ocr.idcard.beans.DigestUtil(this);
+            uploadBean = new com.baidu.fsg.ocr.idcard.beans.UploadDetectBean(this);
         }
         RimStatisticsUtil.onEventStart("@ocrIdcardUploadDetect");
         uploadBean.setImages(encodeBitmapToBase64(frontBitmap), encodeBitmapToBase64(backBitmap), 1);
         uploadBean.setResponseCallback(this);
         uploadBean.setSpParameter(spParams);
+        uploadBean.setCheckCode(checkType);
         uploadBean.execBean();
-        // setCheckType is called after execBean, so the check type set here applies to later
-        // requests, not the one just sent.
-        uploadBean.setCheckType(checkType);
         loadingDialog.show();
     }
 

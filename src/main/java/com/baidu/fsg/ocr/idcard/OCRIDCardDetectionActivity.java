@@ -30,7 +30,7 @@ import com.baidu.fsg.ocr.camera.internal.RimYuv;
 import com.baidu.fsg.ocr.idcard.a.RecognizeDoneDialog;
 import com.baidu.fsg.ocr.idcard.a.RevertDialog;
 import com.baidu.fsg.ocr.idcard.a.TipsDialog;
-import com.baidu.fsg.ocr.idcard.beans.IDCardDetectBean;
+import com.baidu.fsg.ocr.idcard.beans.DetectSideBean;
 import com.baidu.fsg.ocr.idcard.beans.IDCardDetectBeanFactory;
 import com.baidu.fsg.ocr.idcard.datamodel.IDCardDetectResponse;
 import com.baidu.fsg.ocr.widget.MistView;
@@ -104,6 +104,7 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
     private int check = 0;
     private int needCompleteImg = 0;
     int noUpload = 0;
+    String spParams;
 
     long startTime;
 
@@ -195,7 +196,7 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
         focusView = findViewById(R.id.focus_view);
         scanLineView = (ScanLineView) focusView;
         resultJson = new JSONObject();
-        IDCardResultHolder.getInstance().setResult(resultJson);
+        SessionManager.getInstance().setJson(resultJson);
         sideTipsImage = (ImageView) findViewById(R.id.idcard_detect_side_tips_img);
         sideTipsText = (TextView) findViewById(R.id.idcard_detect_side_tips_text);
         frontLogo = (ImageView) findViewById(R.id.idcard_detect_side_logo_front);
@@ -306,7 +307,7 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
      *
      * @param errorCode 错误信息对应的标记
      */
-    private void updateToast(int errorCode) {
+    void updateToast(int errorCode) {
         String toastStr = "";
         // Codes match the IDCARD_ constants. 0 hides the toast, and 7 or any unknown code falls
         // back to the too-small tip.
@@ -545,7 +546,7 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
             se = 0;
         }
 
-        IDCardDetectBean idcardDetectBean = (IDCardDetectBean) IDCardDetectBeanFactory
+        DetectSideBean idcardDetectBean = (DetectSideBean) IDCardDetectBeanFactory
                 .getInstance().getBean(this, se, this.toString());
 
         idcardDetectBean.setResponseCallback(this);
@@ -570,7 +571,7 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
         mainHandler.postDelayed(new ShowTipRunnable(this), 500);
     }
 
-    private void postTimeout(long timeFlag) {
+    void postTimeout(long timeFlag) {
         mainHandler.post(new ScanProgressRunnable(this, timeFlag));
     }
 
@@ -797,7 +798,7 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
         postUiRefresh();
         // The response is not handled here. It is handed to the dismiss listener of the current
         // side's dialog, so it is processed only after that dialog closes.
-        mainHandler.postDelayed(new ShowResetRunnable(this), 1000);
+        mainHandler.postDelayed(new ScanResetRunnable(this), 1000);
         switch (currentSide.get()) {
             case 0:
                 frontDialog.setOnDismissListener(new CallbackDismissListenerAlt(this, side, responseObj, autoFillStr));
@@ -810,7 +811,7 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
         }
     }
 
-    private void handleDetectResult(int side, Object responseObj, String autoFillStr) {
+    void handleDetectResult(int side, Object responseObj, String autoFillStr) {
         detecting.set(false);
         if (responseObj != null && responseObj instanceof IDCardDetectResponse) {
 

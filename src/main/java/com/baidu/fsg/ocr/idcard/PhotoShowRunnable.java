@@ -26,20 +26,20 @@ class PhotoShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.maskView.setVisibility(View.INVISIBLE);
-        activity.frameView.setVisibility(View.INVISIBLE);
-        activity.hintView.setVisibility(View.INVISIBLE);
-        activity.previewView.setVisibility(View.GONE);
-        activity.photoView.setVisibility(View.VISIBLE);
+        activity.focusView.setVisibility(View.INVISIBLE);
+        activity.sideTipsImage.setVisibility(View.INVISIBLE);
+        activity.sideTipsText.setVisibility(View.INVISIBLE);
+        activity.bottomLayout.setVisibility(View.GONE);
+        activity.previewBottomLayout.setVisibility(View.VISIBLE);
         // imageArgs[0] must be a Bitmap, or the cast throws ClassCastException.
-        activity.currentBitmap = (Bitmap) imageArgs[0];
+        activity.mBitmap = (Bitmap) imageArgs[0];
         long startTime = System.currentTimeMillis();
 
         try {
-            // side 1 writes frontKey and any other side writes backKey, so retaking a side
+            // step 1 writes the front key and step 2 the back key, so retaking a side
             // overwrites its earlier image.
-            activity.imageJson.put(activity.side == 1 ? activity.frontKey : activity.backKey, ImageBase64Utils
-                    .getImageBase64(activity.currentBitmap, 90));
+            activity.statParams.put(activity.step == 1 ? activity.frontImageKey : activity.backImageKey, ImageBase64Utils
+                    .getImageBase64(activity.mBitmap, 90));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,8 +19,8 @@ class RescanClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.restartScan();
-        activity.lastScanTime = System.currentTimeMillis();
-        activity.startScanning(activity.scanState.get());
-        RimStatisticsUtil.onEventWithValue("ocrIdcardScanClickRescan", "" + activity.scanState.get());
+        activity.startTime = System.currentTimeMillis();
+        activity.resetForSide(activity.currentSide.get());
+        RimStatisticsUtil.onEventWithValue("ocrIdcardScanClickRescan", "" + activity.currentSide.get());
     }
 }

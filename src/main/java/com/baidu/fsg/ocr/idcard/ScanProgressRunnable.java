@@ -1,7 +1,7 @@
 package com.baidu.fsg.ocr.idcard;
 
 /**
- * Moves the tip progress of the visible dialog to delayMillis; the front dialog in scanMode 1 uses
+ * Moves the tip progress of the visible dialog to delayMillis; the front dialog in side 1 uses
  * the detect progress instead.
  */
 class ScanProgressRunnable implements Runnable {
@@ -19,20 +19,20 @@ class ScanProgressRunnable implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        switch (activity.scanState.get()) {
+        switch (activity.currentSide.get()) {
             case 0:
-                if (activity.frontTipDialog.isShowing()) {
-                    if (activity.scanMode == 1) {
-                        activity.frontTipDialog.updateDetectProgress(delayMillis);
+                if (activity.frontDialog.isShowing()) {
+                    if (activity.side == 1) {
+                        activity.frontDialog.showRecognizeDone(delayMillis);
                     } else {
-                        activity.frontTipDialog.updateProgress(delayMillis);
+                        activity.frontDialog.showResult(delayMillis);
                     }
                 }
                 break;
 
             case 1:
-                if (activity.backTipDialog.isShowing()) {
-                    activity.backTipDialog.updateProgress(delayMillis);
+                if (activity.backDialog.isShowing()) {
+                    activity.backDialog.showResult(delayMillis);
                 }
                 break;
 

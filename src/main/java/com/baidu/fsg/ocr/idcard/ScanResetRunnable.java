@@ -13,6 +13,6 @@ class ScanResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        OCRIDCardDetectionActivity.postScanProgress(activity, 2000l);
+        activity.postTimeout(2000l);
     }
 }

@@ -16,9 +16,9 @@ class ShowDialogRunnable implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        OCRIDCardDetectionActivity.postScanProgress(activity, 0l);
-        if (!activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.show();
+        activity.postTimeout(0l);
+        if (!activity.qualityController.isShowing()) {
+            activity.qualityController.show();
         }
     }
 }

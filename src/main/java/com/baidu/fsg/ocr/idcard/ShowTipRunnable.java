@@ -16,19 +16,19 @@ class ShowTipRunnable implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        if (activity.loadingDialog.isShowing()) {
+        if (activity.qualityController.isShowing()) {
             return;
         }
-        switch (activity.scanState.get()) {
+        switch (activity.currentSide.get()) {
             case 0:
-                if (!activity.frontTipDialog.isShowing()) {
-                    activity.frontTipDialog.show();
+                if (!activity.frontDialog.isShowing()) {
+                    activity.frontDialog.show();
                 }
                 break;
 
             case 1:
-                if (!activity.backTipDialog.isShowing()) {
-                    activity.backTipDialog.show();
+                if (!activity.backDialog.isShowing()) {
+                    activity.backDialog.show();
                 }
                 break;
 

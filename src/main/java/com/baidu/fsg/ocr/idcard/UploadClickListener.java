@@ -6,8 +6,8 @@ import android.view.View;
 import com.baidu.fsg.base.statistics.RimStatisticsUtil;
 
 /**
- * On the front side this acts as a back press; on any other side it closes the scanner and opens
- * the manual photo screen with the same extras and spParams.
+ * With noUpload 1 (the button reads "取消") this acts as a back press; otherwise it closes the
+ * scanner and opens the manual photo screen with the same extras and spParams.
  */
 class UploadClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class UploadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.side == 1) {
+        if (activity.noUpload == 1) {
             activity.onBackPressed();
         } else {
             activity.finish();
@@ -32,7 +32,7 @@ class UploadClickListener implements View.OnClickListener {
             intent.putExtra("spParams", activity.spParams);
             intent.setClass(activity, IDCardTakePhotosDetectionActivity.class);
             activity.startActivity(intent);
-            RimStatisticsUtil.onEventWithValue("ocrIdcardScanClickUpload", "" + activity.scanState.get());
+            RimStatisticsUtil.onEventWithValue("ocrIdcardScanClickUpload", "" + activity.currentSide.get());
         }
     }
 }

@@ -15,9 +15,14 @@ public class InitWebViewAction implements RouterAction {
 	public void invoke(Context context, HashMap parameters,
 			RouterCallback callback) {
 		// Initialisation runs only when the initializer reports it should for this context;
-		// otherwise the action does nothing and the callback is never invoked.
+		// the callback is told success either way.
 		if (WebCacheInitializer.shouldInit(context)) {
 			WebCacheInitializer.getInstance().init(context);
+		}
+		if (callback != null) {
+			HashMap<String, String> result = new HashMap<String, String>();
+			result.put("desc", "success");
+			callback.onResult(0, result);
 		}
 	}
 

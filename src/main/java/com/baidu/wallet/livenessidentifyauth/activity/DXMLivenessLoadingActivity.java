@@ -14,8 +14,8 @@ import com.baidu.wallet.livenessidentifyauth.datamodel.DXMHomeConfigResponse;
 import com.baidu.wallet.livenessidentifyauth.dto.DXMLivenessRecogEntity;
 import com.baidu.wallet.statistics.api.StatisticManager;
 
-import unnamed.BeanRegistry;
-import unnamed.LivenessErrorHandler;
+import com.baidu.wallet.core.beans.BeanManager;
+import unnamed.LivenessCallbackManager;
 import unnamed.RequestDataStore;
 
 /**
@@ -107,7 +107,7 @@ public class DXMLivenessLoadingActivity extends DXMLivenessBaseActivity {
             if (null != homeConfigResponse.biz_info) {
                 // A status of 1 stops the flow with error -403 instead of opening a screen.
                 if (homeConfigResponse.biz_info.video_audit_status == 1) {
-                    LivenessErrorHandler.getInstance().handleError(mAct, 
+                    LivenessCallbackManager.getInstance().notifyError(mAct, 
                             -403, 
                             "\u89c6\u9891\u5ba1\u6838\u4e2d");
                 } else {
@@ -130,7 +130,7 @@ public class DXMLivenessLoadingActivity extends DXMLivenessBaseActivity {
                 }
             } else {
                 // A missing biz_info is reported as -402.
-                LivenessErrorHandler.getInstance().handleError(mAct, 
+                LivenessCallbackManager.getInstance().notifyError(mAct, 
                         -402, 
                         "\u670d\u52a1\u7aef\u5f02\u5e38");
             }
@@ -156,8 +156,8 @@ public class DXMLivenessLoadingActivity extends DXMLivenessBaseActivity {
     private void setupCallbackDatawhenError(int errorCode, String msg) {
         // Removes the bean before reporting -402 with the server code and message. Then all
         // flagged liveness screens are closed.
-        BeanRegistry.getInstance().remove("face_home_config");
-        LivenessErrorHandler.getInstance().handleError(mAct, -402, 
+        BeanManager.getInstance().removeAllBeans("face_home_config");
+        LivenessCallbackManager.getInstance().notifyError(mAct, -402, 
             "\u670d\u52a1\u7aef\u5f02\u5e38", errorCode, msg);
         DXMLivenessBaseActivity.exitLiveness();
     }

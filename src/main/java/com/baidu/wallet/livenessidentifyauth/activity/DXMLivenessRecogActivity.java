@@ -49,7 +49,7 @@ import com.baidu.idl.facesdk.FaceTracker;
 import com.baidu.idl.facesdk.FaceVerifyData;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.dialog.NoTitlePromptDialog;
-import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
@@ -77,12 +77,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.LivenessErrorHandler;
+import unnamed.LivenessCallbackManager;
 import unnamed.LivenessStatService;
 import unnamed.LivenessCallback;
 import unnamed.LivenessSoLoader;
 import unnamed.LivenessResult;
-import unnamed.PendingResult;
+import unnamed.LivenessBeanResult;
 import unnamed.FaceMatchBean;
 import unnamed.CameraInterface;
 import unnamed.FaceLandmarkUtils;
@@ -229,7 +229,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
     private RelativeLayout mRelForBackground;
     private DXMWhiteSuccView mDXMWhiteSuccView;
     private boolean isNetworkPerforming = false;
-    private PendingResult mDXMBeanResult;
+    private LivenessBeanResult mDXMBeanResult;
     private DXMHomeConfigResponse.SpConfig livenessConfig;
     private boolean isUIStillVisible;
     private boolean isShowFromBackground = false;
@@ -257,7 +257,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
         // Without an entity there is no config to read, so the flow reports -100 and closes before
         // any view is built.
         if (mDXMLivenessRecogEntity == null) {
-            callback = LivenessErrorHandler.getInstance().getCallback();
+            callback = LivenessCallbackManager.getInstance().getCallback();
             setupCallbackDatawhenError(-100);
             finish();
             return;
@@ -504,7 +504,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
         DXMLivenessStatService = new LivenessStatService(mDXMLivenessRecogEntity);
         DXMLivenessStatService.startTime = System.currentTimeMillis();
         // The callback is fetched before initLiveness, whose failure path reports through it.
-        this.callback = LivenessErrorHandler.getInstance().getCallback();
+        this.callback = LivenessCallbackManager.getInstance().getCallback();
         initOnlineConfig();
         // Runs after initOnlineConfig, which sets the first action type headMode depends on.
         headMode = getHeadMode();
@@ -622,16 +622,16 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
         }
     }
 
-    private void handleLastNetworkingResult(final PendingResult pendingResult) {
+    private void handleLastNetworkingResult(final LivenessBeanResult pendingResult) {
         if (pendingResult != null && isUIStillVisible && xfordView != null) {
             xfordView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pendingResult.isFailure()) {
-                        handleFailure(pendingResult.requestCode, pendingResult.errorCode, pendingResult.errorMsg);
+                        handleFailure(pendingResult.code, pendingResult.errorCode, pendingResult.errorMessage);
                     } else {
-                        handleResponse(pendingResult.requestCode, pendingResult.responseData,
-                                pendingResult.responseMsg);
+                        handleResponse(pendingResult.code, pendingResult.data,
+                                pendingResult.message);
                     }
                 }
             }, 300L);
@@ -2149,7 +2149,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
             }
             statErrorMsg = msg;
             statErrorCode = code;
-            LivenessErrorHandler.getInstance().reportError(mAct, code, msg);
+            LivenessCallbackManager.getInstance().notifyError(mAct, code, msg);
         }
     }
 
@@ -2251,7 +2251,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
                     portraitImgs.add(faceData);
                 }
             }
-            mBean.setPortraitData(portraitImgs);
+            mBean.setImages(portraitImgs);
             isLast = true;
         }
         mBean.setResponseCallback(this);
@@ -2562,7 +2562,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
                         reportStatisticDatas("DXMPAY_IA_ClickEvent-LivenessDetection_ExitAlert_ClickExitBtn",
                                 mSessionId);
                         dialog.dismiss();
-                        LivenessErrorHandler.getInstance().reportError(mAct, -203, "用户主动终止流程");
+                        LivenessCallbackManager.getInstance().notifyError(mAct, -203, "用户主动终止流程");
                         setupCallbackDatawhenError(-203);
                         exitLiveness();
                     }
@@ -2635,7 +2635,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
         // ms.
         if (!isUIStillVisible) {
             if (mDXMBeanResult == null) {
-                mDXMBeanResult = new PendingResult(requestCode, responseData, responseMsg);
+                mDXMBeanResult = new LivenessBeanResult(requestCode, responseData, responseMsg);
             }
             return;
         }
@@ -2685,7 +2685,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
         xfordView.smoothToProgress(DXMFaceScanView.STEP_FOUR);
         mDXMWhiteSuccView.startOkAnimation(new DXMWhiteSuccView.OkAnimationListener() {
             @Override
-            public void onComplete() {
+            public void onOkAnimationEnd() {
                 if (xfordView == null) {
                     return;
                 }
@@ -2706,7 +2706,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
                     result.resultJson = mDXMLivenessRecogEntity.originJSONObject;
                     result.setCode(0);
                     result.setMessage("人脸验证完成");
-                    LivenessErrorHandler.getInstance().getCallback().onResult(result);
+                    LivenessCallbackManager.getInstance().getCallback().onResult(result);
                     DXMLivenessBaseActivity.exitLiveness();
                 }
                 statErrorMsg = "人脸验证完成";
@@ -2738,7 +2738,7 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
         // never returns.
         if (!isUIStillVisible) {
             if (mDXMBeanResult == null) {
-                mDXMBeanResult = new PendingResult(requestCode, errorCode, errMsg);
+                mDXMBeanResult = new LivenessBeanResult(requestCode, errorCode, errMsg);
             }
             return;
         }
@@ -2755,14 +2755,14 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
                 overridePendingTransition(R.anim.dxm_liveness_slide_from_right, R.anim.dxm_liveness_slide_from_left);
             } else {
                 if (requestCode == 27) {
-                    LivenessErrorHandler.getInstance().reportError(mAct, -402, "服务端异常", errorCode, errMsg);
+                    LivenessCallbackManager.getInstance().notifyError(mAct, -402, "服务端异常", errorCode, errMsg);
                     exitLiveness();
                     return;
                 }
                 super.handleFailure(requestCode, errorCode, errMsg);
             }
         } else {
-            LivenessErrorHandler.getInstance().reportError(mAct, errorCode, errMsg);
+            LivenessCallbackManager.getInstance().notifyError(mAct, errorCode, errMsg);
             exitLiveness();
         }
     }

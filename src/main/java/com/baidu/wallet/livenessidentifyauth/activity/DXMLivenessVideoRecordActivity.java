@@ -59,7 +59,7 @@ import com.baidu.idl.facesdk.FaceTracker;
 import com.baidu.idl.facesdk.FaceTracker.ErrCode;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.dialog.NoTitlePromptDialog;
-import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
@@ -98,14 +98,13 @@ import unnamed.CameraInterface;
 import unnamed.FaceLandmarkUtils;
 import unnamed.FaceLivingVideoUploadBean;
 import unnamed.FaceMatchBean;
-import unnamed.FaceRecogResult;
-import unnamed.BeanRegistry;
 import unnamed.LivenessBeanResult;
 import unnamed.LivenessCallback;
-import unnamed.LivenessErrorHandler;
+import unnamed.LivenessCallbackManager;
 import unnamed.LivenessFileUtils;
+import unnamed.LivenessResult;
+import unnamed.LivenessSoLoader;
 import unnamed.LivenessStatService;
-import unnamed.NativeLibLoader;
 import unnamed.RequestDataStore;
 import unnamed.SystemBarUtils;
 import unnamed.UploadParams;
@@ -223,7 +222,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
     private byte[] faceData;
     private ProcessState processState;
     private FaceInfo[] faceInfos;
-    private FaceRecogResult recogResult;
+    private LivenessResult recogResult;
     private long mUploadVideoStartTime, mUploadVideoEndTime;
     private ArrayList<HashMap<String, byte[]>> portraitList;
     private int currentConstrastBeanPos;
@@ -351,7 +350,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
 
     private void poseTipTextAlphaAnimation() {
         Animation videoPoseTipMoveUpAnim = AnimationUtils.loadAnimation(getActivity(),
-                R.anim.dxm_liveness_tip_alpha);
+                ResUtils.anim(this, "dxm_liveness_tip_alpha"));
         poseTipWrap.startAnimation(videoPoseTipMoveUpAnim);
     }
 
@@ -371,7 +370,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             return;
         }
         Animation videoPoseTipMoveUpAnim = AnimationUtils.loadAnimation(this,
-                R.anim.dxm_liveness_video_pose_tip_move_up);
+                ResUtils.anim(this, "dxm_liveness_video_pose_tip_move_up"));
         videoPoseTipMoveUpAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -507,7 +506,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
         super.onCreate(savedInstanceState);
         // Without request data the flow reports -100 and closes before any view is built.
         if (null == mDXMLivenessRecogEntity) {
-            callback = LivenessErrorHandler.getInstance().getCallback();
+            callback = LivenessCallbackManager.getInstance().getCallback();
             setupCallbackDatawhenError(-100);
             finish();
             return;
@@ -1041,7 +1040,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
         mDXMLivenessStatService = new LivenessStatService(mDXMLivenessRecogEntity);
         mDXMLivenessStatService.startTime = System.currentTimeMillis();
 
-        callback = LivenessErrorHandler.getInstance().getCallback();
+        callback = LivenessCallbackManager.getInstance().getCallback();
 
         initOnlineConfig();
         initLiveness();
@@ -1114,7 +1113,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
     }
 
     private void loadSo() throws Exception {
-        if (!NativeLibLoader.load(this, 0x4, new Bundle())) {
+        if (!LivenessSoLoader.load(this, 0x4, new Bundle())) {
             throw new Exception("load so failure");
         }
     }
@@ -1298,7 +1297,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             return;
         }
         timerCount.cancel();
-        mDXMCameraInterface.pause();
+        mDXMCameraInterface.pausePreview();
     }
 
     @Override
@@ -1502,7 +1501,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
     private void callbackFailure(int errNo, String msg) {
         BeanManager.getInstance().removeAllBeans(CHECKFACEINFOBEANTAG);
         if (callback != null) {
-            LivenessErrorHandler.getInstance().reportError(mAct, -402, "服务端异常");
+            LivenessCallbackManager.getInstance().notifyError(mAct, -402, "服务端异常");
             setActivityResult(-1);
             exitLiveness();
         }
@@ -1599,7 +1598,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             if (mDXMAudioVideoBean != null) {
                 mDXMAudioVideoBean.setProgressListener((RestMultipartEntity.ProgressListener) null);
                 mDXMAudioVideoBean.destroyBean();
-                BeanRegistry.getInstance().release(mDXMAudioVideoBean);
+                BeanManager.getInstance().removeBean(mDXMAudioVideoBean);
             }
             System.gc();
         } catch (Exception e) {
@@ -1637,7 +1636,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
      * made visible either way.
      */
     private boolean openCamera() {
-        isPermissionGranted = mDXMCameraInterface.open(DXMLivenessVideoRecordActivity.this, 3);
+        isPermissionGranted = mDXMCameraInterface.openCamera(DXMLivenessVideoRecordActivity.this, 3);
         if (!isPermissionGranted) {
             processState.stateFlag = ProcessState.STATE_PERMISSION_DENIED;
             dialogPermission();
@@ -1709,12 +1708,12 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
     /**
      * Skipped once resizeSurfaceView has fixed the size.
      */
-    private void bindSurfaceView(CameraInterface.PreviewSize previewSize) {
+    private void bindSurfaceView(CameraInterface.CameraSize previewSize) {
         if (isSurfaceResized) {
             return;
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(surfaceView.getLayoutParams());
-        CameraInterface.PreviewSize surfaceViewSize = getSurfaceViewSize(previewSize);
+        CameraInterface.CameraSize surfaceViewSize = getSurfaceViewSize(previewSize);
         if (surfaceViewSize != null) {
             if (surfaceViewSize.width != previewSize.width || surfaceViewSize.height != previewSize.height) {
                 params.width = (surfaceViewSize.width);
@@ -1782,12 +1781,12 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
      * screen's height/width. Otherwise it scales to cover the screen. A 1280x720 preview (1.778)
      * on a 1080x2340 display (2.167) becomes 2340 * 720 / 1280 = 1316 wide and 2340 high.
      */
-    private CameraInterface.PreviewSize getSurfaceViewSize(CameraInterface.PreviewSize previewSize) {
+    private CameraInterface.CameraSize getSurfaceViewSize(CameraInterface.CameraSize previewSize) {
         if (previewSize == null) {
             return null;
         }
-        CameraInterface.PreviewSize displaySize = getDisplaySize();
-        CameraInterface.PreviewSize resultSize = new CameraInterface.PreviewSize(previewSize.width,
+        CameraInterface.CameraSize displaySize = getDisplaySize();
+        CameraInterface.CameraSize resultSize = new CameraInterface.CameraSize(previewSize.width,
                 previewSize.height);
         // The preview ratio is width over height while the display ratio is height over width, so
         // each compares long side to short side.
@@ -1807,11 +1806,11 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
         }
     }
 
-    private CameraInterface.PreviewSize getDisplaySize() {
+    private CameraInterface.CameraSize getDisplaySize() {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         // Adds the navigation bar height so the size covers the full screen height.
-        return new CameraInterface.PreviewSize(display.getWidth(), display.getHeight()
+        return new CameraInterface.CameraSize(display.getWidth(), display.getHeight()
                 + SystemBarUtils.getNavigationBarHeight(this));
     }
 
@@ -1927,20 +1926,20 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             }
 
             if (mDXMLivenessStatService != null) {
-                mDXMLivenessStatService.recordRecogResult(errorCode);
+                mDXMLivenessStatService.recordResult(errorCode);
                 if (processState != null && !processState.isFaceDetected
                         && !processState.isStatPaused) {
-                    mDXMLivenessStatService.recordRecogError(errorCode);
+                    mDXMLivenessStatService.recordErrorCode(errorCode);
                 }
             }
 
             long costTime = System.currentTimeMillis() - recogTime;
             if (mDXMLivenessStatService != null) {
-                mDXMLivenessStatService.recordCostTime(costTime);
+                mDXMLivenessStatService.recordFrameTime(costTime);
             }
             if (processState != null && processState.stateFlag == ProcessState.STATE_6) {
                 if (mDXMLivenessStatService != null) {
-                    mDXMLivenessStatService.recordProcessTime(costTime);
+                    mDXMLivenessStatService.recordRecogTime(costTime);
                 }
             }
         } catch (Throwable e) {
@@ -1970,7 +1969,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             if (past == null || past.length < 1) {
                 return null;
             }
-            CameraInterface.PreviewSize previewSize = mDXMCameraInterface.getPreviewSize();
+            CameraInterface.CameraSize previewSize = mDXMCameraInterface.getPreviewSize();
             // 此处注意预览尺寸宽高是逆向传入的
             Bitmap raw = Bitmap.createBitmap(past[0], previewSize.height, previewSize.width,
                     Bitmap.Config.ARGB_8888);
@@ -2055,7 +2054,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             if (mDXMLivenessStatService != null) {
-                mDXMLivenessStatService.recordFrame();
+                mDXMLivenessStatService.countFrame();
             }
             // Runs before the state filter below, so frames that arrive in idle or finished states
             // still count as proof that the camera delivers data.
@@ -2153,7 +2152,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                         LogUtil.d(WLTAG, "onTick方法 检测到 光照暗 启动提示动画 IS_BRIGHTNESS_TOO_DARK ");
                         if (mDXMLivenessStatService != null && processState != null
                                 && !processState.isFaceDetected && !processState.isStatPaused) {
-                            mDXMLivenessStatService.recordTipEvent("2");
+                            mDXMLivenessStatService.recordWarning("2");
                         }
                     } else {
                         if (tempFaceInfos != null && isAngleOfRange(tempFaceInfos[0], errorCode)) {
@@ -2161,9 +2160,9 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                             if (mDXMLivenessStatService != null && processState != null
                                     && !processState.isFaceDetected && !processState.isStatPaused) {
                                 if (isPitchOfRange(tempFaceInfos[0], errorCode)) {
-                                    mDXMLivenessStatService.recordTipEvent("0");
+                                    mDXMLivenessStatService.recordWarning("0");
                                 } else if (isYawOfRange(tempFaceInfos[0], errorCode)) {
-                                    mDXMLivenessStatService.recordTipEvent("1");
+                                    mDXMLivenessStatService.recordWarning("1");
                                 }
                             }
                         } else {
@@ -2173,14 +2172,14 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                                     LogUtil.d(WLTAG, "onTick方法 检测到 距离太远 启动提示动画 IS_TOO_FAR_FROM_CAMREA ");
                                     if (mDXMLivenessStatService != null && processState != null
                                             && !processState.isFaceDetected && !processState.isStatPaused) {
-                                        mDXMLivenessStatService.recordTipEvent("4");
+                                        mDXMLivenessStatService.recordWarning("4");
                                     }
                                 } else if (FaceLandmarkUtils.isTooNear(tempFaceInfos[0].landmarks,
                                         canvasBitmapSize)) {
                                     LogUtil.d(WLTAG, "onTick方法 距离太近 启动提示动画 IS_TOO_NEAR_FROM_CAMERA ");
                                     if (mDXMLivenessStatService != null && processState != null
                                             && !processState.isFaceDetected && !processState.isStatPaused) {
-                                        mDXMLivenessStatService.recordTipEvent("5");
+                                        mDXMLivenessStatService.recordWarning("5");
                                     }
                                 } else {
                                     LogUtil.d(WLTAG, "onTick 方法 识别到符合条件的人脸 开启3-2-1倒计时动画");
@@ -2197,7 +2196,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                                 LogUtil.d(WLTAG, "onTick 方法 识别到人脸 但是 人脸不在框内");
                                 if (mDXMLivenessStatService != null && processState != null
                                         && !processState.isFaceDetected && !processState.isStatPaused) {
-                                    mDXMLivenessStatService.recordTipEvent("3");
+                                    mDXMLivenessStatService.recordWarning("3");
                                 }
                                 if (processState != null) {
                                     processState.isFaceDetected = false;
@@ -2209,7 +2208,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                     statRecogErrnoString.append(6);
                     if (mDXMLivenessStatService != null && processState != null
                             && !processState.isFaceDetected && !processState.isStatPaused) {
-                        mDXMLivenessStatService.recordTipEvent("6");
+                        mDXMLivenessStatService.recordWarning("6");
                     }
                     if (processState != null) {
                         processState.isFaceDetected = false;
@@ -2415,7 +2414,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             if (processState.stateFlag == ProcessState.STATE_14) {
                 mDXMCameraInterface.stopRecording();
             }
-            mDXMCameraInterface.pause();
+            mDXMCameraInterface.pausePreview();
             setActivityResult(0);
             activityFinish(!showGuidePage);
         }
@@ -2556,7 +2555,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             statErrorCode = callback_result;
             statErrorMsg = result_message;
 
-            LivenessErrorHandler.getInstance().reportError(mAct, callback_result, result_message);
+            LivenessCallbackManager.getInstance().notifyError(mAct, callback_result, result_message);
         }
     }
 
@@ -2630,14 +2629,14 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                         // branch reports -308.
                         if (mCameraPermissionCode == PERMISSION_REFUSE_CODE
                                 && mRecordAudioPermissionCode == PERMISSION_REFUSE_CODE) {
-                            LivenessErrorHandler.getInstance().reportError(mAct, -308,
+                            LivenessCallbackManager.getInstance().notifyError(mAct, -308,
                                     "用户拒绝给相机和麦克风权限");
                         } else if (mRecordAudioPermissionCode == PERMISSION_REFUSE_CODE) {
-                            LivenessErrorHandler.getInstance().reportError(mAct, -306, "用户拒绝给麦克风权限");
+                            LivenessCallbackManager.getInstance().notifyError(mAct, -306, "用户拒绝给麦克风权限");
                         } else if (mCameraPermissionCode == PERMISSION_REFUSE_CODE) {
-                            LivenessErrorHandler.getInstance().reportError(mAct, -305, "用户拒绝给摄像头权限");
+                            LivenessCallbackManager.getInstance().notifyError(mAct, -305, "用户拒绝给摄像头权限");
                         } else {
-                            LivenessErrorHandler.getInstance().reportError(mAct, -308,
+                            LivenessCallbackManager.getInstance().notifyError(mAct, -308,
                                     "用户拒绝给相机和麦克风权限");
                         }
                     }
@@ -2655,7 +2654,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                             mSessionId);
                     noTitleDialog3.dismiss();
                     userCancel(-206);
-                    mDXMCameraInterface.pause();
+                    mDXMCameraInterface.pausePreview();
                     setActivityResult(0);
                     exitLiveness();
                 }
@@ -2691,7 +2690,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                         setActivityResult(-1);
                     }
                     if (callback != null) {
-                        LivenessErrorHandler.getInstance().reportError(mAct, -404, "视频上传次数超限");
+                        LivenessCallbackManager.getInstance().notifyError(mAct, -404, "视频上传次数超限");
                     }
                     exitLiveness();
                 }
@@ -2786,6 +2785,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
     private void uploadImage(List<byte[]> bitmaps) {
         mBean = (FaceMatchBean) DXMFaceSDKBeansFactory.getInstance().getBean(this, 27, "check_face_match");
         mBean.setImages(bitmaps);
+        mBean.setResponseCallback(this);
         mBean.execBean();
         StatisticManager.onEventStart("DXMPay_IA_Api-Match");
     }
@@ -2882,7 +2882,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
         postTipWarningIv.setImageResource(R.drawable.dxm_liveness_video_count_down_3);
         poseTipTv.setText(String.format("根据提示 回答%d个问题", questionsSize));
         if (moveUpTransAnim == null) {
-            moveUpTransAnim = AnimationUtils.loadAnimation(this, R.anim.dxm_liveness_video_tip_move_up);
+            moveUpTransAnim = AnimationUtils.loadAnimation(this, ResUtils.anim(this, "dxm_liveness_video_tip_move_up"));
         }
         moveUpTransAnim.setAnimationListener(new AnimationListener() {
 
@@ -2916,7 +2916,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             return;
         }
         if (null == startCountDownAnim) {
-            startCountDownAnim = AnimationUtils.loadAnimation(this, R.anim.dxm_liveness_video_scale_count_down);
+            startCountDownAnim = AnimationUtils.loadAnimation(this, ResUtils.anim(this, "dxm_liveness_video_scale_count_down"));
         }
         startCountDownAnim.setAnimationListener(new AnimationListener() {
 
@@ -2936,9 +2936,8 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                     return;
                 }
                 // Counts animation ends. A value of 1 swaps in the count_down_2 image and replays,
-                // and a value of 3 swaps in count_down_1 and replays. Only a value above
-                // PHASE_DONE (4) hides the countdown and moves on to recording; other values do
-                // nothing.
+                // and a value of 2 swaps in count_down_1 and replays. The third end hides the
+                // countdown and moves on to recording.
                 animState.countDownFlag++;
                 LogUtil.i(WLTAG, "------animState.countDownFlag--------->" + animState.countDownFlag);
                 if (animState.countDownFlag == AnimState.PHASE_FIRST_COUNT
@@ -2947,11 +2946,11 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                     animation.reset();
                     postTipWarningIv.startAnimation(animation);
 
-                } else if (animState.countDownFlag == AnimState.PHASE_THIRD_COUNT
+                } else if (animState.countDownFlag == AnimState.PHASE_SECOND_COUNT
                         && animState.countDownFlag <= AnimState.PHASE_THIRD_COUNT) {
                     postTipWarningIv.setImageResource(R.drawable.dxm_liveness_video_count_down_1);
                     postTipWarningIv.startAnimation(animation);
-                } else if (animState.countDownFlag > AnimState.PHASE_DONE) {
+                } else if (animState.countDownFlag >= AnimState.PHASE_THIRD_COUNT) {
                     poseTipWarningFl.setVisibility(View.GONE);
                     if (processState != null) {
                         processState.stateFlag = ProcessState.STATE_13;

@@ -7,7 +7,7 @@ import com.baidu.apollon.beans.ApollonBean;
 import com.baidu.apollon.beans.IBeanFactory;
 import com.baidu.wallet.core.beans.NetworkBean;
 
-import unnamed.BeanRegistry;
+import com.baidu.wallet.core.beans.BeanManager;
 import unnamed.FaceLivingVideoUploadBean;
 import unnamed.FaceMatchBean;
 
@@ -53,7 +53,7 @@ public class DXMFaceSDKBeansFactory implements NoProguard,IBeanFactory{
             break;
         }
         if (ret != null) {
-            BeanRegistry.getInstance().put(bean_tag, ret);
+            BeanManager.getInstance().addBean(bean_tag, ret);
         }
         
         return ret;

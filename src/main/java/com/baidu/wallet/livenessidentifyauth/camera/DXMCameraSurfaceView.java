@@ -44,7 +44,7 @@ public class DXMCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        this.cameraInterface.releaseCamera();
+        this.cameraInterface.release();
     }
 
     public void startPreview() {

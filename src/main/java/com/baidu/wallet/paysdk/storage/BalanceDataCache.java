@@ -58,9 +58,10 @@ public final class BalanceDataCache {
     }
     
     /**
-     * 清除余额缓存（提现响应除外）
+     * 清除余额缓存（含提现响应）
      */
     public void clearBananceCache() {
+        withdrawRsp = null;
         loaded = false;
         balanceInfo = null;
         balanceToken = null;

@@ -31,12 +31,12 @@ import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.api.ResultPageStateListener;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.datamodel.TransferRequest;
-import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.base.widget.listview.BaseListAdapter;
 import com.baidu.wallet.base.widget.listview.ViewMappingUtil;
 import com.baidu.wallet.base.widget.listview.bind;
 import com.baidu.wallet.base.widget.listview.internal.BindLayout;
-import com.baidu.wallet.core.BaseActionBarActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BaseActionBarActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
@@ -86,6 +86,9 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
         ViewMappingUtil.mapView(this, container);
         mInflater = LayoutInflater.from(getActivity());
         initBean();
+        if (mTransDataBean == null) {
+            return;
+        }
         initTitleBar();
         initViewAndActions();
     }
@@ -126,8 +129,7 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
     }
 
     private void initBean() {
-        // If the extra is missing or of the wrong type the activity calls finish, but init still
-        // goes on into initViewAndActions while mTransDataBean is null.
+        // If the extra is missing or of the wrong type the activity calls finish, and init stops.
         Serializable serializable = getIntent().getSerializableExtra("extra_trans_record");
         if (serializable != null && serializable instanceof TransOrderListResponse.TransDataBean) {
             mTransDataBean = (TransOrderListResponse.TransDataBean) serializable;
@@ -679,12 +681,12 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
     @Override
     public void handleResponse(int action, Object originData, String jsonString) {
         // Action ids here are the same numbers passed to PersonalBeanFactory.getBean: 528 for the
-        // relate query, 2 for close, and 9 for receive.
+        // relate query, 2 and 3 for close, and 9 for receive.
         if (action == 528) {
             closeLoadingDialog();
             TransRelateOrderResponse source = (TransRelateOrderResponse) originData;
             showRelateListDialog(source);
-        } else if (action == 2) {
+        } else if (action == 2 || action == 3) {
             closeLoadingDialog();
             returnSuccessResult();
             mNeedFinish = true;
@@ -713,7 +715,7 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
         super.handleFailure(action, errCode, errMsg);
         closeLoadingDialog();
         String msg = errMsg;
-        if (TextUtils.isEmpty(errMsg)) {
+        if (TextUtils.isEmpty(errMsg) && (action == 2 || action == 3)) {
             msg = ResUtils.getString(mAct, "bd_wallet_close_trans_fail");
         }
         GlobalUtils.toast(mAct, msg);

@@ -43,10 +43,14 @@ public class DoScanCodeAction implements RouterAction {
 
                     callback.onResult(1, retParams);
 
-                    return;
                 }
+                return;
             }
             doScanCode(context, withAnim, from, extra);
+            if (callback != null) {
+                retParams.put("desc", "success");
+                callback.onResult(0, retParams);
+            }
             return;
         }
     }

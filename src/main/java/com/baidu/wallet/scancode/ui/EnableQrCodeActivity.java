@@ -10,12 +10,12 @@ import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.base.statistics.StatServiceEvent;
 import com.baidu.wallet.base.widget.BdActionBar;
-import com.baidu.wallet.core.BaseActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BaseActivity;
 import com.baidu.wallet.paysdk.datamodel.ScanCodeConstant;
 import com.baidu.wallet.paysdk.ui.WebViewActivity;
 import com.baidu.wallet.paysdk.ui.widget.O2OMenuView;
 
-import unnamed.ItemMenuPopup;
+import unnamed.HelpMenuDialog;
 
 public class EnableQrCodeActivity extends BaseActivity implements
         View.OnClickListener {
@@ -105,7 +105,7 @@ public class EnableQrCodeActivity extends BaseActivity implements
          final View clickView = bdActionBar.getRightImgZone2NotifyView();
          final String showText =  ResUtils.getString(mAct.getActivity(), "scan_code_user_help");
         final String[] items = {showText};
-        final ItemMenuPopup myPop = new ItemMenuPopup(clickView,items);
+        final HelpMenuDialog myPop = new HelpMenuDialog(clickView,items);
         myPop.setOnItemSelectListener(new O2OMenuView.OnO2OMenuItemSelectListener() {
 
             @Override

@@ -34,7 +34,7 @@ import com.baidu.wallet.paysdk.ui.HalfScreenBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PayTypeHelper;
+import unnamed.ScanCodeUtils;
 
 public class O2oShowPayTypeActivity extends HalfScreenBaseActivity implements
         View.OnClickListener {
@@ -59,11 +59,11 @@ public class O2oShowPayTypeActivity extends HalfScreenBaseActivity implements
     }
 
     private void initData() {
-        if (null == PayTypeHelper
+        if (null == ScanCodeUtils
                 .getPayInfo(mAct)) {
             mBankList = null;
         } else {
-            mBankList = convertToBankInfoLists(PayTypeHelper
+            mBankList = convertToBankInfoLists(ScanCodeUtils
                     .getPayInfo(mAct).pay);
         }
         // convertToBankInfoLists can return an empty list when there is no balance and no non-null
@@ -72,10 +72,10 @@ public class O2oShowPayTypeActivity extends HalfScreenBaseActivity implements
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
-        mOriginIndex = PayTypeHelper
+        mOriginIndex = ScanCodeUtils
                 .getSelectedIndex(mAct);
         mSelectIndex = mOriginIndex;
-        mCurrentBankInfo = PayTypeHelper
+        mCurrentBankInfo = ScanCodeUtils
                 .getBankInfo(mOriginIndex, mAct);
 
     }

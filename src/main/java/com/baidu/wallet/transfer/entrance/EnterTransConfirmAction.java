@@ -9,7 +9,7 @@ import com.baidu.apollon.utils.JsonUtils;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.base.datamodel.TransferArriveInfo;
 import com.baidu.wallet.base.datamodel.TransferRequest;
-import com.baidu.wallet.core.BaseActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.router.RouterAction;

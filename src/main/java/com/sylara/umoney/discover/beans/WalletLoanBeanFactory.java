@@ -7,7 +7,7 @@ import com.sylara.umoney.beans.WalletBaseBean;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.BeanManager;
+import com.baidu.wallet.core.beans.BeanManager;
 
 /**
  * A singleton that maps bean ids to new request beans and registers each one it creates.
@@ -61,7 +61,7 @@ public final class WalletLoanBeanFactory implements IBeanFactory {
 		// Each created bean is registered under the caller's uuid, so one bean is registered per
 		// getBean call.
 		if (null != bean) {
-			BeanManager.getInstance().register(uuid, bean);
+			BeanManager.getInstance().addBean(uuid, bean);
 		}
 		return bean;
 	}

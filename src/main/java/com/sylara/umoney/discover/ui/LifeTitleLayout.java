@@ -107,7 +107,7 @@ public class LifeTitleLayout extends LinearLayout {
             rightText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.life_icon_arrows_more, 0);
 
-            ViewUtils.setTouchFeedback(rightText);
+            ViewUtils.applyPressEffect(rightText);
             rightText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -121,17 +121,17 @@ public class LifeTitleLayout extends LinearLayout {
                     SensorsStatUtils.trackClickDiscover(stat);
 
                     if (withoutLogin) {
-                        AccountNavigator.navigate(context, link_type, link_addr, false, false);
+                        AccountNavigator.dispatchWithFlags(context, link_type, link_addr, false, false);
                     } else {
                         // Only link type "1" needs an account. If the user isn't logged in,
                         // navigation waits for authorization to succeed. On failure nothing
                         // happens.
                         if (TextUtils.equals(link_type, "1")
                                 && !AccountManager2.getInstance().isLoggedIn()) {
-                            AccountManager2.getInstance().authorize(context, new AuthorizationListener() {
+                            AccountManager2.getInstance().startLogin(context, new AuthorizationListener() {
                                 @Override
                                 public void onSuccess() {
-                                    AccountNavigator.navigate(context, link_type, link_addr, false, false);
+                                    AccountNavigator.dispatchWithFlags(context, link_type, link_addr, false, false);
                                 }
 
                                 @Override
@@ -139,7 +139,7 @@ public class LifeTitleLayout extends LinearLayout {
                                 }
                             });
                         } else {
-                            AccountNavigator.navigate(context, link_type, link_addr, false, false);
+                            AccountNavigator.dispatchWithFlags(context, link_type, link_addr, false, false);
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import unnamed.DateFormatter;
-import unnamed.CacheStore;
+import unnamed.AppPreferences;
 import unnamed.AppPreferences;
 
 /**
@@ -155,7 +155,7 @@ public class SplashConfigResponse implements IBeanResponse {
             }
             try {
                 final String json = JsonUtils.toJson(this);
-                CacheStore.putString("splash_heart_beat", json);
+                AppPreferences.putStringPref("splash_heart_beat", json);
                 return json;
             } catch (Exception e) {
                 e.printStackTrace();

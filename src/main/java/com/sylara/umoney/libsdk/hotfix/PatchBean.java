@@ -2,6 +2,7 @@ package com.sylara.umoney.libsdk.hotfix;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.baidu.apollon.armor.SafePay;
 import com.baidu.apollon.beans.IBeanResponseCallback;
@@ -17,13 +18,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AddressManager;
+import unnamed.HostConfig;
+import unnamed.AppBuildConfig;
 import unnamed.DebugConfig;
 import unnamed.DownloadListener;
 import unnamed.DownloadManager;
 import unnamed.DownloadTask;
 import unnamed.HotPatchManager;
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 import unnamed.WalletStatUtils;
 
 @NoHotRunInject
@@ -62,19 +64,19 @@ public class PatchBean extends WalletBaseBean<PatchResponse> implements IBeanRes
                 rsaPatchId = SafePay.getInstance().rsaDecrypt(patchResponse.patchID);
             }
         } catch (Throwable e) {
-            LogUtils.log(e.toString());
+            LogUtil.log(e.toString());
         }
 
         result.add(new RestNameValuePair("patchID", rsaPatchId));
-        result.add(new RestNameValuePair("patchAppVersion", DebugConfig.appVersion));
-        result.add(new RestNameValuePair("patchAppChannel", DebugConfig.channel));
+        result.add(new RestNameValuePair("patchAppVersion", AppBuildConfig.VERSION_NAME));
+        result.add(new RestNameValuePair("patchAppChannel", AppBuildConfig.CHANNEL));
         result.add(new RestNameValuePair("patchSystemVersion", Build.VERSION.RELEASE));
         return result;
     }
 
     @Override
     public String getUrl() {
-        return AddressManager.getInstance(mContext).getBaseUrl() + PATCH_URL_PATH;
+        return HostConfig.getInstance(mContext).getBaseUrl() + PATCH_URL_PATH;
     }
 
     @Override
@@ -87,6 +89,9 @@ public class PatchBean extends WalletBaseBean<PatchResponse> implements IBeanRes
     public void onBeanExecSuccess(int statusCode, Object data, String encryptStr) {
 
         PatchResponse response = (PatchResponse) data;
+        if (response == null) {
+            return;
+        }
         if (patchResponse == null) {
             patchResponse = response;
         } else {
@@ -98,7 +103,7 @@ public class PatchBean extends WalletBaseBean<PatchResponse> implements IBeanRes
                     clearInvalidatePatch(patchResponse.patchID);
                     patchResponse = response;
                 }
-            } else {
+            } else if (!TextUtils.equals(patchResponse.patchID, response.patchID)) {
                 // 有修补patch
                 clearInvalidatePatch(patchResponse.patchID);
                 patchResponse = response;
@@ -119,9 +124,8 @@ public class PatchBean extends WalletBaseBean<PatchResponse> implements IBeanRes
         // 如果文件不存在, 下载patch，下载完成后，启动patch hotfix
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             DownloadManager.getInstance()
-                    .createTask(patchResponse.patchUrl)
-                    .setSavePath(getLocalFilePath(patchResponse.patchID))
-                    .setThreadCount(1)
+                    .create(patchResponse.patchUrl)
+                    .setPath(getLocalFilePath(patchResponse.patchID))
                     .setListener(new DownloadListener() {
                         static HotRunRedirect hotRunRedirect;
 
@@ -131,7 +135,7 @@ public class PatchBean extends WalletBaseBean<PatchResponse> implements IBeanRes
                         }
 
                         @Override
-                        protected void onSuccess(DownloadTask task) {
+                        protected void onCompleted(DownloadTask task) {
                             if (hotRunRedirect != null && HotRunProxy.isSupport("a:(Laun;)V", hotRunRedirect)) {
                                 HotRunProxy.accessDispatch("a:(Laun;)V", new Object[]{this, task}, hotRunRedirect);
                                 return;
@@ -141,7 +145,7 @@ public class PatchBean extends WalletBaseBean<PatchResponse> implements IBeanRes
                         }
 
                         @Override
-                        protected void onFailure(DownloadTask task, Throwable cause) {
+                        protected void onError(DownloadTask task, Throwable cause) {
                             if (hotRunRedirect != null && HotRunProxy.isSupport("a:(Laun;Ljava/lang/Throwable;)V", hotRunRedirect)) {
                                 HotRunProxy.accessDispatch("a:(Laun;Ljava/lang/Throwable;)V", new Object[]{this, task, cause}, hotRunRedirect);
                                 return;
@@ -151,13 +155,13 @@ public class PatchBean extends WalletBaseBean<PatchResponse> implements IBeanRes
                         }
 
                         @Override
-                        protected void onPause(DownloadTask task, int progress, int duration) {
+                        protected void onPaused(DownloadTask task, int progress, int duration) {
 
                         }
 
 
                         @Override
-                        protected void onResume(DownloadTask task, int progress, int duration) {
+                        protected void onPending(DownloadTask task, int progress, int duration) {
 
                         }
 
@@ -189,7 +193,7 @@ public class PatchBean extends WalletBaseBean<PatchResponse> implements IBeanRes
                 patchFile.delete();
             }
         } catch (Throwable e) {
-            LogUtils.log(e.toString());
+            LogUtil.log(e.toString());
         }
     }
 

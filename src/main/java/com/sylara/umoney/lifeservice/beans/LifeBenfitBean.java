@@ -11,7 +11,7 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DomainConfig;
+import com.baidu.wallet.core.domain.DomainConfig;
 
 public class LifeBenfitBean extends WalletBaseBean<MarketGetCouponResponse> {
     /**

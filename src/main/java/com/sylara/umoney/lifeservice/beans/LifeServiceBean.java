@@ -12,7 +12,7 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DomainConfig;
+import com.baidu.wallet.core.domain.DomainConfig;
 import unnamed.PrivacyConfig;
 import unnamed.PushHelper;
 import unnamed.PushKeyStore;

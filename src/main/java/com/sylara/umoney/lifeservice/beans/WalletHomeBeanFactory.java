@@ -7,7 +7,7 @@ import com.sylara.umoney.beans.WalletBaseBean;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.BeanRegistry;
+import com.baidu.wallet.core.beans.BeanManager;
 
 public final class WalletHomeBeanFactory implements IBeanFactory {
     static HotRunRedirect hotRunRedirect;
@@ -48,7 +48,7 @@ public final class WalletHomeBeanFactory implements IBeanFactory {
 
         if (bean != null) {
             // Only beans actually created are registered, keyed by the given url.
-            BeanRegistry.getInstance().register(url, bean);
+            BeanManager.getInstance().addBean(url, bean);
         }
         return bean;
     }

@@ -14,7 +14,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 import unnamed.AppUtils2;
-import unnamed.LifeLog;
+import unnamed.LogUtil;
 import unnamed.LifeTextUtils;
 
 public class LifeServiceResponse implements IBeanResponse,Serializable {
@@ -261,7 +261,7 @@ public class LifeServiceResponse implements IBeanResponse,Serializable {
                 if (preEligible && eligible) {
                     if (isOccasionCard(preCard) && isLoanCard(curCard)) {
                         // 正常情况： 两个是符合要求的合卡
-                        LifeLog.e("filterMerge", "正常情况： 两个是符合要求的合卡");
+                        LogUtil.e("filterMerge", "正常情况： 两个是符合要求的合卡");
                         // A matched occasion-then-loan pair skips ahead so the loan card is not
                         // paired again with the card after it. When the loan card is last there is
                         // nothing to skip.
@@ -551,6 +551,7 @@ public class LifeServiceResponse implements IBeanResponse,Serializable {
         public String[] rate_info;  //费率信息
         public LifeItem invite_info; //邀请好友信息
         public LifeItem loan_info;
+        public Credit max_credit;
 
         public String button_type; // 卡片按钮类型
         public String voice_over_desc; // Voice over

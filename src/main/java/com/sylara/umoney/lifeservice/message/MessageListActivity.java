@@ -39,8 +39,8 @@ import unnamed.SensorsStatUtils;
 import unnamed.MessageListAdapter;
 import unnamed.ViewParams;
 import unnamed.LoadMoreListener;
-import unnamed.RefreshListener;
-import unnamed.MController;
+import unnamed.OnRefreshListener;
+import com.baidu.wallet.core.beans.BeanManager;
 
 /**
  * 消息列表页
@@ -85,6 +85,8 @@ public class MessageListActivity extends WalletBaseActivity implements View.OnCl
     private MessageHandler messageHandler = new MessageHandler(this);
 
     private int msgCategory;
+
+    private String deletingMsgId;
 
     private String categoryTitle;
 
@@ -141,6 +143,7 @@ public class MessageListActivity extends WalletBaseActivity implements View.OnCl
      * 删除消息
      */
     private void deleteMessage(String msgId) {
+        deletingMsgId = msgId;
         showLoadingDialog(-1, "");
         MessageDeleteBean beanRequest = (MessageDeleteBean) WalletMessageBeanFactory.getInstance().getBean(
                 this, -1048557, deleteRequestKey);
@@ -252,7 +255,7 @@ public class MessageListActivity extends WalletBaseActivity implements View.OnCl
                                     categoryKey, itemBean.msg_id);
                         }
 
-                        AccountNavigator.navigate(mAct, msgDesc.open_type, msgDesc.msg_url,
+                        AccountNavigator.dispatchScheme(mAct, msgDesc.open_type, msgDesc.msg_url,
                                 "", false, true);
                         SensorsStatUtils.trackClick("account_info_xiangqing_list", new String[]{itemBean.msg_desc.msg_title});
                         ArrayList<String> list = new ArrayList<String>();
@@ -277,7 +280,7 @@ public class MessageListActivity extends WalletBaseActivity implements View.OnCl
             }
         });
 
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(ViewParams viewParams) {
                 // 下拉刷新，加载最新的数据
@@ -382,10 +385,13 @@ public class MessageListActivity extends WalletBaseActivity implements View.OnCl
             case -1048557:
                 if (messageAdapter == null)
                     return;
-                // The row to drop is the position stored by setUnreadCount on long press, not a
-                // message id; a second long press before this response arrives moves that
-                // position, so the removed row may differ from the one confirmed for deletion.
-                messageAdapter.removeItem(messageAdapter.getUnreadCount());
+                // The row to drop is the one whose id was sent for deletion.
+                for (int i = 0; i < messageAdapter.getCount(); i++) {
+                    if (TextUtils.equals(messageAdapter.getItem(i).msg_id, deletingMsgId)) {
+                        messageAdapter.removeItem(i);
+                        break;
+                    }
+                }
                 if (messageAdapter.getItems() == null || messageAdapter.getItems().size() == 0) {
                     // When the last row is deleted the list is queried again from the start rather
                     // than showing the empty page directly, so the loading dialog stays up until
@@ -565,9 +571,9 @@ public class MessageListActivity extends WalletBaseActivity implements View.OnCl
     public void onDestroy() {
         // Pending requests are cancelled and queued state messages removed before the page is torn
         // down, so no callback touches released views.
-        MController.getInstance().cancelRequest(queryRequestKey);
-        MController.getInstance().cancelRequest(deleteRequestKey);
-        MController.getInstance().cancelRequest(readRequestKey);
+        BeanManager.getInstance().removeAllBeans(queryRequestKey);
+        BeanManager.getInstance().removeAllBeans(deleteRequestKey);
+        BeanManager.getInstance().removeAllBeans(readRequestKey);
         messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

@@ -32,9 +32,9 @@ import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
 import unnamed.MsgCategoryAdapter;
 import unnamed.ViewParams;
-import unnamed.RefreshListener;
+import unnamed.OnRefreshListener;
 import unnamed.AppPreferences;
-import unnamed.CacheManager;
+import com.baidu.wallet.core.beans.BeanManager;
 
 public class MsgCategoryListActivity extends WalletBaseActivity implements View.OnClickListener {
 
@@ -188,7 +188,7 @@ public class MsgCategoryListActivity extends WalletBaseActivity implements View.
 
         // A pull to refresh with no network must still call finishRefresh, or the refresh
         // indicator would keep spinning.
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(ViewParams viewParams) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -263,7 +263,7 @@ public class MsgCategoryListActivity extends WalletBaseActivity implements View.
         // page.
         boolean noRecords = resp == null || resp.categorys == null || resp.categorys.length == 0;
         if (noRecords) {
-            // On the empty path finishRefresh is not called here.
+            finishRefreshing();
             handler.sendEmptyMessage(STATE_EMPTY);
         }
         else {
@@ -286,7 +286,7 @@ public class MsgCategoryListActivity extends WalletBaseActivity implements View.
     public void onDestroy() {
         // Drops this screen's cached query result and any pending state messages, so the handler
         // cannot touch views after teardown.
-        CacheManager.getInstance().remove(QUERY_CACHE_KEY);
+        BeanManager.getInstance().removeAllBeans(QUERY_CACHE_KEY);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

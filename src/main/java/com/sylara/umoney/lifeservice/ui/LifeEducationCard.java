@@ -81,7 +81,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
         }
         // Any other event key is ignored.
         if ("life_notice_change".equals(event.mEventKey)) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -95,19 +95,19 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
             return;
         }
         // New card data only triggers a refresh. The rows read mCardData when they bind.
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
-    class CardAdapter extends RecyclerView.a_2 {
+    class CardAdapter extends RecyclerView.Adapter {
         static HotRunRedirect hotRunRedirect;
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindCardHolder((CardViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int type) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             return createCardHolder(parent, type);
         }
 
@@ -138,16 +138,16 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
             final LifeServiceResponse.LifeItem item = mCardData.list[position];
 
             if (TextUtils.isEmpty(item.logo)) {
-                LifeTextUtils.a(holder.titleLogo, View.GONE);
+                LifeTextUtils.setVisibility(holder.titleLogo, View.GONE);
             } else {
-                LifeTextUtils.a(holder.titleLogo, View.VISIBLE);
+                LifeTextUtils.setVisibility(holder.titleLogo, View.VISIBLE);
                 Glide.with(mContext).load(item.logo).apply(
                         new RequestOptions()
                                 .placeholder(R.drawable.life_default_circle_bg)
                                 .error(R.drawable.life_default_circle_bg)).into(holder.titleLogo);
             }
 
-            LifeTextUtils.a(holder.titleText, item.name);
+            LifeTextUtils.setTextOrHide(holder.titleText, item.name);
 
             // The title arrow is cleared first because holders are recycled. The branches below
             // add it back only where it is wanted.
@@ -156,7 +156,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
             // with its old children left in place.
             if (item.rate_info != null && item.rate_info.length > 0) {
                 holder.labelLayout.removeAllViews();
-                LifeTextUtils.a(holder.labelLayout, View.VISIBLE);
+                LifeTextUtils.setVisibility(holder.labelLayout, View.VISIBLE);
                 for (int index = 0; index < item.rate_info.length; index++) {
                     if (!TextUtils.isEmpty(item.rate_info[index])) {
                         View labelView = LayoutInflater.from(mContext).inflate(R.layout.life_item_umoney_rate, holder.labelLayout, false);
@@ -166,14 +166,14 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                         // non-empty label hides its divider even when earlier entries were empty
                         // and skipped.
                         if (holder.labelLayout.getChildCount() == 0) { //GONE divider when first element
-                            LifeTextUtils.a(divider, View.GONE);
+                            LifeTextUtils.setVisibility(divider, View.GONE);
                         }
-                        LifeTextUtils.a(label, item.rate_info[index], true);
+                        LifeTextUtils.setMaskedText(label, item.rate_info[index], true);
                         holder.labelLayout.addView(labelView);
                     }
                 }
             } else {
-                LifeTextUtils.a(holder.labelLayout, View.GONE);
+                LifeTextUtils.setVisibility(holder.labelLayout, View.GONE);
             }
 
             //button info or arrow info
@@ -181,22 +181,22 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                 if (!TextUtils.isEmpty(item.multiple_debt_desc)) {
                     // moreText is never set back to VISIBLE here. It depends on the helper call
                     // below for that.
-                    LifeTextUtils.a((View) holder.actionButton, View.GONE); //only one button show
-                    LifeTextUtils.a(holder.moreText, item.multiple_debt_desc);
+                    LifeTextUtils.setVisibility(holder.actionButton, View.GONE); //only one button show
+                    LifeTextUtils.setTextOrHide(holder.moreText, item.multiple_debt_desc);
                 } else {
                     holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_title_arrow, 0);
-                    LifeTextUtils.a((View) holder.moreText, View.GONE);
-                    LifeTextUtils.a((View) holder.actionButton, View.GONE);
+                    LifeTextUtils.setVisibility(holder.moreText, View.GONE);
+                    LifeTextUtils.setVisibility(holder.actionButton, View.GONE);
                 }
             } else {
-                LifeTextUtils.a((View) holder.moreText, View.GONE);
+                LifeTextUtils.setVisibility(holder.moreText, View.GONE);
                 // With no debt_list, only the first button is used, and only when its label is
                 // non-empty. If there is none, the title arrow stands in for it.
                 if (item.buttons != null && item.buttons.length > 0 && !TextUtils.isEmpty(item.buttons[0].label)) {
-                    LifeTextUtils.a(holder.actionButton, item.buttons[0].label);
+                    LifeTextUtils.setTextOrHide(holder.actionButton, item.buttons[0].label);
                     // The corner size is 22dp converted to pixels. A null result means the colors
                     // could not make a drawable, so the fixed blue background is used.
-                    StateListDrawable colors = LifeTextUtils.a(DisplayUtils.dip2px(mContext, 22), item.buttons[0].colors);
+                    StateListDrawable colors = LifeTextUtils.createPressedDrawable(DisplayUtils.dip2px(mContext, 22), item.buttons[0].colors);
                     if (colors != null) {
                         holder.actionButton.setBackgroundDrawable(colors);
                     } else {
@@ -205,7 +205,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                     holder.actionButton.setTag(item.buttons[0]);
                     holder.actionButton.setOnClickListener(LifeEducationCard.this);
                 } else {
-                    LifeTextUtils.a((View) holder.actionButton, View.GONE);
+                    LifeTextUtils.setVisibility(holder.actionButton, View.GONE);
                     holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_title_arrow, 0);
                 }
             }
@@ -213,18 +213,18 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
             // A debt_list replaces the background image with the relay rows. The relay is cleared
             // first so that a recycled holder does not keep the rows from an earlier item.
             if (item.debt_list != null && item.debt_list.length >= 1) {
-                LifeTextUtils.a(holder.backgroundImage, View.GONE);
-                LifeTextUtils.a(holder.divider, View.VISIBLE);
-                LifeTextUtils.a(holder.relayLayout, View.VISIBLE);
+                LifeTextUtils.setVisibility(holder.backgroundImage, View.GONE);
+                LifeTextUtils.setVisibility(holder.divider, View.VISIBLE);
+                LifeTextUtils.setVisibility(holder.relayLayout, View.VISIBLE);
                 holder.relayLayout.removeAllViews();
                 addItemViews(item.debt_list, holder.relayLayout);
             } else {
-                LifeTextUtils.a(holder.divider, View.GONE);
-                LifeTextUtils.a(holder.relayLayout, View.GONE);
+                LifeTextUtils.setVisibility(holder.divider, View.GONE);
+                LifeTextUtils.setVisibility(holder.relayLayout, View.GONE);
                 if (TextUtils.isEmpty(item.background_img)) {
-                    LifeTextUtils.a(holder.backgroundImage, View.GONE);
+                    LifeTextUtils.setVisibility(holder.backgroundImage, View.GONE);
                 } else {
-                    LifeTextUtils.a(holder.backgroundImage, View.VISIBLE);
+                    LifeTextUtils.setVisibility(holder.backgroundImage, View.VISIBLE);
                     Glide.with(mContext).load(item.background_img).apply(
                             new RequestOptions()).into(holder.backgroundImage);
                 }
@@ -235,8 +235,8 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
             holder.topArea.setOnClickListener(LifeEducationCard.this);
 
             //stat
-            WalletStatUtils.a(item.stat);
-            SensorsStatUtils.a(item.stat);
+            WalletStatUtils.onDiscoverShow(item.stat);
+            SensorsStatUtils.trackShowDiscover(item.stat);
         }
 
         private void addItemViews(LifeServiceResponse.LifeItem[] list, LinearLayout container) {
@@ -269,40 +269,40 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                 TextView desc = (TextView)itemView.findViewById(R.id.life_desc);
 
                 //set data
-                LifeTextUtils.a(title, item.title, 4);
+                LifeTextUtils.setTextOrHide(title, item.title, 4);
                 // Non-short-circuit OR, so both operands are always evaluated.
-                boolean isBolder = LifeTextUtils.a() | LifeTextUtils.c;
+                boolean isBolder = LifeTextUtils.isLifeEyeClickEnabled() | LifeTextUtils.lifeEyeEnabled;
                 // This branch adds 5dp of top padding to value. The padding is added again on
                 // every bind, and the view is freshly inflated each time, so it does not pile up.
-                if (ViewUtils.k(item.value)) {
+                if (ViewUtils.isDigits(item.value)) {
                     int topPadding = value.getPaddingTop() + DisplayUtils.dip2px(mContext, 5);
                     value.setPadding(value.getPaddingLeft(), topPadding, value.getPaddingRight(), value.getPaddingBottom());
-                    LifeTextUtils.a(value, item.value, isBolder, 27, null);
+                    LifeTextUtils.applyMarkupSpans(value, item.value, isBolder, 27, null);
                 } else {
-                    LifeTextUtils.a(value, item.value, isBolder, 31, null);
+                    LifeTextUtils.applyMarkupSpans(value, item.value, isBolder, 31, null);
                 }
 
-                LifeTextUtils.b(desc, item.desc);
+                LifeTextUtils.setMaskedText(desc, item.desc);
 
                 // The empty check comes after the text is set. INVISIBLE keeps the row height, so
                 // the layout does not shift.
                 if (TextUtils.isEmpty(item.value)) {
-                    LifeTextUtils.a((View) value, View.INVISIBLE);
+                    LifeTextUtils.setVisibility(value, View.INVISIBLE);
                 }
 
                 if (TextUtils.isEmpty(item.desc)) {
-                    LifeTextUtils.a((View) desc, View.INVISIBLE);
+                    LifeTextUtils.setVisibility(desc, View.INVISIBLE);
                 }
 
                 // The button stays INVISIBLE rather than GONE when there is no first button with a
                 // label. That keeps the item's size fixed.
                 if (item.buttons != null && item.buttons.length > 0 && !TextUtils.isEmpty(item.buttons[0].label) && button != null) {
-                    LifeTextUtils.a((View) button, View.VISIBLE);
-                    LifeTextUtils.a(button, item.buttons[0].label);
+                    LifeTextUtils.setVisibility(button, View.VISIBLE);
+                    LifeTextUtils.setTextOrHide(button, item.buttons[0].label);
                     // Red items keep the background from their layout. Only normal items get the
                     // server colors, or blue when no drawable can be built from those colors.
                     if (!TextUtils.equals(item.overdue, "1")) { //set normal button status
-                        StateListDrawable colors = LifeTextUtils.a(DisplayUtils.dip2px(mContext, 22), item.buttons[0].colors);
+                        StateListDrawable colors = LifeTextUtils.createPressedDrawable(DisplayUtils.dip2px(mContext, 22), item.buttons[0].colors);
                         if (colors != null) {
                             button.setBackgroundDrawable(colors);
                         } else {
@@ -314,7 +314,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                     button.setTag(item.buttons[0]);
                     button.setOnClickListener(LifeEducationCard.this);
                 } else {
-                    LifeTextUtils.a((View) button, View.INVISIBLE);
+                    LifeTextUtils.setVisibility(button, View.INVISIBLE);
                 }
 
                 //click event
@@ -322,8 +322,8 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                 itemView.setOnClickListener(LifeEducationCard.this);
 
                 //stat
-                WalletStatUtils.a(item.stat);
-                SensorsStatUtils.a(item.stat);
+                WalletStatUtils.onDiscoverShow(item.stat);
+                SensorsStatUtils.trackShowDiscover(item.stat);
 
                 container.addView(itemView);
 
@@ -351,32 +351,32 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                     TextView desc = (TextView)itemView.findViewById(R.id.life_desc);
 
                     //set data
-                    LifeTextUtils.a(tag, item.debt_info, 4);
-                    LifeTextUtils.a(title, item.title, 4);
-                    boolean isBolder = LifeTextUtils.a() | LifeTextUtils.c;
-                    if (ViewUtils.k(item.value)) {
+                    LifeTextUtils.setTextOrHide(tag, item.debt_info, 4);
+                    LifeTextUtils.setTextOrHide(title, item.title, 4);
+                    boolean isBolder = LifeTextUtils.isLifeEyeClickEnabled() | LifeTextUtils.lifeEyeEnabled;
+                    if (ViewUtils.isDigits(item.value)) {
                         int topPadding = value.getPaddingTop() + DisplayUtils.dip2px(mContext, 5);
                         value.setPadding(value.getPaddingLeft(), topPadding, value.getPaddingRight(), value.getPaddingBottom());
-                        LifeTextUtils.a(value, item.value, isBolder, 27, null);
+                        LifeTextUtils.applyMarkupSpans(value, item.value, isBolder, 27, null);
                     } else {
-                        LifeTextUtils.a(value, item.value, isBolder, 31, null);
+                        LifeTextUtils.applyMarkupSpans(value, item.value, isBolder, 31, null);
                     }
 
-                    LifeTextUtils.b(desc, item.desc);
+                    LifeTextUtils.setMaskedText(desc, item.desc);
 
                     if (TextUtils.isEmpty(item.value)) {
-                        LifeTextUtils.a((View) value, View.INVISIBLE);
+                        LifeTextUtils.setVisibility(value, View.INVISIBLE);
                     }
 
                     if (TextUtils.isEmpty(item.desc)) {
-                        LifeTextUtils.a((View) desc, View.INVISIBLE);
+                        LifeTextUtils.setVisibility(desc, View.INVISIBLE);
                     }
 
                     if (item.buttons != null && item.buttons.length > 0 && !TextUtils.isEmpty(item.buttons[0].label) && button != null) {
-                        LifeTextUtils.a((View) button, View.VISIBLE);
-                        LifeTextUtils.a(button, item.buttons[0].label);
+                        LifeTextUtils.setVisibility(button, View.VISIBLE);
+                        LifeTextUtils.setTextOrHide(button, item.buttons[0].label);
                         if (!TextUtils.equals(item.overdue, "1")) { //set normal button status
-                            StateListDrawable colors = LifeTextUtils.a(DisplayUtils.dip2px(mContext, 22), item.buttons[0].colors);
+                            StateListDrawable colors = LifeTextUtils.createPressedDrawable(DisplayUtils.dip2px(mContext, 22), item.buttons[0].colors);
                             if (colors != null) {
                                 button.setBackgroundDrawable(colors);
                             } else {
@@ -386,7 +386,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                         button.setTag(item.buttons[0]);
                         button.setOnClickListener(LifeEducationCard.this);
                     } else {
-                        LifeTextUtils.a((View) button, View.INVISIBLE);
+                        LifeTextUtils.setVisibility(button, View.INVISIBLE);
                     }
 
                     // Each small item gets half of the display width less 40dp. On a 1080px screen
@@ -406,8 +406,8 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
                     itemView.setOnClickListener(LifeEducationCard.this);
 
                     //stat
-                    WalletStatUtils.a(item.stat);
-                    SensorsStatUtils.a(item.stat);
+                    WalletStatUtils.onDiscoverShow(item.stat);
+                    SensorsStatUtils.trackShowDiscover(item.stat);
 
                     container.addView(itemView, lp);
                 }
@@ -415,7 +415,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null card, a null list or an empty list all count as zero rows.
             if (mCardData == null || mCardData.list == null || mCardData.list.length <= 0) {
                 return 0;
@@ -424,7 +424,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
             }
         }
 
-        class CardViewHolder extends RecyclerView.v {
+        class CardViewHolder extends RecyclerView.ViewHolder {
             static HotRunRedirect hotRunRedirect;
 
             View root;
@@ -457,11 +457,11 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
         }
     }
 
-    class SpaceItemDecoration extends RecyclerView.g {
+    class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         static HotRunRedirect hotRunRedirect;
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (hotRunRedirect != null
                     && HotRunProxy.isSupport("a:(Landroid/graphics/Rect;Landroid/view/View;Landroid/support/v7/widget/RecyclerView;Landroid/support/v7/widget/RecyclerView$s;)V",
                     hotRunRedirect)) {
@@ -472,7 +472,7 @@ public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
 
             // Every row but the last gets a bottom gap of spacingDp, which is 10dp. The last row
             // gets no gap, so the card ends flush.
-            if (parent.getChildAdapterPosition(view) == parent.getAdapter().a() - 1) {
+            if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 outRect.set(0, 0, 0, 0);
             } else {
                 outRect.set(0, 0, 0, DisplayUtils.dip2px(mContext, spacingDp));

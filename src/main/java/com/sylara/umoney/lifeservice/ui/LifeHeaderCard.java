@@ -16,15 +16,16 @@ import com.sylara.umoney.ui.dialog.CreditAmountDetailDialog;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.StatTracker;
+import unnamed.WalletStatUtils;
 import unnamed.ViewUtils;
-import unnamed.BaseCardHolder;
+import unnamed.LifeBaseCard2;
+import unnamed.LifeTextUtils;
 
 /**
  * Header card of the life-service list: shows either a logo with an intro line or the max credit
  * amount, and follows notice and credit events while registered on the event bus.
  */
-public class LifeHeaderCard extends BaseCardHolder implements NoProguard {
+public class LifeHeaderCard extends LifeBaseCard2 implements NoProguard {
 
     static HotRunRedirect hotRunRedirect;
 
@@ -123,28 +124,28 @@ public class LifeHeaderCard extends BaseCardHolder implements NoProguard {
         // No credit value: fall back to the logo-and-intro layout, and the whole container becomes
         // clickable with the item as its tag.
         if (item.max_credit == null || TextUtils.isEmpty(item.max_credit.value)) {
-            ViewUtils.setVisibility(layoutView, View.GONE);
-            ViewUtils.setVisibility(valueView, View.GONE);
-            ViewUtils.setVisibility(logoView, View.VISIBLE);
-            ViewUtils.setVisibility(logoAltView, View.GONE);
-            ViewUtils.setTextOrHide(introView, item.introduce, View.INVISIBLE);
+            LifeTextUtils.setVisibility(layoutView, View.GONE);
+            LifeTextUtils.setVisibility(valueView, View.GONE);
+            LifeTextUtils.setVisibility(logoView, View.VISIBLE);
+            LifeTextUtils.setVisibility(logoAltView, View.GONE);
+            LifeTextUtils.setTextOrHide(introView, item.introduce, View.INVISIBLE);
             mContainer.setOnClickListener(this);
             mContainer.setTag(item);
         } else {
-            ViewUtils.setVisibility(introView, View.GONE);
-            ViewUtils.setVisibility(layoutView, View.VISIBLE);
-            ViewUtils.setVisibility(logoView, View.GONE);
-            ViewUtils.setVisibility(logoAltView, View.VISIBLE);
-            ViewUtils.setTextOrHide(nameView, item.max_credit.name, View.INVISIBLE);
+            LifeTextUtils.setVisibility(introView, View.GONE);
+            LifeTextUtils.setVisibility(layoutView, View.VISIBLE);
+            LifeTextUtils.setVisibility(logoView, View.GONE);
+            LifeTextUtils.setVisibility(logoAltView, View.VISIBLE);
+            LifeTextUtils.setTextOrHide(nameView, item.max_credit.name, View.INVISIBLE);
             // Logged on every redraw of the credit layout, including the event-driven ones.
-            StatTracker.logShow(item.max_credit.stat);
+            WalletStatUtils.onDiscoverShow(item.max_credit.stat);
 
             // The label icon is keyed on the name being present, not the label URL; an empty name
             // keeps its space but hides it.
             if (TextUtils.isEmpty(item.max_credit.name)) {
-                ViewUtils.setVisibility(labelView, View.INVISIBLE);
+                LifeTextUtils.setVisibility(labelView, View.INVISIBLE);
             } else {
-                ViewUtils.setVisibility(labelView, View.VISIBLE);
+                LifeTextUtils.setVisibility(labelView, View.VISIBLE);
                 Glide.with(mContext).load(item.max_credit.label).apply(new RequestOptions()
                         .placeholder(R.drawable.header_icon_question)
                         .error(R.drawable.header_icon_question)).into(labelView);
@@ -156,7 +157,7 @@ public class LifeHeaderCard extends BaseCardHolder implements NoProguard {
             labelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatTracker.logClick(item.max_credit.stat);
+                    WalletStatUtils.onDiscoverClick(item.max_credit.stat);
                     CreditAmountDetailDialog dialog = new CreditAmountDetailDialog(mContext);
                     dialog.setData(item.max_credit.pop);
                     dialog.show();
@@ -166,7 +167,7 @@ public class LifeHeaderCard extends BaseCardHolder implements NoProguard {
             mContainer.setOnClickListener(null);
         }
         if (!fromEye) {
-            StatTracker.logShow(item.stat);
+            WalletStatUtils.onDiscoverShow(item.stat);
         }
     }
 

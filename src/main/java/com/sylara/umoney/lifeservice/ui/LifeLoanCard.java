@@ -36,7 +36,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.WalletStatUtils;
@@ -395,7 +395,7 @@ public class LifeLoanCard extends LifeBaseCard2 implements NoProguard {
         // Redraws with the data already held. Passing true suppresses the exposure reports done on
         // the first bind.
         if ("life_notice_change".equals(event.mEventKey)) {
-            LogUtils.log("onModuleEvent");
+            LogUtil.log("onModuleEvent");
             setContainerData(mCardData, true);
         }
     }
@@ -1140,8 +1140,8 @@ public class LifeLoanCard extends LifeBaseCard2 implements NoProguard {
             end = end + 2 * nodeGap;
         }
 
-        LogUtils.error("LifeLoanCard", "size=" + size);
-        LogUtils.error("LifeLoanCard", "position=" + activatePosition);
+        LogUtil.error("LifeLoanCard", "size=" + size);
+        LogUtil.error("LifeLoanCard", "position=" + activatePosition);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) encProgressView.getLayoutParams();
         // -1 means every shown node is status "2", so the bar fills the full 295dp. 0 means the
         // first node is already unfinished, so the bar stays empty.

@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.LifeBaseCard2;
-import unnamed.LifeLogUtils;
+import unnamed.LogUtil;
 import unnamed.LifeTextUtils;
 import unnamed.SensorsStatUtils;
 import unnamed.ViewUtils;
@@ -207,7 +207,7 @@ public class LifeNoticeCard extends LifeBaseCard2 implements NoProguard {
         // 更多
         if (!TextUtils.isEmpty(item.type) && !TextUtils.isEmpty(item.link_addr)) {
             itemView.setOnClickListener(this);
-            ViewUtils.applyPressStyle(itemView);
+            ViewUtils.applyPressEffect(itemView);
             itemView.setTag(item);
             LifeTextUtils.setVisibility(more, View.VISIBLE);
         } else {
@@ -229,7 +229,7 @@ public class LifeNoticeCard extends LifeBaseCard2 implements NoProguard {
             return;
         }
         if ("life_notice_change".equals(eventMsg.mEventKey)) {
-            LifeLogUtils.log("onModuleEvent");
+            LogUtil.log("onModuleEvent");
             View childView = flipper.getCurrentView();
             ViewGroup viewGroup = ((ViewGroup) childView);
 

@@ -20,7 +20,7 @@ import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import unnamed.LifeBaseCard2;
-import unnamed.LifeLogUtils;
+import unnamed.LogUtil;
 import unnamed.LifeTextUtils;
 import android.support.annotation.NonNull;
 import unnamed.AppPreferences;
@@ -125,7 +125,7 @@ public class LifeOccasionCard extends LifeBaseCard2 implements NoProguard {
         // clicked. The true flag marks the redraw as event-driven so the show statistics are not
         // counted again.
         if ("life_notice_change".equals(event.mEventKey)) {
-            LifeLogUtils.debug("onModuleEvent");
+            LogUtil.debug("onModuleEvent");
             setContainerData(mCardData, true);
         }
     }
@@ -172,19 +172,19 @@ public class LifeOccasionCard extends LifeBaseCard2 implements NoProguard {
                     }
                 }
             }
-            LifeTextUtils.setText(subtitle, result);
+            LifeTextUtils.setTextOrHide(subtitle, result);
         } else {
             LifeTextUtils.setVisibility(subtitle, View.GONE);
         }
 
         // tags
         if (item.tags != null && item.tags.length > 0 && item.tags[0] != null) {
-            LifeTextUtils.setText(tag, item.tags[0]);
+            LifeTextUtils.setTextOrHide(tag, item.tags[0]);
         } else {
             LifeTextUtils.setVisibility(tag, View.GONE);
         }
 
-        eyeOpen = LifeTextUtils.isEyeOpen();
+        eyeOpen = LifeTextUtils.isLifeEyeClickEnabled();
         boolean showTitle = true;
 
         // With has_hide "2" the eye icon appears and showTitle becomes false, so masking of value,
@@ -207,7 +207,7 @@ public class LifeOccasionCard extends LifeBaseCard2 implements NoProguard {
             titleLayout.setPadding(DisplayUtils.dip2px(mContext, 22), 0, DisplayUtils.dip2px(mContext, 22), 0);
         }
 
-        LifeTextUtils.setTitleText(title, item.name, showTitle, -1, null);
+        LifeTextUtils.applyMarkupSpans(title, item.name, showTitle, -1, null);
 
         boolean merged = "1".equalsIgnoreCase(data.group_merge);
         // card style
@@ -328,7 +328,7 @@ public class LifeOccasionCard extends LifeBaseCard2 implements NoProguard {
                 }
             }
 
-            int size = LifeTextUtils.setValueText(middleValue, item.value, eyeOpen || showTitle, 30, valueColor, true);
+            int size = LifeTextUtils.applyMarkupSpans(middleValue, item.value, eyeOpen || showTitle, 30, valueColor, true);
 
             // A non-positive size from setValueText is treated as "no sized value", and the value
             // falls back to a fixed 20dp text size. The same size also selects the margins below.
@@ -337,17 +337,17 @@ public class LifeOccasionCard extends LifeBaseCard2 implements NoProguard {
             }
 
             // title
-            LifeTextUtils.setOptionalText(middleTitle, item.title, true);
+            LifeTextUtils.applyMarkupSpans(middleTitle, item.title, true);
             // desc
-            if (LifeTextUtils.setMaskableText(middleDesc, item.desc, eyeOpen || showTitle, -1, "", true, false) == 0) {
-                LifeTextUtils.setPlainText(middleDesc, item.desc);
+            if (LifeTextUtils.applyMarkupSpans(middleDesc, item.desc, eyeOpen || showTitle, -1, "", true, false) == 0) {
+                LifeTextUtils.setTextOrHide(middleDesc, item.desc);
             }
 
 
             // button
             if (item.buttons != null && item.buttons.length > 0 && !TextUtils.isEmpty(item.buttons[0].label)) {
                 LifeTextUtils.setVisibility(middleButton, View.VISIBLE);
-                LifeTextUtils.setText(middleButton, item.buttons[0].label);
+                LifeTextUtils.setTextOrHide(middleButton, item.buttons[0].label);
                 middleButton.setTag(item.buttons[0]);
                 middleButton.setOnClickListener(this);
 
@@ -445,9 +445,9 @@ public class LifeOccasionCard extends LifeBaseCard2 implements NoProguard {
             TextView relayDesc = (TextView) itemView.findViewById(R.id.life_umoney_relay_desc);
             View divider = itemView.findViewById(R.id.life_umoney_relay_divider);
 
-            LifeTextUtils.setMaskableText(relayTitle, item.repay.title, eyeOpen || showTitle, -1, null, true, false);
-            LifeTextUtils.setMaskableText(relayValue, item.repay.value, eyeOpen || showTitle, -1, null, true, false);
-            LifeTextUtils.setMaskableText(relayDesc, item.repay.desc, eyeOpen || showTitle, -1, null, true, false);
+            LifeTextUtils.applyMarkupSpans(relayTitle, item.repay.title, eyeOpen || showTitle, -1, null, true, false);
+            LifeTextUtils.applyMarkupSpans(relayValue, item.repay.value, eyeOpen || showTitle, -1, null, true, false);
+            LifeTextUtils.applyMarkupSpans(relayDesc, item.repay.desc, eyeOpen || showTitle, -1, null, true, false);
 
             // 如果不是还款卡片就作处理
             if (!"2".equals(item.repay.type)) {
@@ -472,7 +472,7 @@ public class LifeOccasionCard extends LifeBaseCard2 implements NoProguard {
             // The button is stored as the tag for the shared click handler; otherwise the listener
             // is cleared.
             if (item.repay.buttons != null && item.repay.buttons.length > 0 && !TextUtils.isEmpty(item.repay.buttons[0].label)) {
-                LifeTextUtils.setText(relayMore, item.repay.buttons[0].label);
+                LifeTextUtils.setTextOrHide(relayMore, item.repay.buttons[0].label);
                 LifeTextUtils.setVisibility(relayMore, View.VISIBLE);
 
                 relay.setTag(item.repay.buttons[0]);

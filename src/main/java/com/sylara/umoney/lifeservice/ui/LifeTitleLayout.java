@@ -14,11 +14,11 @@ import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import unnamed.LifeJumpHelper;
-import unnamed.LoginManager;
-import unnamed.LifeStatLogger;
-import unnamed.LifeStatReporter;
-import unnamed.LifeViewUtils;
-import unnamed.UiUtils;
+import unnamed.AccountManager2;
+import unnamed.WalletStatUtils;
+import unnamed.SensorsStatUtils;
+import unnamed.LifeTextUtils;
+import unnamed.ViewUtils;
 
 /**
  * Title row with a title, a subtitle and an optional right-hand "more" link. Every public method
@@ -70,8 +70,8 @@ public class LifeTitleLayout extends LinearLayout {
                     hotRunRedirect);
             return;
         }
-        LifeViewUtils.setText(titleView, title);
-        LifeViewUtils.setText(subtitleView, sub);
+        LifeTextUtils.setTextOrHide(titleView, title);
+        LifeTextUtils.setTextOrHide(subtitleView, sub);
     }
 
     /**
@@ -102,10 +102,10 @@ public class LifeTitleLayout extends LinearLayout {
 
         // The show event is counted on every call that gets this far, including repeated binds
         // with the same stat.
-        LifeStatLogger.onShow(stat);
-        LifeStatReporter.onShow(stat);
+        WalletStatUtils.onDiscoverShow(stat);
+        SensorsStatUtils.trackShowDiscover(stat);
 
-        LifeViewUtils.setText(rightView, text);
+        LifeTextUtils.setTextOrHide(rightView, text);
 
         // Without a destination, the old listeners and arrow icon are cleared so an earlier bind
         // cannot leave a stale link behind.
@@ -119,7 +119,7 @@ public class LifeTitleLayout extends LinearLayout {
 
         rightView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.life_icon_arrows_more,0);
 
-        UiUtils.addPressEffect(rightView);
+        ViewUtils.applyPressEffect(rightView);
         rightView.setOnClickListener(new OnClickListener() {
             static HotRunRedirect hotRunRedirect;
 
@@ -133,12 +133,12 @@ public class LifeTitleLayout extends LinearLayout {
                 }
                 // The network check comes before the stats, so clicks while offline are not
                 // counted.
-                if(!UiUtils.checkNetwork(context, context.getResources().getString(R.string.exeception_network))){
+                if(!ViewUtils.checkNetwork(context, context.getResources().getString(R.string.exeception_network))){
                     return;
                 }
 
-                LifeStatLogger.onClick(stat);
-                LifeStatReporter.onClick(stat);
+                WalletStatUtils.onDiscoverClick(stat);
+                SensorsStatUtils.trackClickDiscover(stat);
 
                 // withoutLogin skips the login gate entirely, whatever the type.
                 if(withoutLogin){
@@ -146,10 +146,10 @@ public class LifeTitleLayout extends LinearLayout {
                     LifeJumpHelper.jump(context, type, url, false, false);
                 } else {
                     // 未登录需要登录
-                    if(TextUtils.equals(type, "1") && !LoginManager.getInstance().isLogin()){
+                    if(TextUtils.equals(type, "1") && !AccountManager2.getInstance().isLoggedIn()){
                         // Only type "1" requires login. After login succeeds, the same jump is
                         // replayed. A failed login does nothing and never jumps.
-                        LoginManager.getInstance().login(context, new AuthorizationListener() {
+                        AccountManager2.getInstance().startLogin(context, new AuthorizationListener() {
                             static HotRunRedirect hotRunRedirect;
 
                             @Override

@@ -32,7 +32,7 @@ import unnamed.LifeBaseCard2;
 import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.WalletStatUtils;
-import unnamed.DebugLog;
+import unnamed.LogUtil;
 import unnamed.AppPreferences;
 import unnamed.TemplateManager;
 import unnamed.TemplatePaths;
@@ -124,7 +124,7 @@ public class LifeUmoneyCard extends LifeBaseCard2 implements NoProguard{
      */
     public void onModuleEvent(EventBus.Event what) {
         if ("life_notice_change".equals(what.mEventKey)) {
-            DebugLog.log("onModuleEvent");
+            LogUtil.log("onModuleEvent");
             // Relies on mCardData having been set by an earlier bind.
             setContainerData(mCardData, true);
         }
@@ -217,7 +217,7 @@ public class LifeUmoneyCard extends LifeBaseCard2 implements NoProguard{
         } else {
             mMiddleTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
             mMiddleTitle.setTextColor(mContext.getResources().getColor(R.color.life_title_sub));
-            LifeTextUtils.applyMarkupText(mMiddleTitle, lifeItem.title, mShowValue || isHideText);
+            LifeTextUtils.applyMarkupSpans(mMiddleTitle, lifeItem.title, mShowValue || isHideText);
         }
         LifeTextUtils.applyMarkupSpans(mMiddleDesc, lifeItem.desc, mShowValue || isHideText, -1, "", true, false);
         // Theme 11 switches the buttons to the yellow style; every other theme uses blue.

@@ -15,19 +15,19 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.LayoutRes;
-import unnamed.LifeBaseCard;
-import unnamed.LifeStatLogger;
-import unnamed.LifeStatReporter;
-import unnamed.LifeViewUtils;
+import android.support.annotation.LayoutRes;
+import unnamed.LifeBaseCard2;
+import unnamed.WalletStatUtils;
+import unnamed.SensorsStatUtils;
+import unnamed.LifeTextUtils;
 import android.support.annotation.NonNull;
-import unnamed.PreferenceStore;
-import unnamed.UiUtils;
+import unnamed.AppPreferences;
+import unnamed.ViewUtils;
 
 /**
  * 用户信息卡片
  */
-public class LifeUserCard extends LifeBaseCard implements NoProguard {
+public class LifeUserCard extends LifeBaseCard2 implements NoProguard {
     /**
      * Row layout choice. BOTH_TYPE is chosen only when both loan_info and credit_score pass
      * isValidItem.
@@ -189,11 +189,11 @@ public class LifeUserCard extends LifeBaseCard implements NoProguard {
             return;
         }
         // The shadow is hidden while there is a notice and shown otherwise.
-        if (LifeViewUtils.haveNotice) {
-            LifeViewUtils.setVisibility(shadowView, View.GONE);
+        if (LifeTextUtils.isCacheReady) {
+            LifeTextUtils.setVisibility(shadowView, View.GONE);
         }
         else {
-            LifeViewUtils.setVisibility(shadowView, View.VISIBLE);
+            LifeTextUtils.setVisibility(shadowView, View.VISIBLE);
         }
     }
 
@@ -213,8 +213,8 @@ public class LifeUserCard extends LifeBaseCard implements NoProguard {
         if (item == null) {
             return;
         }
-        LifeStatReporter.onShow(item.stat);
-        LifeStatLogger.onShow(item.stat);
+        SensorsStatUtils.trackShowDiscover(item.stat);
+        WalletStatUtils.onDiscoverShow(item.stat);
 
         // The same drawable serves as placeholder and error image, so a failed load looks the same
         // as one still loading.
@@ -222,8 +222,8 @@ public class LifeUserCard extends LifeBaseCard implements NoProguard {
              .load(item.logo)
              .apply(new RequestOptions().placeholder(R.drawable.life_default_circle_bg).error(R.drawable.life_default_circle_bg))
              .into(logo);
-        LifeViewUtils.showText(title, item.title);
-        LifeViewUtils.showText(value, item.value);
+        LifeTextUtils.setTextOrHide(title, item.title);
+        LifeTextUtils.setTextOrHide(value, item.value);
         Glide.with(mContext)
              .load(item.icon)
              .apply(new RequestOptions().placeholder(R.drawable.life_more_arrow).error(R.drawable.life_more_arrow))
@@ -231,36 +231,36 @@ public class LifeUserCard extends LifeBaseCard implements NoProguard {
 
 
         if (item.isClickable()) {
-            LifeViewUtils.setVisibility(arrow, View.VISIBLE);
+            LifeTextUtils.setVisibility(arrow, View.VISIBLE);
 
-            UiUtils.addPressEffect(viewClick);
+            ViewUtils.applyPressEffect(viewClick);
         }
         else {
 
-            LifeViewUtils.setVisibility(arrow, View.GONE);
+            LifeTextUtils.setVisibility(arrow, View.GONE);
 
             // Alpha 1.0 undoes a press effect left by an earlier clickable bind on the same reused
             // view.
-            UiUtils.setPressAlpha(viewClick, 1.0f);
+            ViewUtils.applyPressEffect(viewClick, 1.0f);
         }
 
         // 仅当信用分信息时显示时间戳
         if (type == CREDIT_SCORE_TYPE) {
             // 时间戳
-            String lastTimestamp = PreferenceStore.getInstance().getString("life_score_up_timestamp");
+            String lastTimestamp = AppPreferences.getInstance().getString("life_score_up_timestamp");
 
             // The badge shows only for a new, non-empty timestamp, one different from the last one
             // stored when the user clicked.
             if (timestamp != null && !TextUtils.isEmpty(item.timestamp) && !TextUtils.equals(item.timestamp, lastTimestamp)) {
-                LifeViewUtils.setVisibility(timestamp, View.VISIBLE);
+                LifeTextUtils.setVisibility(timestamp, View.VISIBLE);
             }
             else {
-                LifeViewUtils.setVisibility(timestamp, View.GONE);
+                LifeTextUtils.setVisibility(timestamp, View.GONE);
             }
 
         }
         else if (type == LOAN_TYPE) {
-            LifeViewUtils.setVisibility(timestamp, View.GONE);
+            LifeTextUtils.setVisibility(timestamp, View.GONE);
         }
 
         // The tag carries the item for LifeUserCard.this.onClick to read.
@@ -281,7 +281,7 @@ public class LifeUserCard extends LifeBaseCard implements NoProguard {
 
                 // Storing the timestamp on click keeps the badge hidden on later binds until the
                 // server sends a different value. A null timestamp is stored as-is.
-                PreferenceStore.getInstance().putString("life_score_up_timestamp", item.timestamp);
+                AppPreferences.getInstance().putString("life_score_up_timestamp", item.timestamp);
 
                 LifeUserCard.this.onClick(v);
             }

@@ -7,7 +7,7 @@ import com.sylara.umoney.beans.WalletBaseBean;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.BeanManager;
+import com.baidu.wallet.core.beans.BeanManager;
 
 public class WalletProfileBeanFactory implements IBeanFactory {
 	/**

@@ -116,12 +116,12 @@ public class AccountMessageHolder implements MineItemBindable, View.OnClickListe
 
         // 更新我的页面消息状态
         MessageStatusManager.getInstance().update();
-        BadgeManager.refresh();
+        BadgeManager.updateMineTab();
 
         // The stat value is "1" when logged in and "0" otherwise.
         WalletStatUtils.onEvent(rootView.getContext(), "app_wo_xiaoxi"
-            , AccountManager2.getInstance().isLogin()? "1" : "0");
-        AccountNavigator.navigate(rootView.getContext(), "4", "7");
+            , AccountManager2.getInstance().isLoggedIn()? "1" : "0");
+        AccountNavigator.dispatchDefault(rootView.getContext(), "4", "7");
     }
 
     @Override
@@ -136,10 +136,10 @@ public class AccountMessageHolder implements MineItemBindable, View.OnClickListe
             case R.id.message_icon:
                 // Logged-out taps go through login first; refreshMessages runs only after
                 // onSuccess, and a failed login does nothing.
-                if (AccountManager2.getInstance().isLogin()) {
+                if (AccountManager2.getInstance().isLoggedIn()) {
                     refreshMessages();
                 } else {
-                    AccountManager2.getInstance().login(rootView.getContext(), new AuthorizationListener() {
+                    AccountManager2.getInstance().startLogin(rootView.getContext(), new AuthorizationListener() {
                         static HotRunRedirect hotRunRedirect;
 
                         @Override
@@ -183,7 +183,7 @@ public class AccountMessageHolder implements MineItemBindable, View.OnClickListe
         if ("push_icon_count_update".equals(event.mEventKey)) {
             // The value is checked as numeric text before the cast below; the cast still needs the
             // object itself to be an Integer.
-            if (event.mEventObj != null && ViewUtils.isNumber(String.valueOf(event.mEventObj))) {
+            if (event.mEventObj != null && ViewUtils.isDigits(String.valueOf(event.mEventObj))) {
                 hint.setVisibility(View.VISIBLE);
                 int unreadCount = (Integer) event.mEventObj;
                 if (unreadCount > 99) {

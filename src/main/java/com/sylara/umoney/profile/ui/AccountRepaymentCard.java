@@ -112,7 +112,7 @@ public class AccountRepaymentCard extends MineItemViewHolder implements MineItem
         if ("2".equals(configData.has_hide)) {
             SensorsStatUtils.trackShow("account_eye", null);
             eyeSwitch.setVisibility(View.VISIBLE);
-            if (BadgeCounter.getEyeStatus()) {
+            if (BadgeCounter.isEyeMaskOpen()) {
                 eyeSwitch.setImageResource(R.drawable.icon_card_eye_p);
             } else {
                 eyeSwitch.setImageResource(R.drawable.icon_card_eye_n);
@@ -131,7 +131,7 @@ public class AccountRepaymentCard extends MineItemViewHolder implements MineItem
         if (view.getId() == R.id.eye_switch) {
             // The current status is read before flipping it: the stat records "0" when it was true
             // and "1" when false, and the new status is its opposite.
-            boolean shouldHide = BadgeCounter.getEyeStatus();
+            boolean shouldHide = BadgeCounter.isEyeMaskOpen();
             List<String> paramList = new ArrayList<>();
             paramList.add(shouldHide ? "0" : "1");
             SensorsStatUtils.trackClick("account_eye"
@@ -144,7 +144,7 @@ public class AccountRepaymentCard extends MineItemViewHolder implements MineItem
 
             // Stores the new status before posting, so cards rebinding later through setData read
             // the same value the event carries.
-            BadgeCounter.setEyeStatus(!shouldHide);
+            BadgeCounter.saveEyeMaskStatus(!shouldHide);
             EventBus.getInstance().post(
                 EventBus.getInstance().new Event("mine_tab_eye_status", !shouldHide));
         }

@@ -14,7 +14,8 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ServerHosts;
+import unnamed.AppUtils;
+import unnamed.HostConfig;
 import unnamed.ViewUtils;
 
 /**
@@ -62,8 +63,8 @@ public class BindAppBean extends WalletBaseBean<String> {
 		paramList.add(new RestNameValuePair("broad_userid", mBroadUserid));
 		paramList.add(new RestNameValuePair("broad_channelid", mBroadChannelid));
 		// An empty app name falls back to a fixed default, so this field is never sent empty.
-		paramList.add(new RestNameValuePair("app_name", TextUtils.isEmpty(ViewUtils.getAppName(mContext)) ? "有钱花" : ViewUtils.getAppName(mContext)));
-		paramList.add(new RestNameValuePair("app_version", ViewUtils.getAppVersion(mContext)));
+		paramList.add(new RestNameValuePair("app_name", TextUtils.isEmpty(AppUtils.getAppName(mContext)) ? "有钱花" : AppUtils.getAppName(mContext)));
+		paramList.add(new RestNameValuePair("app_version", AppUtils.getVersionName(mContext)));
 		paramList.add(new RestNameValuePair("os_type", "1"));
 		paramList.add(new RestNameValuePair("os_version", android.os.Build.VERSION.RELEASE));
 		paramList.add(new RestNameValuePair("manufacturer", android.os.Build.MANUFACTURER));
@@ -95,7 +96,7 @@ public class BindAppBean extends WalletBaseBean<String> {
                     hotRunRedirect);
         }
 		// The path has no trailing slash, unlike init_app's path.
-		return ServerHosts.get(mContext).getHost() + "/walletloan/misc/bind_app";
+		return HostConfig.getInstance(mContext).getHost() + "/walletloan/misc/bind_app";
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BadgeManager;
-import unnamed.ServerHosts;
+import unnamed.HostConfig;
 import unnamed.WalletStatUtils;
 import unnamed.PushHelper;
 import unnamed.PushKeyStore;
@@ -82,7 +82,7 @@ public class InitAppBean extends WalletBaseBean<Object> {
                     new Object[]{this},
                     hotRunRedirect);
         }
-		return ServerHosts.get(mContext).getHost() + "/walletloan/misc/init_app/";
+		return HostConfig.getInstance(mContext).getHost() + "/walletloan/misc/init_app/";
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import com.sylara.umoney.beans.WalletBaseBean;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.BeanCache;
+import com.baidu.wallet.core.beans.BeanManager;
 
 /**
  * Builds push beans by id and registers each one in BeanCache under the caller's key.
@@ -77,7 +77,7 @@ public class WalletPushBeanFactory implements IBeanFactory {
 
 		if (bean != null) {
 			// Only a non-null bean is registered, under exactly the key the caller passed.
-			BeanCache.getInstance().put(key, bean);
+			BeanManager.getInstance().addBean(key, bean);
 		}
 		
 		return bean;

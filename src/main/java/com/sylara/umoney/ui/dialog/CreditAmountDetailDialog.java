@@ -15,14 +15,14 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.DialogQueue;
-import unnamed.QueueDialog;
+import unnamed.PopWindowQueue;
+import unnamed.PopWindow;
 
 /**
  * Popup explaining the credit amount; it runs in a dialog queue and, once dismissed, hands over to
  * the next queued dialog.
  */
-public class CreditAmountDetailDialog extends Dialog implements QueueDialog {
+public class CreditAmountDetailDialog extends Dialog implements PopWindow {
 
     static HotRunRedirect hotRunRedirect;
 
@@ -30,7 +30,7 @@ public class CreditAmountDetailDialog extends Dialog implements QueueDialog {
 
     private int index;
 
-    private DialogQueue hostQueue;
+    private PopWindowQueue hostQueue;
 
     public CreditAmountDetailDialog(Context context) {
         super(context, R.style.CreditAmountDialog);
@@ -41,7 +41,7 @@ public class CreditAmountDetailDialog extends Dialog implements QueueDialog {
     }
 
     @Override
-    public void setHostQuene(DialogQueue quene) {
+    public void setHostQuene(PopWindowQueue quene) {
         hostQueue = quene;
     }
 
@@ -54,7 +54,7 @@ public class CreditAmountDetailDialog extends Dialog implements QueueDialog {
             return;
         }
         if (hostQueue != null) {
-            hostQueue.showNext();
+            hostQueue.dismissAndShowNext();
         }
     }
 

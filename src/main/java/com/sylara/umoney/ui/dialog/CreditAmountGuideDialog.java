@@ -23,17 +23,18 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.StatTracker;
+import unnamed.LifeTextUtils;
+import unnamed.WalletStatUtils;
 import unnamed.ViewUtils;
-import unnamed.DialogQueue;
-import unnamed.QueueDialog;
-import unnamed.Logger;
-import unnamed.LocalConfig;
+import unnamed.PopWindowQueue;
+import unnamed.PopWindow;
+import unnamed.LogUtil;
+import unnamed.AppPreferences;
 
 /**
  * 信用金额拆分引导弹窗
  */
-public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
+public class CreditAmountGuideDialog extends Dialog implements PopWindow {
 
     /**
      * Overlay that introduces the split credit amounts. It shows only once, enforced by the
@@ -56,7 +57,7 @@ public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
 
     private int index;
 
-    private DialogQueue hostQueue;
+    private PopWindowQueue hostQueue;
 
     /**
      * -1 means no masking event has been sent; 0 means "life_credit_change true" was posted and a
@@ -85,7 +86,7 @@ public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
     }
 
     @Override
-    public void setHostQuene(DialogQueue quene) {
+    public void setHostQuene(PopWindowQueue quene) {
         hostQueue = quene;
     }
 
@@ -98,7 +99,7 @@ public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
             return;
         }
         if (hostQueue != null) {
-            hostQueue.showNext();
+            hostQueue.dismissAndShowNext();
         }
     }
 
@@ -137,8 +138,8 @@ public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
                 if (initViews()) {
                     super.show();
                     notifyCreditShown();
-                    LocalConfig.getInstance().putBoolean("trans_layer_credit", true);
-                    StatTracker.logEvent(getContext(), "shouye_mengceng_show", "");
+                    AppPreferences.putBooleanPref("trans_layer_credit", true);
+                    WalletStatUtils.onEvent(getContext(), "shouye_mengceng_show", "");
                 } else {
                     dismiss();
                 }
@@ -224,7 +225,7 @@ public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
         // Refused once shown before. Needs at least two cards, both with values, and a title
         // containing two distinct '^' marks.
         if (card != null && card.list != null && card.list.length != 0 &&
-                !LocalConfig.getInstance().getBoolean("trans_layer_credit")) {
+                !AppPreferences.getBooleanPref("trans_layer_credit", false)) {
 
             final LifeServiceResponse.LifeItem item = card.list[0];
             if (item == null || item.cards == null || item.cards.length < 2)
@@ -273,14 +274,14 @@ public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
             Glide.with(contentIcon2).load(c2.icon).into(contentIcon2);
         } catch (Throwable throwable) {
             //页面已销毁时加载会抛出异常
-            Logger.debug("You cannot start a load for a destroyed activity");
+            LogUtil.debug("You cannot start a load for a destroyed activity");
         }
 
         // 字号适配，让小文字显示在同一个行上
         if (!TextUtils.isEmpty(c1.desc) && !TextUtils.isEmpty(c2.desc)) {
             content1View.setText(c1.desc);
             content2View.setText(c2.desc);
-            ViewUtils.fitTextSize(content1View, c1.desc, 10.0f);
+            LifeTextUtils.setTextSizeToFit(content1View, c1.desc, 10.0f);
             // The second description copies the first one's fitted size, so both use the same size
             // even if the second is longer.
             content2View.setTextSize(TypedValue.COMPLEX_UNIT_PX, content1View.getTextSize());
@@ -295,10 +296,10 @@ public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
 
         // 找到最长的元素，计算能填充容器边距的最大字号
         if (v1.length() >= v2.length()) {
-            ViewUtils.fitTextSize(contentNum1View, v1, 10.0f);
+            LifeTextUtils.setTextSizeToFit(contentNum1View, v1, 10.0f);
             contentNum2View.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentNum1View.getTextSize());
         } else {
-            ViewUtils.fitTextSize(contentNum2View, v2, 10.0f);
+            LifeTextUtils.setTextSizeToFit(contentNum2View, v2, 10.0f);
             contentNum1View.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentNum2View.getTextSize());
         }
 
@@ -320,7 +321,7 @@ public class CreditAmountGuideDialog extends Dialog implements QueueDialog {
         ViewUtils.setFormattedText(hintView, item.title, true);
         // The title is fitted again after formatting, because the text that is finally shown can
         // differ from the raw title.
-        ViewUtils.fitTextSize(hintView, hintView.getText().toString(), 10.0f);//分行后重新计算字号
+        LifeTextUtils.setTextSizeToFit(hintView, hintView.getText().toString(), 10.0f);//分行后重新计算字号
     }
 
     /**

@@ -73,7 +73,7 @@ public class Market1Dialog extends MarketBaseDialog {
                 findViewById(R.id.dialog_desc_layout).setVisibility(View.VISIBLE);
             }
 
-            ViewUtils.setupImageView(btnImage);
+            ViewUtils.applyPressEffect(btnImage);
             btnImage.setTag(mData.group_buttons[0]);
             btnImage.setOnClickListener(this);
 

@@ -318,7 +318,7 @@ public class Market4Dialog extends MarketBaseDialog {
             buttonBackgroundView.setOnClickListener(null);
             buttonBackgroundView.setAlpha(0.5f);
         } else {
-            ViewUtils.setupClickable(buttonBackgroundView);
+            ViewUtils.applyPressEffect(buttonBackgroundView);
             // The button object is stored as the tag so the shared click handler knows which
             // action to run.
             buttonBackgroundView.setTag(mData.group_buttons[0]);
@@ -344,7 +344,7 @@ public class Market4Dialog extends MarketBaseDialog {
 
             // Name uses INVISIBLE rather than GONE, so every row keeps the same height.
             LifeTextUtils.setTextOrHide(nameView, coupon.name, View.INVISIBLE);
-            LifeTextUtils.setText(detailView, coupon.detail);
+            LifeTextUtils.setTextOrHide(detailView, coupon.detail);
 
             Glide.with(getContext())
                     .load(coupon.logo)
@@ -367,7 +367,7 @@ public class Market4Dialog extends MarketBaseDialog {
             super.bindCoupon(coupon);
 
             if (coupon.buttons != null && coupon.buttons.length > 0 && coupon.buttons[0] != null) {
-                ViewUtils.setupClickable(buttonView);
+                ViewUtils.applyPressEffect(buttonView);
                 buttonView.setText(coupon.buttons[0].name);
                 buttonView.setTag(coupon.buttons[0]);
                 buttonView.setOnClickListener(Market4Dialog.this);
@@ -391,7 +391,7 @@ public class Market4Dialog extends MarketBaseDialog {
             super.bindCoupon(coupon);
 
             if (coupon.buttons != null && coupon.buttons.length > 0 && coupon.buttons[0] != null) {
-                ViewUtils.setupClickable(buttonView);
+                ViewUtils.applyPressEffect(buttonView);
                 // The listener is set first and then cleared for the inactive states, so only the
                 // default state can be tapped.
                 buttonView.setOnClickListener(new View.OnClickListener() {
@@ -405,7 +405,7 @@ public class Market4Dialog extends MarketBaseDialog {
 
                 String buttonStr = coupon.buttons[0].name;
                 final String buttonStyle = coupon.buttons[0].style;
-                LifeTextUtils.setText(buttonView, buttonStr);
+                LifeTextUtils.setTextOrHide(buttonView, buttonStr);
                 buttonView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 if (TextUtils.equals(buttonStyle, "2")) {
@@ -468,7 +468,7 @@ public class Market4Dialog extends MarketBaseDialog {
                         // the spinner.
                         if (response != null && response.list != null && response.list.length > 0 && response.list[0] != null && response.list[0].buttons != null && response.list[0].buttons.length > 0 && response.list[0].buttons[0] != null) {
                             if (!TextUtils.isEmpty(response.receive_msg)) {
-                                ToastUtils.show(getContext(), response.receive_msg, 0);
+                                ToastUtils.showWithDuration(getContext(), response.receive_msg, 0);
                             }
                             coupon.buttons[0].style = response.list[0].buttons[0].style;
                             coupon.buttons[0].name = response.list[0].buttons[0].name;
@@ -492,7 +492,7 @@ public class Market4Dialog extends MarketBaseDialog {
                 parentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getContext(), errMsg, 0);
+                        ToastUtils.showWithDuration(getContext(), errMsg, 0);
                         coupon.buttons[0].style = originalStyle;
                         couponAdapter.notifyDataSetChanged();
                     }

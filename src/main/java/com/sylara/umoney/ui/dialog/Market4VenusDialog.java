@@ -116,7 +116,7 @@ public class Market4VenusDialog extends Dialog {
             // throws here, and the catch below turns that into a false return.
             midText.setText(mData.list[0].desc);
 
-            ViewUtils.setupCloseButton(close);
+            ViewUtils.applyPressEffect(close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -139,7 +139,7 @@ public class Market4VenusDialog extends Dialog {
                             return;
                         }
                         LifeServiceResponse.LifeButton button = mData.list[0].buttons[0];
-                        AccountNavigator.navigate(getContext(), button.type, button.link_addr);
+                        AccountNavigator.dispatchDefault(getContext(), button.type, button.link_addr);
                         WalletStatUtils.onDiscoverClose(button.stat);
                         SensorsStatUtils.trackClickDiscover(button.stat);
                         dismiss();

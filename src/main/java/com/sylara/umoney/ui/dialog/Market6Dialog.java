@@ -85,7 +85,7 @@ public class Market6Dialog extends MarketBaseDialog {
                     if (CheckUtils.isFastDoubleClick()) {
                         return;
                     }
-                    AccountNavigator.navigate(getContext(), mData.list[0].buttons[0].type,
+                    AccountNavigator.dispatchDefault(getContext(), mData.list[0].buttons[0].type,
                             mData.list[0].buttons[0].link_addr);
                     WalletStatUtils.onDiscoverClose(mData.list[0].buttons[0].stat);
                     SensorsStatUtils.trackClickDiscover(mData.list[0].buttons[0].stat);
@@ -112,7 +112,7 @@ public class Market6Dialog extends MarketBaseDialog {
                         if (CheckUtils.isFastDoubleClick()) {
                             return;
                         }
-                        AccountNavigator.navigate(getContext(), mData.list[1].buttons[0].type,
+                        AccountNavigator.dispatchDefault(getContext(), mData.list[1].buttons[0].type,
                                 mData.list[1].buttons[0].link_addr);
                         WalletStatUtils.onDiscoverClose(mData.list[1].buttons[0].stat);
                         SensorsStatUtils.trackClickDiscover(mData.list[1].buttons[0].stat);
@@ -186,7 +186,7 @@ public class Market6Dialog extends MarketBaseDialog {
         if (close == null || mData == null) {
             return;
         }
-        ViewUtils.setupCloseButton(close);
+        ViewUtils.applyPressEffect(close);
         close.setVisibility(View.VISIBLE);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

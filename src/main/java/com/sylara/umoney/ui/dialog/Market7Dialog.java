@@ -241,7 +241,7 @@ public class Market7Dialog extends MarketBaseDialog {
                         HotRunProxy.accessDispatch("a:(Landroid/view/View;I)V", new Object[]{this, view, new Integer(position)}, hotRunRedirect);
                         return;
                     }
-                    AccountNavigator.openLink(getContext(), mData.group_buttons[0].type, mData.group_buttons[0].link_addr);
+                    AccountNavigator.dispatchDefault(getContext(), mData.group_buttons[0].type, mData.group_buttons[0].link_addr);
                     WalletStatUtils.onDiscoverClose(mData.stat);
                     SensorsStatUtils.trackClickDiscover(mData.stat);
                     dismissOnly();
@@ -344,7 +344,7 @@ public class Market7Dialog extends MarketBaseDialog {
          * 按钮
          */
         Button button = (Button) findViewById(R.id.dialog7_btn);
-        ViewUtils.resetView(button);
+        ViewUtils.applyPressEffect(button);
 
         // Stroke colour comes from a '#...#' marker embedded in the button name; any value
         // Color.parseColor rejects falls back to the default blue.
@@ -372,7 +372,7 @@ public class Market7Dialog extends MarketBaseDialog {
                 if (hotRunRedirect != null && HotRunProxy.isSupport("onClick:(Landroid/view/View;)V", hotRunRedirect)) {
                     HotRunProxy.accessDispatch("onClick:(Landroid/view/View;)V", new Object[]{this, v}, hotRunRedirect);
                 } else if (!CheckUtils.isFastDoubleClick()) {
-                    AccountNavigator.openLink(getContext(), mData.group_buttons[0].type, mData.group_buttons[0].link_addr);
+                    AccountNavigator.dispatchDefault(getContext(), mData.group_buttons[0].type, mData.group_buttons[0].link_addr);
                     WalletStatUtils.onDiscoverClose(mData.group_buttons[0].stat);
                     SensorsStatUtils.trackClickDiscover(mData.group_buttons[0].stat);
                     dismissOnly();
@@ -392,7 +392,7 @@ public class Market7Dialog extends MarketBaseDialog {
                     return;
                 }
 
-                AccountNavigator.openLink(getContext(), mData.group_buttons[0].type, mData.group_buttons[0].link_addr);
+                AccountNavigator.dispatchDefault(getContext(), mData.group_buttons[0].type, mData.group_buttons[0].link_addr);
                 WalletStatUtils.onDiscoverClose(mData.stat);
                 SensorsStatUtils.trackClickDiscover(mData.stat);
                 dismissOnly();
@@ -417,7 +417,7 @@ public class Market7Dialog extends MarketBaseDialog {
         }
 
         if ("0".equals(mData.group_type)) {
-            ViewUtils.resetView(close);
+            ViewUtils.applyPressEffect(close);
             close.setVisibility(View.VISIBLE);
             close.setOnClickListener(new View.OnClickListener() {
                 static HotRunRedirect hotRunRedirect;

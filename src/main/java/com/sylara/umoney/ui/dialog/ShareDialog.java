@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import unnamed.ScreenCaptureHelper;
+import unnamed.ScreenshotHelper;
 import unnamed.SensorsStatUtils;
-import unnamed.ShareCallback;
+import unnamed.ScreenshotCallback;
 import unnamed.ShareManager;
 import unnamed.ToastUtils;
 import unnamed.WalletStatUtils;
@@ -70,7 +70,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
     private String shareContent;
     private String shareLink;
     private String shareThumbUrl;
-    private ShareCallback callback;
+    private ScreenshotCallback callback;
     private int[] shareChannels;//分享渠道
     private String shareJson;//分享详情json：标题，副标题，海报
     private String shareImageUrl;//截长屏分享使用此字段
@@ -303,7 +303,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                 SensorsStatUtils.trackEvent("index_share_zujian", properties);
                 eventValues.add("微信");
                 WalletStatUtils.onEventWithValues(getContext(), EVENTID, eventValues);
-                ShareManager.getInstance().shareToWeChat(shareTitle, shareContent, shareLink, shareThumbUrl, callback);
+                ShareManager.getInstance().shareToSession(getContext(), shareTitle, shareContent, shareLink, shareThumbUrl, callback);
                 dismiss();
                 break;
             case R.id.btn_timeline:
@@ -311,7 +311,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                 SensorsStatUtils.trackEvent("index_share_zujian", properties);
                 eventValues.add("朋友圈");
                 WalletStatUtils.onEventWithValues(getContext(), EVENTID, eventValues);
-                ShareManager.getInstance().shareToTimeline(shareTitle, shareContent, shareLink, shareThumbUrl, callback);
+                ShareManager.getInstance().shareToTimeline(getContext(), shareTitle, shareContent, shareLink, shareThumbUrl, callback);
                 dismiss();
                 break;
             case R.id.btn_system:
@@ -319,7 +319,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                 SensorsStatUtils.trackEvent("index_share_zujian", properties);
                 eventValues.add("系统分享");
                 WalletStatUtils.onEventWithValues(getContext(), EVENTID, eventValues);
-                ShareManager.getInstance().shareBySystem(getContext(), shareTitle, shareContent, shareLink, shareThumbUrl, callback);
+                ShareManager.getInstance().shareToSystem(getContext(), shareTitle, shareContent, shareLink, shareThumbUrl, callback);
                 dismiss();
                 break;
             case R.id.btn_cut:
@@ -330,8 +330,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
                 // A full-screen capture is taken only when no share image URL was given in the
                 // JSON.
                 if (TextUtils.isEmpty(shareImageUrl))
-                    ScreenCaptureHelper.captureScreen(activity);
-                ShareManager.getInstance().shareScreenshot(activity, shareTitle, shareLink, shareImageUrl, callback);
+                    ScreenshotHelper.captureScreen(activity);
+                ShareManager.getInstance().shareScreenShot(activity, shareTitle, shareLink, shareImageUrl, callback);
                 dismiss();
                 break;
             case R.id.btn_cancel:
@@ -345,7 +345,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
     /**
      * Values are only stored here; the channels and JSON take effect when onCreate runs.
      */
-    public void setInfo(String shareTitle, String shareContent, String shareLink, String shareThumbUrl, ShareCallback callback, int[] shareChannels, String shareJson) {
+    public void setInfo(String shareTitle, String shareContent, String shareLink, String shareThumbUrl, ScreenshotCallback callback, int[] shareChannels, String shareJson) {
         this.shareTitle = shareTitle;
         this.shareContent = shareContent;
         this.shareLink = shareLink;
@@ -359,7 +359,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 
     /**
      * Runs for back, outside touch and the cancel button, since the dialog is cancelable. The
-     * callback is notified after the window closes.
+     * callback hears of it once, through the cancel listener its host (ShareManager) sets.
      */
     @Override
     public void cancel() {
@@ -368,10 +368,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
             return;
         }
         super.cancel();
-        if (callback != null) {
-            callback.onCancel();
-        }
 
-        ToastUtils.showToast(getContext(), "分享取消");
+        ToastUtils.show(getContext(), "分享取消");
     }
 }

@@ -69,7 +69,7 @@ public class StoragePromptDialog extends Dialog{
         }
         if (listener != null) {
             positiveButton.setOnClickListener(listener);
-            ViewUtils.applyTouchFeedback(positiveButton);
+            ViewUtils.applyPressEffect(positiveButton);
         }
     }
 
@@ -80,7 +80,7 @@ public class StoragePromptDialog extends Dialog{
         }
         if (listener != null) {
             negativeButton.setOnClickListener(listener);
-            ViewUtils.applyTouchFeedback(negativeButton);
+            ViewUtils.applyPressEffect(negativeButton);
         }
     }
 

@@ -50,8 +50,8 @@ public class UserProtocolDialog extends Dialog implements View.OnClickListener{
         View closeBtn = findViewById(R.id.close);
         ensureBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
-        ViewUtils.applyTouchFeedback(ensureBtn);
-        ViewUtils.applyTouchFeedback(closeBtn);
+        ViewUtils.applyPressEffect(ensureBtn);
+        ViewUtils.applyPressEffect(closeBtn);
 
         setProtocolSpans();
     }

@@ -161,8 +161,10 @@ public class VenusDialog extends Dialog implements PopWindow, DialogInterface.On
             return;
         }
         //do exception check
+        // A dialog never shown gets no onDismiss, so the queue is moved on here.
         if (!isValid()) {
             dismiss();
+            showNext();
             return;
         }
 
@@ -174,6 +176,7 @@ public class VenusDialog extends Dialog implements PopWindow, DialogInterface.On
 
         if (!loadContentView()) {
             dismiss();
+            showNext();
         } else {
             super.show();
             // This check runs after super.show has returned. For a grouped dialog the write below
@@ -255,7 +258,7 @@ public class VenusDialog extends Dialog implements PopWindow, DialogInterface.On
         // getTopDialogFromWindow therefore already sees the dialog below this one.
         popFromStack(this);
         if (getLifeStat() != null) {
-            WalletStatUtils.onLifeCloseVenus(getLifeStat());
+            WalletStatUtils.onDiscoverClose(getLifeStat());
         }
         WalletStatUtils.onEventWithList(BaiduWalletApplication.getApplication(), "venus_dialog_close", Arrays.asList(dialogId));
         if (callback != null) {

@@ -16,7 +16,7 @@ import com.baidu.apollon.base.widget.NetImageView;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.ErrorLogger;
+import unnamed.LogUtil;
 
 /**
  * Draws the drawable's bitmap clipped to a circle with a solid border ring around it.
@@ -117,13 +117,13 @@ public class CircularImageView extends NetImageView{
         }
 
 
-        ErrorLogger.debug(TAG,"onDraw enter " + System.currentTimeMillis());
+        LogUtil.debug(TAG,"onDraw enter " + System.currentTimeMillis());
 
         updateBitmap();
 
-        ErrorLogger.debug(TAG,"onDraw loaded " + System.currentTimeMillis());
+        LogUtil.debug(TAG,"onDraw loaded " + System.currentTimeMillis());
 
-        ErrorLogger.log("tracer7","on draw",null);
+        LogUtil.log("tracer7","on draw",null);
         if(bitmap != null) {
             // view宽度
             int x = viewWidth ;
@@ -147,10 +147,10 @@ public class CircularImageView extends NetImageView{
             canvas.drawCircle(picR + borderWidth, picR + borderWidth, picR, bitmapPaint);
 
         }else{
-            ErrorLogger.log("tracer7","image is null",null);
+            LogUtil.log("tracer7","image is null",null);
         }
 
-        ErrorLogger.debug(TAG,"onDraw drawed " + System.currentTimeMillis() + " canvas.getWidth: " + canvas.getWidth() + " canvas.getHeight: " + canvas.getHeight());
+        LogUtil.debug(TAG,"onDraw drawed " + System.currentTimeMillis() + " canvas.getWidth: " + canvas.getWidth() + " canvas.getHeight: " + canvas.getHeight());
     }
 
     @Override
@@ -161,11 +161,11 @@ public class CircularImageView extends NetImageView{
         }
         int width = measureWidth(widthMeasureSpec);
         int height = measureHeight(heightMeasureSpec);
-        ErrorLogger.debug(TAG,"onMesure: viewWidth: " + viewWidth + " viewHeight:" + viewHeight);
+        LogUtil.debug(TAG,"onMesure: viewWidth: " + viewWidth + " viewHeight:" + viewHeight);
         // Stores the inner image area: the size minus the border on both sides.
         viewWidth = width - borderWidth*2;
         viewHeight = height - borderWidth*2;
-        ErrorLogger.debug(TAG,"width: " + width + " height:" + height + " viewWidth:" + viewWidth + " viewHeight:" + viewHeight);
+        LogUtil.debug(TAG,"width: " + width + " height:" + height + " viewWidth:" + viewWidth + " viewHeight:" + viewHeight);
         setMeasuredDimension(width, height);
     }
 
@@ -184,7 +184,7 @@ public class CircularImageView extends NetImageView{
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         }
-        ErrorLogger.debug(TAG,"measureWidth specSize: " + specSize + " specMode:" + specMode);
+        LogUtil.debug(TAG,"measureWidth specSize: " + specSize + " specMode:" + specMode);
         return result;
     }
 
@@ -200,7 +200,7 @@ public class CircularImageView extends NetImageView{
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         }
-        ErrorLogger.debug(TAG,"measureHeight specSize: " + specSize + " specMode:" + specMode);
+        LogUtil.debug(TAG,"measureHeight specSize: " + specSize + " specMode:" + specMode);
         return result;
     }
 }

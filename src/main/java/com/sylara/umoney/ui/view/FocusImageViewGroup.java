@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventLogger;
+import unnamed.LogUtil;
 
 /**
  * Horizontal carousel of image cells, one page per child, laid side by side at page width.
@@ -807,7 +807,7 @@ public class FocusImageViewGroup extends ViewGroup implements FocusImageCellLayo
                         HotRunProxy.accessDispatch("onClick:(Landroid/view/View;)V", new Object[]{this, v}, hotRunRedirect);
                         return;
                     }
-                    EventLogger.log("focusimg", "click");
+                    LogUtil.log("focusimg", "click");
                     if (!scroller.isFinished()) {
                         scroller.abortAnimation();
                     }
@@ -828,7 +828,7 @@ public class FocusImageViewGroup extends ViewGroup implements FocusImageCellLayo
                         }
                     }, 600);
                     if (bean.clickListener != null) {
-                        EventLogger.log("focusimg", "call click listener");
+                        LogUtil.log("focusimg", "call click listener");
                         bean.clickListener.onClick(v);
                     }
                 }

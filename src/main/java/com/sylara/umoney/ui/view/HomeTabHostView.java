@@ -3,6 +3,7 @@ package com.sylara.umoney.ui.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -83,7 +84,6 @@ public class HomeTabHostView extends FragmentTabHost {
         if (hotRunRedirect == null || !HotRunProxy.isSupport("onFinishInflate:()V", hotRunRedirect)) {
             super.onFinishInflate();
             this.tabBar = this.findViewById(R.id.home_full_content);
-            TaskManager mng = TaskManager.getInstance("BeanTaskManager");
             Runnable run = new Runnable() {
                 static HotRunRedirect hotRunRedirect;
 
@@ -99,9 +99,9 @@ public class HomeTabHostView extends FragmentTabHost {
 
                 }
             };
-            // Registration runs as a TaskManager task under the fixed name "event_bus_register"
-            // rather than inline on inflate. Both onDetachedFromWindow and onDestroy unregister.
-            mng.a(mng.new c(0L, 0L, false, "event_bus_register", run), "event_bus_register");
+            // Registered inline on inflate, so the "new" labels MainActivity posts right after are
+            // not lost. Both onDetachedFromWindow and onDestroy unregister.
+            run.run();
         } else {
             HotRunProxy.accessDispatch("onFinishInflate:()V", new Object[]{this}, hotRunRedirect);
         }
@@ -178,7 +178,8 @@ public class HomeTabHostView extends FragmentTabHost {
             TabSpec ts = this.newTabSpec(tag);
             View v = this.createIndicatorView(bwaIndexTabDrawable, drawableId, bwaIndexTabName, title, tag);
             ts.setIndicator(v);
-            this.addTab(ts, fragment, null, index);
+            // FragmentTabHost appends tabs in call order; the index is not used for placement.
+            this.addTab(ts, fragment, null);
         } else {
             HotRunProxy.accessDispatch("a:(Ljava/lang/String;Ljava/lang/Class;Landroid/graphics/drawable/Drawable;ILjava/lang/String;II)V", new Object[]{this, tag, fragment, bwaIndexTabDrawable, new Integer(drawableId), bwaIndexTabName, new Integer(title), new Integer(index)}, hotRunRedirect);
         }
@@ -469,7 +470,7 @@ public class HomeTabHostView extends FragmentTabHost {
             if (this.tabViews != null && this.tabViews.size() > 0 && !TextUtils.isEmpty(key)) {
                 // The dot is shown only while BadgeManager still reports a positive count, so a
                 // stale "show" event for a cleared badge has no effect.
-                if (BadgeManager.getBadgeCount(key) > 0) {
+                if (BadgeManager.getMineBadgeCount(key) > 0) {
                     if (this.tabViews.containsKey(key)) {
                         View view = ((View) this.tabViews.get(key)).findViewById(R.id.red_indicator);
                         view.setVisibility(View.VISIBLE);
@@ -488,7 +489,7 @@ public class HomeTabHostView extends FragmentTabHost {
             if (this.tabViews != null && this.tabViews.size() > 0 && !TextUtils.isEmpty(key)) {
                 // The dot is hidden only once the count is zero or less, so a "hide" event while
                 // badges remain is ignored.
-                if (BadgeManager.getBadgeCount(key) <= 0) {
+                if (BadgeManager.getMineBadgeCount(key) <= 0) {
                     if (this.tabViews.containsKey(key)) {
                         View view = ((View) this.tabViews.get(key)).findViewById(R.id.red_indicator);
                         view.setVisibility(View.GONE);
@@ -504,7 +505,7 @@ public class HomeTabHostView extends FragmentTabHost {
 
     private void refreshAllRedIndicators() {
         if (hotRunRedirect == null || !HotRunProxy.isSupport("b:()V", hotRunRedirect)) {
-            String[] keys = BadgeManager.badgeKeys;
+            String[] keys = BadgeManager.TAB_FRAGMENT_TAGS;
             String[] keyArray = keys;
             int keyCount = keys.length;
 
@@ -513,7 +514,7 @@ public class HomeTabHostView extends FragmentTabHost {
                 // Under the new style the Discover tab's indicator is left as it is, matching
                 // showNewText.
                 if (!"DiscoverFragment".equals(key) || !this.newStyle) {
-                    int count = BadgeManager.getBadgeCount(key);
+                    int count = BadgeManager.getMineBadgeCount(key);
                     if (this.tabViews.containsKey(key)) {
                         View view = (View) this.tabViews.get(key);
                         if (count <= 0) {

@@ -10,7 +10,7 @@ import com.baidu.apollon.utils.DisplayUtils;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.LogHelper;
+import unnamed.LogUtil;
 
 /**
  * Ratio image view whose content is clipped to a rounded rectangle.
@@ -81,7 +81,7 @@ public class RatioRoundImageView extends RatioImageView {
                     canvas.clipPath(this.clipPath);
                 }
             } catch (Exception e) {
-                LogHelper.log("don't support clipPath");
+                LogUtil.log("don't support clipPath");
             }
             super.onDraw(canvas);
             return;

@@ -8,7 +8,7 @@ import com.sylara.umoney.profile.ui.MineMaskTextView;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.aab;
+import unnamed.TypefaceHolder;
 
 public class UiNumberTextView extends MineMaskTextView {
     // Hot-patch hook; when set and supporting a method, calls are dispatched to the patch
@@ -17,7 +17,7 @@ public class UiNumberTextView extends MineMaskTextView {
      * Static and shared by every instance, so reassigning it only affects views that call
      * replaceFont afterwards.
      */
-    public static Typeface mTypeface = aab.a;
+    public static Typeface mTypeface = TypefaceHolder.typeface;
 
     public UiNumberTextView(Context context) {
         this(context, null);
@@ -72,6 +72,6 @@ public class UiNumberTextView extends MineMaskTextView {
             return;
         }
         // Style 0 drops any bold or italic the view had.
-        setTypeface(aab.b, 0);
+        setTypeface(TypefaceHolder.regular, 0);
     }
 }

@@ -157,7 +157,7 @@ public class TransferAmoutInputView extends RelativeLayout {
 
 	clearIcon.setOnClickListener(new ViewClickListener(amountInput, clearIcon) {
 	    @Override
-	    public void onViewClicked(View view) {
+	    public void onViewClick(View view) {
 	    }
 	});
     }

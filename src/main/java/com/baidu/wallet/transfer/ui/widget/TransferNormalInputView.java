@@ -75,7 +75,7 @@ public class TransferNormalInputView extends RelativeLayout {
         mCardText = (DivisionEditText) findViewById(ResUtils.id(getContext(), "card_input_edit"));
         mPhoneText = (DivisionEditText) findViewById(ResUtils.id(getContext(), "phone_input_edit"));
         mPhoneText.setFormatEnable(false);
-        mDelete = (ImageView) findViewById(ResUtils.id(getContext(), "ormal_input_delete"));
+        mDelete = (ImageView) findViewById(ResUtils.id(getContext(), "normal_input_delete"));
         mCardText.setViewType(25);
 
         if (!TextUtils.isEmpty(title)) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.apollon.utils.DisplayUtils;
 import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;
-import com.baidu.wallet.base.widget.BaseDialog;
+import unnamed.BaseDialog;
 
 /**
  * Dialog where the user types the payee's first character. The rest of the given name is shown

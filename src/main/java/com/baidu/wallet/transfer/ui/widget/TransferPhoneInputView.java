@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.baidu.apollon.statistics.PayStatisticsUtil;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.base.widget.DivisionEditText;
-import com.baidu.wallet.core.BaseActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BaseActivity;
 import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.transfer.TransferConfirmActivity;
 import com.baidu.wallet.transfer.TransferConfirmInfoActivity;

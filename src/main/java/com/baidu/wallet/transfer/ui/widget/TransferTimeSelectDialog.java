@@ -72,7 +72,7 @@ public class TransferTimeSelectDialog extends Dialog implements View.OnClickList
 
     private void initViews() {
 	contentView = (TextView) findViewById(ResUtils.id(mContext, "tansfer_time_select_content"));
-	itemsContainer = (LinearLayout) findViewById(ResUtils.id(mContext, "ansfer_time_select_items"));
+	itemsContainer = (LinearLayout) findViewById(ResUtils.id(mContext, "tansfer_time_select_items"));
 	closeView = (ImageView) findViewById(ResUtils.id(mContext, "tansfer_time_select_close"));
 	maintainInfoView = (TextView) findViewById(ResUtils.id(mContext, "tansfer_time_select_maintain_info"));
 	closeView.setOnClickListener(this);

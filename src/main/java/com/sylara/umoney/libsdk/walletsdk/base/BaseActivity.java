@@ -93,6 +93,7 @@ public class BaseActivity extends FragmentActivity implements NoProguard {
     private String multiWindowTipsId = "wallet_base_multi_window_tips";
     private boolean inForeground = false;
     public int mFlag = -1;
+    public BaseActivity mAct;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,7 @@ public class BaseActivity extends FragmentActivity implements NoProguard {
             return;
         }
         this.startTime = System.currentTimeMillis();
+        this.mAct = this;
         // Created before super.onCreate because every later callback that handles back presses or
         // lifecycle events dereferences it.
         this.backPressController = new BackPressController();

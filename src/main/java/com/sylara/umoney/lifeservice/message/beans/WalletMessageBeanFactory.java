@@ -7,8 +7,8 @@ import com.sylara.umoney.beans.WalletBaseBean;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.BeanRegistry;
-import unnamed.RequestBean;
+import com.baidu.wallet.core.beans.BeanManager;
+import com.baidu.wallet.core.beans.BaseBean;
 
 /**
  * Singleton that builds the message beans from their ids and registers each bean it creates.
@@ -50,10 +50,10 @@ public class WalletMessageBeanFactory implements IBeanFactory {
 	}
 
 	@Override
-	public RequestBean<?> getBean(Context context, int id, String uuid) {
+	public BaseBean<?> getBean(Context context, int id, String uuid) {
         // id is boxed because the dispatch takes its arguments as an Object array.
         if (hotRunRedirect != null && HotRunProxy.isSupport("getBean:(Landroid/content/Context;ILjava/lang/String;)Laho;", hotRunRedirect))
-            return (RequestBean) HotRunProxy.accessDispatch("getBean:(Landroid/content/Context;ILjava/lang/String;)Laho;", new Object[]{this, context, new Integer(id), uuid}, hotRunRedirect);
+            return (BaseBean) HotRunProxy.accessDispatch("getBean:(Landroid/content/Context;ILjava/lang/String;)Laho;", new Object[]{this, context, new Integer(id), uuid}, hotRunRedirect);
         WalletBaseBean<?> bean = null;
         switch (id) {
             case BEAN_ID_MESSAGE_DELETE:
@@ -74,7 +74,7 @@ public class WalletMessageBeanFactory implements IBeanFactory {
         }
         // register the created bean under the caller's tag
         if (bean != null) {
-            BeanRegistry.getInstance().register(uuid, bean);
+            BeanManager.getInstance().addBean(uuid, bean);
         }
         return bean;
     }

@@ -14,7 +14,7 @@ import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import unnamed.BaseListAdapter;
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 
 /**
  * 横向滚动列表，松手后滚动到选中的子项
@@ -131,7 +131,7 @@ public class LifeHorizontalScrollView extends HorizontalScrollView {
             } catch (Exception e) {
                 // This runs from the handler after release, so any exception is logged and dropped
                 // instead of thrown.
-                LogUtils.log("view have death");
+                LogUtil.log("view have death");
             }
         }
     };

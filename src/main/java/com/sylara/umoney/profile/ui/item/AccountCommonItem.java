@@ -81,7 +81,7 @@ public class AccountCommonItem extends AccountBaseItem implements MineItemBindab
 
         mRootView.setOnClickListener(this);
         LifeTextUtils.setBoldTypeface(value1View);
-        ViewUtils.setupView(mRootView);
+        ViewUtils.applyPressEffect(mRootView);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class AccountCommonItem extends AccountBaseItem implements MineItemBindab
             // The shared count is decremented before the global badge is redrawn, so the redraw
             // reflects this acknowledgement.
             BadgeCounter.redDotCount--;
-            BadgeManager.refreshBadge();
+            BadgeManager.updateMineTab();
         }
     }
 

@@ -52,7 +52,7 @@ public class AccountFinanceItem extends AccountBaseItem {
             nameView = mRootView.findViewById(R.id.user_service_name);
             newView = mRootView.findViewById(R.id.user_service_new);
             redDotView = mRootView.findViewById(R.id.user_service_red_dot);
-            ViewUtils.setupView(mRootView);
+            ViewUtils.applyPressEffect(mRootView);
         }
     }
 

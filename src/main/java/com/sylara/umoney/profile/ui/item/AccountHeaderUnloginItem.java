@@ -68,7 +68,7 @@ public class AccountHeaderUnloginItem extends AccountBaseItem {
             WalletStatUtils.onEvent(v.getContext(), "app_wo_denglu", "0");
             SensorsStatUtils.trackClick("account_login", null);
 
-            AccountManager2.getInstance().login(v.getContext(), null);
+            AccountManager2.getInstance().startLogin(v.getContext(), null);
         }
     }
 

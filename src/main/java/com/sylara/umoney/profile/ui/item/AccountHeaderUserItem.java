@@ -66,7 +66,7 @@ public class AccountHeaderUserItem extends AccountBaseItem {
         if (mRootView == v) {
             WalletStatUtils.onEvent(v.getContext(), "app_wo_toubu", "1");
             SensorsStatUtils.trackClick("account_top", null);
-            AccountNavigator.openUserInfo(v.getContext());
+            AccountNavigator.openWalletAccount(v.getContext());
         }
     }
 

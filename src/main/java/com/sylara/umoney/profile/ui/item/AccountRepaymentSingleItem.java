@@ -85,7 +85,7 @@ public class AccountRepaymentSingleItem extends AccountBaseItem implements MineI
 
             arrowView = mRootView.findViewById(R.id.account_arrow);
 
-            ViewUtils.applyClickEffect(mRootView);
+            ViewUtils.applyPressEffect(mRootView);
         }
     }
 
@@ -150,7 +150,7 @@ public class AccountRepaymentSingleItem extends AccountBaseItem implements MineI
             itemView.setTag(imageItem);
             itemView.setOnClickListener(this);
 
-            ViewUtils.applyClickEffect(itemView);
+            ViewUtils.applyPressEffect(itemView);
 
             // A width of 0 with weight 1 shares the row equally, e.g. three entries take a third
             // each.
@@ -200,7 +200,7 @@ public class AccountRepaymentSingleItem extends AccountBaseItem implements MineI
         int count = LifeTextUtils.applyMarkupSpans(detailText1, mDataItem.detail, !getEyeMaskStatus(), -1, null, true, false);
         // The large 30dp size is used only when spans were applied and detail is numeric.
         // Otherwise the text is 25dp without font padding.
-        if (count > 0 && !ViewUtils.isNonNumeric(mDataItem.detail)) {
+        if (count > 0 && ViewUtils.isDigits(mDataItem.detail)) {
             detailText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
             detailText1.setIncludeFontPadding(true);
         } else {
@@ -233,7 +233,7 @@ public class AccountRepaymentSingleItem extends AccountBaseItem implements MineI
         // last click. Its position follows value1.
         if (!TextUtils.isEmpty(item.timestamp)
                 && !TextUtils.isEmpty(item.key)
-                && !AppPreferences.getInstance().getRedDotTimestamp(item.key).equals(item.timestamp)) {
+                && !AppPreferences.getInstance().getUserString(item.key).equals(item.timestamp)) {
 
             if (TextUtils.isEmpty(mDataItem.value1)) {
                 redDotOuter.setVisibility(View.VISIBLE);
@@ -259,10 +259,10 @@ public class AccountRepaymentSingleItem extends AccountBaseItem implements MineI
         if (!TextUtils.isEmpty(item.timestamp)
                 && !TextUtils.isEmpty(item.key)
                 && redDotInner.getVisibility() == View.VISIBLE) {
-            AppPreferences.getInstance().putRedDotTimestamp(item.key, item.timestamp);
+            AppPreferences.getInstance().putUserString(item.key, item.timestamp);
 
             BadgeCounter.redDotCount--;
-            BadgeManager.refreshBadge();
+            BadgeManager.updateMineTab();
         }
     }
 

@@ -12,9 +12,9 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import java.util.ArrayList;
 
-import unnamed.EventRecorder;
+import unnamed.SensorsStatUtils;
 import unnamed.EyeStatusChangeable;
-import unnamed.StatisticsHelper;
+import unnamed.WalletStatUtils;
 
 /**
  * Title row of an account card with an optional eye toggle that masks or unmasks amounts.
@@ -57,8 +57,8 @@ public class AccountRepaymentTitleItem extends AccountBaseItem implements EyeSta
             boolean flag = getEyeMaskStatus();
             ArrayList<String> param = new ArrayList<String>();
             param.add(flag ? "0" : "1");
-            EventRecorder.record("account_eye", param.toArray(new String[param.size()]));
-            StatisticsHelper.onEventWithValues(
+            SensorsStatUtils.trackClick("account_eye", param.toArray(new String[param.size()]));
+            WalletStatUtils.onEventWithValues(
                 mRootView.getContext(),
                 "repayment".equals(mDataItem.key) ? "app_wo_daikuan_yanjing" : "app_wo_zichan_yanjing", param);
             setEyeStatus(!flag);

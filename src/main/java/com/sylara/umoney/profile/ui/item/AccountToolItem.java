@@ -84,7 +84,7 @@ public class AccountToolItem extends AccountBaseItem {
             newText = (TextView) mRootView.findViewById(R.id.user_service_new);
             redDotView = mRootView.findViewById(R.id.user_service_red_dot);
 
-            ViewUtils.applyClickEffect(mRootView);
+            ViewUtils.applyPressEffect(mRootView);
         }
     }
 
@@ -125,7 +125,7 @@ public class AccountToolItem extends AccountBaseItem {
         // An empty timestamp means nothing is unread. It counts as unread when the saved value for
         // the key differs, e.g. saved "100" against server "101".
         if (!TextUtils.isEmpty(dataItem.timestamp)) {
-            String cacheTimeStamp = AppPreferences.getInstance().getRedDotTimestamp(dataItem.key);
+            String cacheTimeStamp = AppPreferences.getInstance().getUserString(dataItem.key);
             return !mDataItem.timestamp.equals(cacheTimeStamp);
         }
         return false;
@@ -153,11 +153,11 @@ public class AccountToolItem extends AccountBaseItem {
         // Only an unread item is saved, so repeated clicks lower the shared count once per new
         // timestamp.
         if (isTimestampUpdated(mDataItem)) {
-            AppPreferences.getInstance().putRedDotTimestamp(mDataItem.key, mDataItem.timestamp);
+            AppPreferences.getInstance().putUserString(mDataItem.key, mDataItem.timestamp);
             bindRedDot(mDataItem);
 
             BadgeCounter.redDotCount--;
-            BadgeManager.refreshBadge();
+            BadgeManager.updateMineTab();
         }
     }
 }

@@ -12,6 +12,7 @@ import com.sylara.umoney.R;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
+import unnamed.TypefaceHolder;
 import unnamed.ViewUtils;
 
 /**
@@ -35,7 +36,7 @@ public class DigitalGroupView extends LinearLayout {
     private int textColor = defaultColor;
     private int textSize = defaultTextSize;
     private int interval = defaultInterval;  // 相邻数字之间的间隔
-    private Typeface typeface = ViewUtils.typeface;
+    private Typeface typeface = TypefaceHolder.typeface;
 
     private int value = 0;
     private int[] digits;  // 存放每一位数字, 个位在最后

@@ -16,6 +16,7 @@ import com.sylara.umoney.R;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
+import unnamed.TypefaceHolder;
 import unnamed.ViewUtils;
 
 /**
@@ -33,7 +34,7 @@ public class DigitalView extends View {
 
     private int textColor = defaultColor;
     private int textSize = defaultTextSize;
-    private Typeface typeface = ViewUtils.typeface;
+    private Typeface typeface = TypefaceHolder.typeface;
     private ValueAnimator animator;
 
     private int scrollOffset = 0;

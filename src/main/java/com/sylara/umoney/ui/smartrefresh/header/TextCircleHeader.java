@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnimationCycler;
-import unnamed.DrawableIds;
-import unnamed.HeaderKernel;
+import android.support.annotation.DrawableRes;
+import unnamed.RefreshKernel;
 import android.support.annotation.NonNull;
-import unnamed.PullRefreshHeader;
-import unnamed.ali;
+import unnamed.RefreshHeader;
+import unnamed.ViewParams;
 
-public class TextCircleHeader extends FrameLayout implements PullRefreshHeader {
+public class TextCircleHeader extends FrameLayout implements RefreshHeader {
 
   /**
    * When set and a method is supported, each method hands the whole call to the redirect and
@@ -35,7 +35,7 @@ public class TextCircleHeader extends FrameLayout implements PullRefreshHeader {
   private ImageView textView;
   private ImageView circleView;
   private AnimationCycler circleAnimator;
-  private PullRefreshHeader.PullListener listener;
+  private RefreshHeader.PullListener listener;
   private float pullPercent;
   private RefreshState state;
 
@@ -46,7 +46,7 @@ public class TextCircleHeader extends FrameLayout implements PullRefreshHeader {
   /**
    * 15 frames; b(float) spreads the release over length - 1 = 14 steps.
    */
-  @DrawableIds
+  @DrawableRes
   int[] blueTextFrames = {R.drawable.refresh_text_blue1, R.drawable.refresh_text_blue2,
           R.drawable.refresh_text_blue3, R.drawable.refresh_text_blue4, R.drawable.refresh_text_blue5,
           R.drawable.refresh_text_blue6, R.drawable.refresh_text_blue7, R.drawable.refresh_text_blue8,
@@ -54,7 +54,7 @@ public class TextCircleHeader extends FrameLayout implements PullRefreshHeader {
           R.drawable.refresh_text_blue12, R.drawable.refresh_text_blue13, R.drawable.refresh_text_blue14,
           R.drawable.refresh_text_blue15};
 
-  @DrawableIds
+  @DrawableRes
   int[] whiteTextFrames = {R.drawable.refresh_text_white1, R.drawable.refresh_text_white2,
           R.drawable.refresh_text_white3, R.drawable.refresh_text_white4, R.drawable.refresh_text_white5,
           R.drawable.refresh_text_white6, R.drawable.refresh_text_white7, R.drawable.refresh_text_white8,
@@ -92,7 +92,7 @@ public class TextCircleHeader extends FrameLayout implements PullRefreshHeader {
     LayoutInflater.from(context).inflate(R.layout.refresh_text_circle, this, true);
     circleView = (ImageView) findViewById(R.id.refresh_circle);
     circleAnimator = new AnimationCycler();
-    circleAnimator.bind(circleView, getCircleList());
+    circleAnimator.setFrames(circleView, getCircleList());
     textView = (ImageView) findViewById(R.id.refresh_text);
   }
 
@@ -170,20 +170,20 @@ public class TextCircleHeader extends FrameLayout implements PullRefreshHeader {
   }
 
   @Override
-  public void onInitialized(@NonNull HeaderKernel kernel, int viewHeight, int extendHeight) {
+  public void onInitialized(@NonNull RefreshKernel kernel, int viewHeight, int extendHeight) {
   }
 
   @Override
-  public void onStartAnimator(@NonNull ali layout, int viewHeight, int extendHeight) {
+  public void onStartAnimator(@NonNull ViewParams layout, int viewHeight, int extendHeight) {
   }
 
   @Override
-  public int onFinish(@NonNull ali layout, boolean success) {
+  public int onFinish(@NonNull ViewParams layout, boolean success) {
     return 0;
   }
 
   @Override
-  public void resetLayoutConfig(ali layout) {
+  public void resetLayoutConfig(ViewParams layout) {
     if (hotRunRedirect != null && HotRunProxy.isSupport("resetLayoutConfig:(Lali;)V", hotRunRedirect)) {
       HotRunProxy.accessDispatch("resetLayoutConfig:(Lali;)V",new Object[]{this,layout},hotRunRedirect);
       return;
@@ -244,11 +244,11 @@ public class TextCircleHeader extends FrameLayout implements PullRefreshHeader {
   }
 
   @Override
-  public void onReleased(ali layout, int height, int extendHeight) {
+  public void onReleased(ViewParams layout, int height, int extendHeight) {
   }
 
   @Override
-  public void onStateChanged(ali refreshLayout, RefreshState oldState, RefreshState newState) {
+  public void onStateChanged(ViewParams refreshLayout, RefreshState oldState, RefreshState newState) {
     if (hotRunRedirect != null && HotRunProxy.isSupport("onStateChanged:(Lali;Lcom/sylara/umoney/ui/smartrefresh/constant/RefreshState;Lcom/sylara/umoney/ui/smartrefresh/constant/RefreshState;)V", hotRunRedirect)) {
       HotRunProxy.accessDispatch("onStateChanged:(Lali;Lcom/sylara/umoney/ui/smartrefresh/constant/RefreshState;Lcom/sylara/umoney/ui/smartrefresh/constant/RefreshState;)V",new Object[]{this,refreshLayout,oldState,newState},hotRunRedirect);
       return;

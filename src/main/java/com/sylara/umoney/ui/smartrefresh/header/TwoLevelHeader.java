@@ -597,17 +597,17 @@ public class TwoLevelHeader extends FrameLayout implements RefreshHeader, View.O
         }
         final LifeServiceResponse.ClickItem item = (LifeServiceResponse.ClickItem)
                 v.getTag();
-        if (!ViewUtils.checkNetworkAvailable(getContext(), getContext().getResources()
+        if (!ViewUtils.checkNetwork(getContext(), getContext().getResources()
                 .getString(R.string.exeception_network))) {
             return;
         }
         // For prevlogin "1", a logged-out user is asked to log in and navigation follows on
         // success. A failed login does nothing.
         if (TextUtils.equals(item.prevlogin, "1") && !AccountManager2.getInstance().isLoggedIn()) {
-            AccountManager2.getInstance().login(getContext(), new AuthorizationListener() {
+            AccountManager2.getInstance().startLogin(getContext(), new AuthorizationListener() {
                 @Override
                 public void onSuccess() {
-                    AccountNavigator.navigate(getContext(), item.type, item.link_addr,
+                    AccountNavigator.dispatchScheme(getContext(), item.type, item.link_addr,
                             item.sdk_detail_url, false, false);
                 }
 
@@ -617,9 +617,9 @@ public class TwoLevelHeader extends FrameLayout implements RefreshHeader, View.O
                 }
             });
         } else if (TextUtils.equals(item.prevlogin, "2") && !AccountManager2.getInstance().isLoggedIn()) {
-            AccountManager2.getInstance().login(getContext(), null);
+            AccountManager2.getInstance().startLogin(getContext(), null);
         } else {
-            AccountNavigator.navigate(getContext(), item.type, item.link_addr,
+            AccountNavigator.dispatchScheme(getContext(), item.type, item.link_addr,
                     item.sdk_detail_url, false, false);
         }
 

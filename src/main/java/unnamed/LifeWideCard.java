@@ -21,7 +21,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InviteCard extends LifeBaseCard2 {
+public class LifeWideCard extends LifeBaseCard2 {
     List<LifeServiceResponse.LifeItem> items = new ArrayList<>();
     private RecyclerView recyclerView;
     private InviteAdapter adapter;
@@ -29,7 +29,7 @@ public class InviteCard extends LifeBaseCard2 {
     private JdCard jdCard;
     private boolean isStyledGrid;
 
-    public InviteCard(View itemView) {
+    public LifeWideCard(View itemView) {
         super(itemView);
         mContainer = (ViewGroup) itemView;
 
@@ -157,20 +157,20 @@ public class InviteCard extends LifeBaseCard2 {
 
         public void bind(@NonNull LifeServiceResponse.LifeItem item) {
 
-            ViewHelper.setTextOrHide(titleView, item.name, View.INVISIBLE);
+            LifeTextUtils.setTextOrHide(titleView, item.name, View.INVISIBLE);
             if (isStyledGrid) {
-                ViewHelper.setVisibility(descView, View.GONE);
+                LifeTextUtils.setVisibility(descView, View.GONE);
             } else {
-                ViewHelper.setTextOrHide(descView, item.desc, View.INVISIBLE);
+                LifeTextUtils.setTextOrHide(descView, item.desc, View.INVISIBLE);
             }
-            ViewHelper.setText(badgeView, item.badge);
+            LifeTextUtils.setTextOrHide(badgeView, item.badge);
 
             //logo
             loadIcon(item.icon);
 
             // 如果项不可点击，填充限制项
-            if (!LinkHelper.isLinkValid(item.type, item.link_addr)) {
-                ViewUtils.applyPressAlpha(itemView, 1.0f);
+            if (!AccountNavigator.isSchemeAllowed(item.type, item.link_addr)) {
+                ViewUtils.applyPressEffect(itemView, 1.0f);
                 // Alpha is reset in both branches because holders are recycled across items.
                 titleView.setAlpha(0.5f);
                 descView.setAlpha(0.5f);
@@ -179,7 +179,7 @@ public class InviteCard extends LifeBaseCard2 {
                 ViewUtils.applyPressEffect(itemView);
                 titleView.setAlpha(1f);
                 descView.setAlpha(1f);
-                itemView.setOnClickListener(InviteCard.this);
+                itemView.setOnClickListener(LifeWideCard.this);
             }
             // The tag is set even when the item is not clickable.
             itemView.setTag(item);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for a liveness operation (DXMLivenessOperation).
+ */
+public interface Operation {
+}
