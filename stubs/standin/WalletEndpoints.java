@@ -19,8 +19,9 @@ import java.util.zip.ZipOutputStream;
  * <ul>
  * <li>/transfer/*: recent payees (paging, delete), account precheck, configs, supported banks, card bin, card check,
  *     pay method, name check, orders (account and card), result page, F2F notify.</li>
- * <li>/order/*: close, close transfer, receive, related orders.</li>
- * <li>/balance/info, /scancode/*, /webcache/packages and /webcache/zip/NAME (the package zip).</li>
+ * <li>/order/*: close, close transfer, receive, related orders; /cashier pays an order (the pay SDK stand-in, when a
+ *     test makes it pay).</li>
+ * <li>/pay/user_info, /balance/info, /scancode/*, /webcache/packages and /webcache/zip/NAME (the package zip).</li>
  * </ul>
  */
 public final class WalletEndpoints {
@@ -99,7 +100,7 @@ public final class WalletEndpoints {
                 throw new WalletServer.Fail(28591, "order not found");
             }
             return new JSONObject().put("order_info", new JSONObject().put("order_no", o.getString("order_no"))
-                    .put("type", String.valueOf(o.getInt("order_subtype"))).put("is_show_progress_bar", "1")
+                    .put("type", o.getInt("order_subtype") == 1 ? "1" : "10").put("is_show_progress_bar", "1")
                     .put("current_step", o.getInt("state") == 1 ? "1" : "2").put("pay_time", o.getString("create_time"))
                     .put("manage_time", o.getString("create_time")).put("expected_time", "Within 2 hours")
                     .put("manage_explain", "Bank processing"));
@@ -111,6 +112,14 @@ public final class WalletEndpoints {
                         .put("transfer_state", req.param("transfer_state")));
             }
             return null;
+        });
+        s.on("/cashier", req -> {
+            JSONObject o = findOrder(s, req.param("order_no"));
+            if (o == null) {
+                throw new WalletServer.Fail(28591, "order not found");
+            }
+            o.put("state", 2).put("state_name", "Paid").put("pay_time", now());
+            return new JSONObject().put("notify", "order_no=" + o.getString("order_no"));
         });
         s.on("/order/close", req -> close(s, req));
         s.on("/order/close_transfer", req -> close(s, req));
@@ -132,6 +141,9 @@ public final class WalletEndpoints {
             }
             return new JSONObject().put("trans_info", related);
         });
+        s.on("/pay/user_info", req -> new JSONObject().put("user", new JSONObject().put("has_mobile_pwd", "1")
+                .put("mobile_number", state(s).getString("user_mobile")))
+                .put("pay", payMethod(s).getJSONObject("pay_method").getJSONObject("content").getJSONObject("pay")));
         s.on("/balance/info", req -> {
             JSONObject st = state(s);
             return new JSONObject().put("balance_amount", yuan(String.valueOf(st.get("balance_fen"))))
@@ -367,10 +379,13 @@ public final class WalletEndpoints {
         for (int i = 0; i < cards.length(); i++) {
             JSONObject c = cards.getJSONObject(i);
             easypay.put(new JSONObject().put("account_no", c.getString("account_no")).put("bank_name", c.getString("bank_name"))
-                    .put("bank_code", c.getString("bank_code")));
+                    .put("bank_code", c.getString("bank_code")).put("card_no", c.getString("account_no")).put("card_type", "2")
+                    .put("pay_type", "2").put("enabled", "1").put("selected", "0")
+                    .put("display_name", c.getString("bank_name") + " (" + c.getString("account_no_head_tail") + ")"));
         }
         return new JSONObject().put("easypay", easypay)
-                .put("balance", new JSONObject().put("balance_amount", String.valueOf(state(s).get("balance_fen"))));
+                .put("balance", new JSONObject().put("balance_amount", String.valueOf(state(s).get("balance_fen")))
+                        .put("enabled", "1").put("selected", "1").put("display_name", "Balance"));
     }
 
     static String payCode(JSONObject st) throws Exception {

@@ -78,7 +78,7 @@ import java.util.concurrent.Executors;
 public class WalletServer {
 
     /** Areas whose {@code standin.<Area>Endpoints} class is registered at start, if present. */
-    public static final String[] AREAS = {"Core", "Home", "Life", "Services", "Wallet", "Liveness", "Soter"};
+    public static final String[] AREAS = {"Core", "Home", "Life", "Services", "Wallet", "Liveness", "Soter", "Stats"};
 
     /** Session-expired ret code, as the app reads it. */
     public static final int RET_SESSION_EXPIRED = 5003;
@@ -117,6 +117,8 @@ public class WalletServer {
         public String path;
         public String query;
         public String body;
+        /** The body as sent (binary bodies: soter packets, multipart uploads). */
+        public byte[] bytes;
         public JSONObject json;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, String> headers = new LinkedHashMap<String, String>();
@@ -299,6 +301,7 @@ public class WalletServer {
                 req.headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
             }
             byte[] raw = readAll(ex.getRequestBody());
+            req.bytes = raw;
             String charset = charsetOf(req.header("Content-Type"));
             if (!req.header("Content-Type").toLowerCase().contains("charset=")) {
                 // the wallet beans name their form encoding in "ie" / "_ie" (utf-8 or gbk)
@@ -425,7 +428,11 @@ public class WalletServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, charset), URLDecoder.decode(v, charset));
+            try {
+                into.put(URLDecoder.decode(k, charset), URLDecoder.decode(v, charset));
+            } catch (IllegalArgumentException e) {
+                // a binary body (multipart, soter packet) is no form: the pair is skipped
+            }
         }
     }
 

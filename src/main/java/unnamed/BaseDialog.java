@@ -304,6 +304,15 @@ public abstract class BaseDialog extends Dialog {
             this.closeButton.setVisibility(View.VISIBLE);
     }
 
+    public void showCloseBtn(boolean show) {
+        if (this.closeButton != null)
+            this.closeButton.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void setPositiveButtonEnable(boolean enable) {
+        this.positiveButton.setEnabled(enable);
+    }
+
     public void hideTitleLayout() {
         this.titleLayout.setVisibility(View.GONE);
     }

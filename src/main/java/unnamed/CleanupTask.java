@@ -13,8 +13,8 @@ final class CleanupTask extends SafeTask {
     public final void doWork() {
         if (this.owner.recordStore.hasNoLiveProcess()) {
             this.owner.source.delete();
-            DownloadCache.access$8600(this.owner);
-            DownloadCache.access$8700(this.owner);
+            DownloadCache.deleteDataFile(this.owner);
+            DownloadCache.releaseBlockCache(this.owner);
             // Runs after the source data is removed, so the store is cleared last.
             this.owner.recordStore.clear();
             Scheduler.getInstance().cancel(this.owner.flushTask);

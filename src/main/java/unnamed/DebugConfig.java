@@ -7,8 +7,8 @@ import com.sylara.umoney.BaiduWalletApplication;
  */
 public final class DebugConfig {
     public static final boolean DEBUG = AppBuildConfig.IS_DEBUG;
-    /** Soter's own debug logging, on in debug builds. */
-    public static final boolean SOTER_DEBUG = AppBuildConfig.IS_DEBUG;
+    /** The channel Soter is started with (Soter.init(context, channel)): this build's channel. */
+    public static final String SOTER_DEBUG = AppBuildConfig.CHANNEL;
 
     private static String page(String name) {
         return HostConfig.getInstance(BaiduWalletApplication.getApplication()).getBaseUrl() + "/walletloan/protocol/"

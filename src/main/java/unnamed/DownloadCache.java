@@ -1,7 +1,7 @@
 package unnamed;
 
-import static com.weltevo.soter.ParcelUtils.readObject;
-import static com.weltevo.soter.ParcelUtils.writeObject;
+import static com.weltevo.soter.SoterConfigManager.readObject;
+import static com.weltevo.soter.SoterConfigManager.writeObject;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -385,9 +385,9 @@ public final class DownloadCache {
                     ret.end = buffer.getLong();
                     int tmp = buffer.getInt();
                     if (tmp == 0) {
-                        ret.written = false;
+                        ret.done = false;
                     } else {
-                        ret.written = true;
+                        ret.done = true;
                     }
                 } else {
                     return null;
@@ -414,7 +414,7 @@ public final class DownloadCache {
                 // The flag is only updated for records inside the content length; the block data
                 // above is written either way.
                 if (record.start <= info.contentLength && record.end <= info.contentLength) {
-                    // 将文件中该块记录的写入标识更新为 record.written
+                    // 将文件中该块记录的写入标识更新为 record.done
                     FileOutputStream fos = null;
                     FileChannel channel = null;
                     try {
@@ -424,7 +424,7 @@ public final class DownloadCache {
                         // record.start, past the flag, start and end fields.
                         channel.position(10248 + record.start / blockSize * (4 + 8 + 8 + 4) + 4 + 8 + 8);
                         ByteBuffer buffer = ByteBuffer.allocate(4);
-                        if (record.written) {
+                        if (record.done) {
                             buffer.putInt(1);
                         } else {
                             buffer.putInt(0);
@@ -467,7 +467,7 @@ public final class DownloadCache {
                 // readIndex is an int, so content above Integer.MAX_VALUE bytes cannot be scanned
                 // past that point.
                 readIndex += blockSize;
-                if (!record.written) {
+                if (!record.done) {
                     return record;
                 }
             }
@@ -526,7 +526,7 @@ public final class DownloadCache {
         // cache.
         synchronized (cache) {
             if (cache.blockCache != null) {
-                cache.blockCache.release();
+                cache.blockCache.delete();
                 cache.blockCache = null;
             }
         }

@@ -6,28 +6,28 @@ import java.util.Collection;
  * Null-object forwarder: with no delegate set, every call is a silent no-op, so subclasses may
  * always call super safely.
  */
-public class ForwardingStatListener implements StatEventListener {
+public class ForwardingStatListener implements StatisticsLogger {
 
     /**
      * Not volatile and not synchronized; a delegate set on one thread may not be seen at once by
      * another.
      */
-    private StatEventListener delegate;
+    private StatisticsLogger delegate;
 
     /**
      * @param delegate the delegate to set
      */
-    public void setDelegate(StatEventListener delegate) {
+    public void setDelegate(StatisticsLogger delegate) {
         // Passing null clears the delegate and turns forwarding off again.
         this.delegate = delegate;
     }
 
     @Override
-    public void sendPendingLogs() {
+    public void sendLogs() {
         // Each method reads the field twice, so a concurrent setDelegate(null) between check and
         // call could still throw.
         if (delegate != null) {
-            delegate.sendPendingLogs();
+            delegate.sendLogs();
         }
     }
 

@@ -39,13 +39,12 @@ public final class HttpUploader {
 
         IHttpTask httpTask = httpNetworker.create(httpRequest, httpPolicy);
         httpTask.addListener(uploadListener);
-        httpTask.start();
 
         try {
             // blocks until the listener reports the outcome
             synchronized (lock) {
-                // The listener can notify before this wait starts, since the task is started
-                // outside the lock, and nothing else wakes this thread then.
+                // Started under the lock, so the listener cannot notify before this wait starts.
+                httpTask.start();
                 lock.wait();
             }
             return result[0];

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 
 import com.baidu.apollon.utils.CheckUtils;
+import com.baidu.apollon.utils.NetworkUtils;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.sylara.umoney.R;

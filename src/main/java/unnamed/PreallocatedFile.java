@@ -45,11 +45,11 @@ public class PreallocatedFile {
     public synchronized void writeAt(BlockRecord block, byte[] data) throws IOException {
         RandomAccessFile rafile = null;
         FileChannel channel = null;
-        if (this.file != null && block.writable) {
+        if (this.file != null && block.done) {
             try {
                 rafile = new RandomAccessFile(this.file, "rw");
                 channel = rafile.getChannel();
-                channel.position(block.offset);
+                channel.position(block.start);
                 ByteBuffer buf = ByteBuffer.wrap(data);
                 // A single channel write may be partial, so it loops until the whole buffer is
                 // written.

@@ -99,7 +99,7 @@ public class RecommendGridCard extends LifeBaseCard2 {
             featureList = (RecyclerView) itemView.findViewById(R.id.life_list_feature);
 
             NonScrollLayoutManager layoutManager = new NonScrollLayoutManager(mContext);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             featureList.setLayoutManager(layoutManager);
             featureAdapter = new FeatureAdapter();
             featureList.setAdapter(featureAdapter);

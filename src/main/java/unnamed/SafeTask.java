@@ -24,9 +24,7 @@ public abstract class SafeTask implements Runnable {
         try {
             doWork();
         } catch (Exception e) {
-            // Only the exception's cause is passed on, which is null for exceptions raised without
-            // a cause.
-            throwable = e.getCause();
+            throwable = e;
         }
         if (this.errorHandler != null) {
             try {

@@ -139,7 +139,8 @@ public class ShareManager {
     }
 
     public boolean isWxSupportApi() {
-        return wxApi.isWXAppSupportAPI();
+        // The open SDK in use has no isWXAppSupportAPI: a WeChat that reports an API level supports the OpenAPI.
+        return wxApi.getWXAppSupportAPI() > 0;
     }
 
     /**

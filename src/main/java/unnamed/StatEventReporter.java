@@ -14,8 +14,8 @@ public class StatEventReporter extends ForwardingStatListener {
      * StatApi; the same order holds in every override below.
      */
     @Override
-    public void sendPendingLogs() {
-        super.sendPendingLogs();
+    public void sendLogs() {
+        super.sendLogs();
         // After the delegate flushes, asks the statistics sender to send what is queued under the
         // "normal_log" key.
         LogSender.getInstance().triggerSending("normal_log");

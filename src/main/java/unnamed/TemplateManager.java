@@ -390,12 +390,11 @@ public class TemplateManager implements IBeanResponseCallback {
         LogUtil.d(TAG,templates.length + " TEMPLATES TO DOWNLOAD") ;
         WalletStatUtils.onEvent(context,"venus_template_download_start","" + templates.length);
         for (int i = 0; i < templates.length; i++) {
-            DownloadManager.getInstance().newTask(templates[i].resourceUrl)
+            DownloadManager.getInstance().create(templates[i].resourceUrl)
                     .setDownloadDir(TemplatePaths.getDownloadDir(), true)
                     .setTag(INFOS_KEY, templates)
                     .setTag(INDEX_KEY, i)
                     .setListener(listener)
-                    .build()
                     .start();
         }
         // The callback is also added as a global listener; calling this again adds another
@@ -578,7 +577,7 @@ public class TemplateManager implements IBeanResponseCallback {
         @Override
         protected void onCompleted(DownloadTask task) {
             try {
-                String templatePath = task.getLocalPath();
+                String templatePath = task.getPath();
                 if (!TextUtils.isEmpty(templatePath)) {
                     LogUtil.d(TAG,"DOWNLOAD COMPLETED:" + task.getFileName()) ;
                     Object infoObj = task.getTag(INFOS_KEY);

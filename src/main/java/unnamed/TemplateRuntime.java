@@ -30,6 +30,21 @@ public class TemplateRuntime {
         return engine;
     }
 
+    private final ActivityTracker activityTracker = new ActivityTracker();
+
+    public ActivityTracker getActivityTracker() {
+        return activityTracker;
+    }
+
+    /** The activity in front (set by ActivityLockCallbacks), for the template views' pages and dialogs. */
+    public static class ActivityTracker {
+        private java.lang.ref.WeakReference<android.app.Activity> current;
+
+        public void setCurrentActivity(android.app.Activity activity) {
+            current = activity == null ? null : new java.lang.ref.WeakReference<>(activity);
+        }
+    }
+
     /**
      * Double-checked lazy init without volatile on instance. Construction starts the native
      * manager and registers components, so it runs at most once per process.

@@ -4,19 +4,21 @@ import android.view.View;
 
 import com.sylara.umoney.R;
 import com.sylara.umoney.profile.datamodel.MinePCenterResponse;
+import com.sylara.umoney.profile.ui.AccountMessageHolder;
 import com.sylara.umoney.profile.ui.item.AccountHeaderUnloginItem;
 import com.sylara.umoney.profile.ui.item.AccountHeaderUserItem;
 
 /**
  * 用户信息
  */
-public class UserCard extends MineItemViewHolder {
+public class UserCard extends MineItemViewHolder implements MineItemBindable {
 
     private AccountHeaderUserItem userItem;
     private AccountHeaderUnloginItem unloginItem;
 
     private View unloginView;
     private View loginView;
+    private AccountMessageHolder messageHolder;
 
     public UserCard(View itemView) {
         super(itemView);
@@ -28,6 +30,8 @@ public class UserCard extends MineItemViewHolder {
         if (unloginView == null || loginView == null) {
             unloginView = mRootView.findViewById(R.id.user_unlogin);
             loginView = mRootView.findViewById(R.id.user_login);
+            // The message centre icon sits on the user card.
+            messageHolder = new AccountMessageHolder(mRootView.findViewById(R.id.account_message), false);
         }
     }
 
@@ -68,6 +72,11 @@ public class UserCard extends MineItemViewHolder {
             unloginItem.setContainerData(null);
             mRootView.setOnClickListener(this);
         }
+    }
+
+    @Override
+    public void release() {
+        messageHolder.release();
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class WalletStatUtils {
         PayStatisticsUtil.onEventWithValues(eventId, values);
     }
 
-    public static void onEventWithList(Context context, String eventId, List<String> values) {
+    public static void onEventWithList(Context context, String eventId, Collection<String> values) {
         PayStatisticsUtil.onEventWithValues(eventId, values);
     }
 

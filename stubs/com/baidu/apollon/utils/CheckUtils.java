@@ -13,7 +13,7 @@ public final class CheckUtils {
 
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - sLastClick < DOUBLE_CLICK_MS;
+        boolean fast = now >= sLastClick && now - sLastClick < DOUBLE_CLICK_MS;
         if (!fast) {
             sLastClick = now;
         }

@@ -84,8 +84,8 @@ public class SoterConfigManager {
         final Object workLock = new Object();
         final boolean[] result = {false};
         final RequestSigner signer = new RequestSigner("10000");
-        signer.collectAppInfo(contextRef.get().getContext(), contextRef.get().getPackageName(), contextRef.get().getVersion());
-        String json_body = signer.buildBody();
+        signer.init(contextRef.get().getContext(), contextRef.get().getPackageName(), contextRef.get().getVersion());
+        String json_body = signer.getSignature();
         byte[] compressed = RequestSigner.encode(json_body.getBytes(), "123098".getBytes());
         HttpRequest request = new HttpRequest();
         request.setUrl(url)
@@ -104,10 +104,11 @@ public class SoterConfigManager {
 
         IHttpTask task = networker.create(request, policy);
         task.addListener(listener);
-        task.start();
 
         try {
+            // Started under the lock, so the listener's notify cannot come before the wait.
             synchronized (workLock) {
+                task.start();
                 workLock.wait();
             }
         } catch (InterruptedException e) {

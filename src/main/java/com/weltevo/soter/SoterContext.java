@@ -89,7 +89,7 @@ public class SoterContext {
         if (NativeCall.LOADER_SO_ERROR)
             return;
 
-        NativeCall.initNative(this);
+        NativeCall.w(this);
 
         // Each getter creates and caches its module, so this sequence fixes the order in which
         // modules are initialized.

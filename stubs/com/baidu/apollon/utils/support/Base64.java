@@ -9,7 +9,7 @@ public final class Base64 {
         return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
     }
 
-    public static byte[] decode(String data) {
+    public static byte[] decode(String data) throws java.io.IOException {
         return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
     }
 }

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class BDResultStepsView extends LinearLayout {
+    /** The step the flow is at, as the caller codes it (e.g. 0 in progress, 18 done, 17 other). */
+    public int state;
     private final TextView[] mTips = new TextView[3];
     private final TextView[] mTimes = new TextView[3];
 

@@ -9,16 +9,19 @@ import com.sylara.umoney.ui.dialog.LoadingDialog;
 import java.lang.reflect.Field;
 
 public final class WalletGlobalUtils {
+    /** The message of the dialog last shown through safeShowDialog (read by the pages' onPrepareDialog). */
+    public static String showStr;
     private static LoadingDialog sLoading;
 
     private WalletGlobalUtils() {
     }
 
-    /** Hands msg to the activity's mDialogMsg (read by its onPrepareDialog), then shows dialog id. */
+    /** Keeps msg in showStr and the activity's mDialogMsg (read by its onPrepareDialog), then shows dialog id. */
     public static void safeShowDialog(Activity act, int id, String msg) {
         if (act == null || act.isFinishing()) {
             return;
         }
+        showStr = msg;
         for (Class<?> c = act.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField("mDialogMsg");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.balance.datamodel.BalanceTransResponse;
-import com.baidu.wallet.core.beans.BeanActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BeanActivity;
 
 /**
  * 余额交易记录详情

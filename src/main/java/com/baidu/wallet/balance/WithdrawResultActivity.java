@@ -9,7 +9,7 @@ import com.baidu.apollon.eventbus.EventBus;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.base.widget.BDResultStepsView;
 import com.baidu.wallet.base.widget.BdActionBar;
-import com.baidu.wallet.core.beans.BeanActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BeanActivity;
 import com.baidu.wallet.paysdk.PayCallBackManager;
 import com.baidu.wallet.paysdk.datamodel.WithdrawResponse;
 import com.baidu.wallet.paysdk.storage.BalanceDataCache;

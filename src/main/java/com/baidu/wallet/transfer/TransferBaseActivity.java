@@ -25,7 +25,7 @@ import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.sylara.umoney.ui.dialog.PromptDialog;
 import com.baidu.wallet.base.widget.dialog.SelectNumberDialog;
-import com.baidu.wallet.core.beans.BeanActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BeanActivity;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.domain.DomainConfig;
 import com.baidu.wallet.core.utils.BaiduWalletUtils;

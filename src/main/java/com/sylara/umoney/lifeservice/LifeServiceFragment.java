@@ -1407,7 +1407,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
     }
 
     @Override
-    protected String[] getEventKeys() {
+    public String[] getEventKeys() {
         return new String[]{"action_login", "action_logout", "life_auto_redirect", "life_request"};
     }
 

@@ -327,7 +327,7 @@ public class AccountFragment extends WalletBaseFragment implements OnRefreshList
             nameView.setOnClickListener(null);
             ViewUtils.applyPressEffect(nameView, 1.0f);
         } else {
-            AvatarLoader.loadPortrait(portraitView);
+            AvatarLoader.showPortrait(portraitView, false);
             portraitView.setVisibility(View.VISIBLE);
 
             String userName = "";
@@ -387,12 +387,12 @@ public class AccountFragment extends WalletBaseFragment implements OnRefreshList
     }
 
     @Override
-    protected void toLogin(AuthorizationListener listener) {
+    public void toLogin(AuthorizationListener listener) {
         super.toLogin(listener);
     }
 
     @Override
-    protected void onLogin() {
+    public void onLogin() {
         super.onLogin();
         if (layoutManager != null) {
             layoutManager.scrollToPositionWithOffset(0, 0);
@@ -402,7 +402,7 @@ public class AccountFragment extends WalletBaseFragment implements OnRefreshList
     }
 
     @Override
-    protected void onLogout() {
+    public void onLogout() {
         super.onLogout();
         if (layoutManager != null) {
             layoutManager.scrollToPositionWithOffset(0, 0);

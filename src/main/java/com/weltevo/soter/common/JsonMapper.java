@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.weltevo.soter.SoterConfigManager;
-import unnamed.BlockRecord;
+import android.support.v4.content.PermissionChecker;
 
 /**
  * Reflection-based JSON mapper. Types are recognized by the hashCode of the lower-cased class
@@ -90,7 +90,7 @@ public class JsonMapper {
     {
         try {
             // Without WRITE_SETTINGS the write is skipped. Any other failure is swallowed as well.
-            if ( false == BlockRecord.checkPermission( context, "android.permission.WRITE_SETTINGS" ) ) {
+            if ( PermissionChecker.PERMISSION_GRANTED != PermissionChecker.checkSelfPermission( context, "android.permission.WRITE_SETTINGS" ) ) {
                 return;
             }
             Settings.System.putString(context.getContentResolver(), name, value);

@@ -1,5 +1,7 @@
 package com.weltevo.soter.ext;
 
+import com.baidu.wallet.core.domain.DomainConfig;
+
 /**
  * 环境变量
  */
@@ -12,7 +14,7 @@ public class SoterRuntime {
     private Boolean bidirectionalVerification = true;
 
     private String internalServiceUrl = "";
-    private String serviceUrl = "https://biometric.example/soter/api/unify";
+    private String serviceUrl = DomainConfig.getInstance().getAppHost() + "/soter/api/unify";
 
     /**
      * Boxed Boolean fields are unboxed by the if in getServiceUrl, so setting a mode of null

@@ -15,6 +15,7 @@ import java.util.List;
 
 public class ContactAssociationAdapter extends BaseAdapter implements Filterable {
     private final Context mContext;
+    private static final String[] MAIL_DOMAINS = {"163.com", "126.com", "qq.com", "sina.com", "gmail.com"};
     private List<ContractInfo> mItems = new ArrayList<ContractInfo>();
 
     public static class AssociationViewHolder {
@@ -24,6 +25,18 @@ public class ContactAssociationAdapter extends BaseAdapter implements Filterable
 
     public ContactAssociationAdapter(Context context, boolean showName) {
         mContext = context;
+    }
+
+    /** Offers addresses made of the typed mail name and the common mail domains. */
+    public void setMailInput(String name) {
+        mItems = new ArrayList<ContractInfo>();
+        for (String domain : MAIL_DOMAINS) {
+            mItems.add(new ContractInfo("", name + "@" + domain));
+        }
+    }
+
+    public void clearMailInput() {
+        mItems = new ArrayList<ContractInfo>();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.baidu.wallet.core.beans.BeanActivity;
+import com.sylara.umoney.libsdk.walletsdk.base.BeanActivity;
 import com.baidu.wallet.livenessidentifyauth.datamodel.DXMHomeConfigResponse;
 import com.baidu.wallet.livenessidentifyauth.dto.DXMLivenessRecogEntity;
 import com.baidu.wallet.statistics.api.StatisticManager;
@@ -35,7 +35,7 @@ public abstract class DXMLivenessBaseActivity extends BeanActivity {
     }
 
     public void setFlagLivenessSdk() {
-        this.mFlag |= FLAG_LIVENESS_SDK;
+        this.mFlag = FLAG_LIVENESS_SDK;
     }
 
     protected String mSessionId;//请求首页返回的session id

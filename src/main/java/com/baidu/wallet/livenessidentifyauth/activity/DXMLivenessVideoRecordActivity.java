@@ -779,7 +779,11 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
                 bitmaps.add(baos.toByteArray());
                 LogUtil.i(WLTAG, "----------抽取图片的数量---------->" + bitmaps.size());
             }
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return bitmaps;
         }
 
@@ -2478,7 +2482,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -8,7 +8,7 @@ import com.baidu.wallet.paysdk.datamodel.WithdrawResponse;
 public final class BalanceDataCache {
     
     /**
-     * Fields from here to loaded are reset by clearBananceCache; withdrawRsp is not.
+     * Fields from here to withdrawRsp are reset by clearBananceCache.
      */
     private String balanceInfo;
     

@@ -67,7 +67,7 @@ public class ShowCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PAY_TYPE && resultCode == RESULT_OK && data != null) {
             ScanCodeUtils.setSelectedIndex(data.getIntExtra("selectIndex", ScanCodeUtils.getSelectedIndex(this)));

@@ -552,6 +552,7 @@ public class LifeServiceResponse implements IBeanResponse,Serializable {
         public LifeItem invite_info; //邀请好友信息
         public LifeItem loan_info;
         public Credit max_credit;
+        public Credit[] cards; // 额度说明卡片（CreditAmountGuideDialog）
 
         public String button_type; // 卡片按钮类型
         public String voice_over_desc; // Voice over

@@ -128,7 +128,7 @@ public class LifeHeaderCard extends LifeBaseCard2 implements NoProguard {
             LifeTextUtils.setVisibility(valueView, View.GONE);
             LifeTextUtils.setVisibility(logoView, View.VISIBLE);
             LifeTextUtils.setVisibility(logoAltView, View.GONE);
-            LifeTextUtils.setTextOrHide(introView, item.introduce, View.INVISIBLE);
+            LifeTextUtils.setTextOrHide(introView, item.introduce != null && item.introduce.length > 0 ? item.introduce[0] : null, View.INVISIBLE);
             mContainer.setOnClickListener(this);
             mContainer.setTag(item);
         } else {

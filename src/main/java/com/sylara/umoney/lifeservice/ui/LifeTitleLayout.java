@@ -13,7 +13,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.LifeJumpHelper;
+import unnamed.AccountNavigator;
 import unnamed.AccountManager2;
 import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
@@ -143,7 +143,7 @@ public class LifeTitleLayout extends LinearLayout {
                 // withoutLogin skips the login gate entirely, whatever the type.
                 if(withoutLogin){
                     // 直接跳
-                    LifeJumpHelper.jump(context, type, url, false, false);
+                    AccountNavigator.dispatchWithFlags(context, type, url, false, false);
                 } else {
                     // 未登录需要登录
                     if(TextUtils.equals(type, "1") && !AccountManager2.getInstance().isLoggedIn()){
@@ -159,7 +159,7 @@ public class LifeTitleLayout extends LinearLayout {
                                     return;
                                 }
                                 // 登录成功
-                                LifeJumpHelper.jump(context, type, url, false, false);
+                                AccountNavigator.dispatchWithFlags(context, type, url, false, false);
                             }
 
                             @Override
@@ -168,7 +168,7 @@ public class LifeTitleLayout extends LinearLayout {
                         });
                     }else{
                         // 已登录或无需登录，直接跳
-                        LifeJumpHelper.jump(context, type, url, false, false);
+                        AccountNavigator.dispatchWithFlags(context, type, url, false, false);
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.ColorValue;
+import android.support.annotation.ColorInt;
 
 /**
  * Ratio image view with a thin translucent outline drawn over the image.
@@ -18,7 +18,7 @@ import unnamed.ColorValue;
 public class RatioStrokeImageView extends RatioImageView {
     static HotRunRedirect hotRunRedirect;
     Paint strokePaint;
-    @ColorValue
+    @ColorInt
     int strokeColor;
     private Rect strokeRect;
 

@@ -48,6 +48,10 @@ public class WalletActionBar extends FrameLayout {
         titleView.setText(title);
     }
 
+    public void setTitle(int resId) {
+        titleView.setText(resId);
+    }
+
     public void setLeftZoneOnClickListener(View.OnClickListener listener) {
         leftZone.setOnClickListener(listener);
     }

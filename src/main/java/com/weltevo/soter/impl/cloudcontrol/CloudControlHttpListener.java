@@ -99,6 +99,7 @@ final class CloudControlHttpListener implements IHttpListener {
 
     @Override
     public final void onFailed(HttpRequest request, HttpPolicy policy, HttpResponse response) {
+        owner.notifyFailed(new Exception(response.getErrCode() + " " + response.getException()));
         owner.inFlightGuard.end();
     }
 }

@@ -107,7 +107,7 @@ public final class CloudControlTask extends SafeTask implements ICloudControlTas
             // version; the signed bytes become the POST body.
             RequestSigner signer = new RequestSigner("2");
             signer.init(context.getContext(), context.getPackageName(), context.getVersion());
-            byte[] bytes = RequestSigner.sign(signer.getKey().getBytes(), reqcontent.toString().getBytes());
+            byte[] bytes = RequestSigner.sign(signer.getSignature().getBytes(), reqcontent.toString().getBytes());
 
             httpRequest.setUrl(contextRef.get().getRuntime().getServiceUrl())
                     .setMethod(HttpRequest.RequestMethod.POST).setBytesBody(bytes);
@@ -163,7 +163,7 @@ public final class CloudControlTask extends SafeTask implements ICloudControlTas
         return true;
     }
 
-    private void notifyFailed(Exception e) {
+    void notifyFailed(Exception e) {
         for (ICloudControlListener listener: listeners) {
             listener.onFailed(e);
         }

@@ -41,7 +41,7 @@ final class CheckCompletionTask extends SafeTask {
             // State is set before the listener is called, so a later completion check skips the
             // failure report.
             owner.state = DownloadController.DownloadState.PAUSED;
-            owner.listener.onFailed(this.response.getErrCode(), this.response.getException());
+            owner.listener.onError(this.response.getErrCode(), this.response.getException());
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 
 import unnamed.DownloadRecord;
-import unnamed.LidHelper;
+import unnamed.DownloadTaskImpl;
 import unnamed.Scheduler;
 import unnamed.WorkerPool;
 
@@ -34,14 +34,14 @@ public final class DownloadTask implements IDownloadTask {
     final Object lock = new Object();
     public int attempts = 0;
     private WeakReference<TraceHandler> loggerRef;
-    WeakReference<LidHelper> poolRef;
+    WeakReference<DownloadTaskImpl> poolRef;
     final DownloadTask self;
     public DownloadPolicy policy;
     public DownloadRequest request;
     public DownloadState state = DownloadState.IDLE;
     public DownloadResponse response;
 
-    public DownloadTask(NetworkDispatcher dispatcher, LidHelper pool, TraceHandler logger, DownloadRequest request, DownloadPolicy policy) {
+    public DownloadTask(NetworkDispatcher dispatcher, DownloadTaskImpl pool, TraceHandler logger, DownloadRequest request, DownloadPolicy policy) {
         this.dispatcherRef = new WeakReference(dispatcher);
         this.loggerRef = new WeakReference(logger);
         this.poolRef = new WeakReference(pool);
@@ -199,7 +199,7 @@ public final class DownloadTask implements IDownloadTask {
                     manager.removeTask(this);
                     if (manager.isEmpty()) {
                         manager.stopWorker();
-                        LidHelper pool = poolRef.get();
+                        DownloadTaskImpl pool = poolRef.get();
                         if (pool != null) {
                             pool.release(manager);
                         }

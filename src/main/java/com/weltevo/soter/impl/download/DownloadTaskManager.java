@@ -324,7 +324,7 @@ public final class DownloadTaskManager {
                 // return this task manager to pool
                 DownloadTaskImpl loader = loaderRef.get();
                 if (loader != null) {
-                    loader.releaseManager(this);
+                    loader.release(this);
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.weltevo.soter.ext.download.IDownloader;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.LidHelper;
+import unnamed.DownloadTaskImpl;
 
 /**
  * Factory for download tasks. It shares one dispatcher, poller and notifier across them, all built
@@ -18,7 +18,7 @@ public class Downloader implements IDownloader {
 
     private WeakReference<SoterContext> contextRef;
     private NetworkDispatcher store;
-    private LidHelper poller;
+    private DownloadTaskImpl poller;
     private TraceHandler notifier;
 
     @Override
@@ -30,7 +30,7 @@ public class Downloader implements IDownloader {
     public void init(SoterContext context) {
         contextRef = new WeakReference<>(context);
         store = new NetworkDispatcher(context);
-        poller = new LidHelper(context);
+        poller = new DownloadTaskImpl(context);
         notifier = new TraceHandler(context.getLogger(), context.getRuntime());
     }
 

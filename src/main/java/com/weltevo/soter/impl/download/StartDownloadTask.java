@@ -15,10 +15,10 @@ import unnamed.Scheduler;
 final class StartDownloadTask extends SafeTask {
 
     private ProbeCallback owner;
-    private FileInfo request;
+    private ProbeListener.FileInfo request;
 
 
-    StartDownloadTask(ProbeCallback owner, FileInfo request) {
+    StartDownloadTask(ProbeCallback owner, ProbeListener.FileInfo request) {
         this.owner = owner;
         this.request = request;
     }
@@ -58,7 +58,7 @@ final class StartDownloadTask extends SafeTask {
             // When the cache reports locked, chunks are dispatched right away; otherwise the
             // worker is polled every 3 seconds after a 1 second delay.
             if (owner.controller.chunkSource.isLocked()) {
-                DownloadController.dispatchChunks(owner.controller);
+                owner.controller.worker.run();
             } else {
                 owner.controller.scheduled = Scheduler.getInstance().scheduleRepeating(owner.controller.worker, 1, 3, TimeUnit.SECONDS);
             }

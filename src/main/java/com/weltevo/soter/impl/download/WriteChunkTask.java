@@ -34,13 +34,13 @@ final class WriteChunkTask extends SafeTask {
                     owner.activeChunks.remove(job);
                 }
 
-                DownloadController.dispatchChunks(owner);
+                owner.worker.run();
             } catch (IOException ex) {
                 // Only a running download reports the local failure, so a pause or earlier failure
                 // is not reported twice.
                 if (owner.state == DownloadController.DownloadState.RUNNING) {
                     owner.pause();
-                    owner.listener.onFailed(HttpResponse.ErrorCode.HTTP_MSG_IO_ERROR, "Local IO Exception");
+                    owner.listener.onError(HttpResponse.ErrorCode.HTTP_MSG_IO_ERROR, "Local IO Exception");
                 }
             }
 

@@ -46,7 +46,7 @@ final public class RequestBodySender extends SafeTask {
                 // With encryption on, the prepared cipher data is sent in place of the plain byte
                 // body.
                 if (this.task.policy.getEnableEncrypt()) {
-                    sendData = this.task.response.getCipherData().getData();
+                    sendData = this.task.response.getCipherData().cd();
                 }
 
                 out.write(sendData);

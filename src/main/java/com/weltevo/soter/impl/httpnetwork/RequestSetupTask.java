@@ -67,7 +67,8 @@ public final class RequestSetupTask extends SafeTask {
                 case GET:
                     this.request.connection.setDoInput(true);
                     this.request.connection.setDefaultUseCaches(true);
-                    ((HttpURLConnection) this.request.connection).setChunkedStreamingMode(this.request.policy.getChunkSize());
+                    // No chunked streaming mode here: a GET sends no body, and with a streaming mode
+                    // set the JDK connection asks for the output stream when reading.
                     break;
 
                 case POST:
@@ -111,24 +112,24 @@ public final class RequestSetupTask extends SafeTask {
                                         throw new CanceledException();
                                     }
 
-                                    if(stoneCipher.isSupported()) {
+                                    if(stoneCipher.ko()) {
                                         break;
                                     }
 
                                     waitEvent.await(3000L);
                                 }
 
-                                if (!stoneCipher.isSupported()) {
+                                if (!stoneCipher.ko()) {
                                     throw new EncryptException();
                                 }
 
                                 IStoneData data =
-                                        stoneCipher.loadData(bytesBody);
+                                        stoneCipher.cd(bytesBody);
 
                                 // The encrypted bytes replace the body here, so the length below
                                 // is the ciphertext length, and the cipher data is kept on the
                                 // response.
-                                bytesBody = data.getData();
+                                bytesBody = data.cd();
                                 if (bytesBody == null) {
                                     throw new EncryptException();
                                 }

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.UUID;
 
-import exceptions.CancelledException;
+import exceptions.CanceledException;
 import exceptions.ContentLengthException;
 import exceptions.DecryptException;
 import exceptions.HttpStatusException;
@@ -32,7 +32,7 @@ final public class ResponseReader extends SafeTask {
         this.task = task;
     }
 
-    private byte[] readBytes(final InputStream in) throws IOException, CancelledException {
+    private byte[] readBytes(final InputStream in) throws IOException, CanceledException {
         // The chunk is the larger of the global and per-policy chunk sizes, so a policy can only
         // raise the buffer, never shrink it below the global value.
         byte[] inBuf = new byte[Math.max(HttpConfig.getInstance().getChunkSize(), this.task.policy.getChunkSize())];
@@ -63,7 +63,7 @@ final public class ResponseReader extends SafeTask {
         // A task finished while reading (cancelled, failed or timed out) discards the partial data
         // instead of returning it.
         if (this.task.isFinished()) {
-            throw new CancelledException();
+            throw new CanceledException();
         }
 
         if (result != null) {
@@ -79,7 +79,7 @@ final public class ResponseReader extends SafeTask {
      * Streams the body into a file named by a random UUID, under the cache directory when there is
      * one, otherwise relative to the working directory; returns that path.
      */
-    private String saveToFile(final InputStream in) throws IOException, CancelledException {
+    private String saveToFile(final InputStream in) throws IOException, CanceledException {
 
         String path = null;
         String cacheDir = this.task.context.get().getCacheDir();
@@ -128,7 +128,7 @@ final public class ResponseReader extends SafeTask {
         // The file is already closed here; on cancel it stays on disk and its path is not
         // returned.
         if (this.task.isFinished()) {
-            throw new CancelledException();
+            throw new CanceledException();
         }
 
         return path;
@@ -180,7 +180,7 @@ final public class ResponseReader extends SafeTask {
                     // in memory as the response body alongside the file.
                     if (encoding != null && encoding.equals("chunked")) {
                         if (this.task.policy.getEnableEncrypt()) {
-                            byte[] receivedData = this.task.response.getCipherData().process(SoterConfigManager.readFileBytes(path));
+                            byte[] receivedData = this.task.response.getCipherData().fh(SoterConfigManager.readFileBytes(path));
                             if (receivedData == null) {
                                 throw new DecryptException();
                             }
@@ -210,7 +210,7 @@ final public class ResponseReader extends SafeTask {
                 }
 
                 if (this.task.policy.getEnableEncrypt()) {
-                    receivedData = this.task.response.getCipherData().process(receivedData);
+                    receivedData = this.task.response.getCipherData().fh(receivedData);
                     if (receivedData == null) {
                         throw new DecryptException();
                     }

@@ -62,6 +62,24 @@ public class BeanActivity extends BaseActivity implements IBeanResponseCallback 
         });
     }
 
+    /** A failure that came with error content (sticky event "ev_bean_execut_err_content"); handleFailure has the failure itself. */
+    protected void onBeanExecFailureWithErrContent(int beanId, int ret, String msg, Object errContent) {
+    }
+
+    /** Like initActionBar, for the first screen of a module. */
+    public void initHomeActionBar(String titleName) {
+        initActionBar(titleName);
+    }
+
+    /** Finishes every open wallet screen of that class. */
+    public void clearTasksWithActivityName(Class<?> cls) {
+        for (BaseActivity a : new java.util.ArrayList<BaseActivity>(mActivityStack)) {
+            if (a.getClass() == cls) {
+                a.finish();
+            }
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(int id) {
         if (id == DIALOG_WAIT_S0 || id == DIALOG_WAIT_S1 || id == DIALOG_WAIT_S2) {

@@ -80,7 +80,7 @@ public class AccountHeaderUserItem extends AccountBaseItem {
         }
         initViews();
 
-        AvatarLoader.loadAvatar(avatarView);
+        AvatarLoader.showPortrait(avatarView, false);
 
         UserInfoResponse userInfo = UserInfoCache.getInstance().getUserInfo();
 

@@ -44,8 +44,8 @@ public class StoneManager implements ModuleDownloader.DownloadListener, RemoteFe
     private ModuleDownloader downloader;
     private ScheduledFuture pollTask;
     private SharedFileLock fileLock;
-    private DownloadListener downloadListener;
-    private Callback updateListener;
+    private ModuleDownloader.DownloadListener downloadListener;
+    private RemoteFetcher.Callback updateListener;
     AtomicBoolean updating;
     private AtomicBoolean downloading;
 
@@ -108,9 +108,10 @@ public class StoneManager implements ModuleDownloader.DownloadListener, RemoteFe
             this.updater = new RemoteFetcher(this.active, this.contextRef.get());
             this.updater.setCallback(this.updateListener);
             this.updater.start();
+            // Set only with a fetcher running; before a module load sets active, a later start
+            // runs the handshake.
+            this.updating.set(true);
         }
-        // Set even when active is null, which blocks later starts until something clears the flag.
-        this.updating.set(true);
     }
 
     private synchronized void handleUpdateInfo(String info) {

@@ -1,0 +1,7 @@
+// Stand-in for a wallet SDK real-name page (outside code): RNAuthPublicSecurityActivity, a step of the SDK's real-name flow; the stand-in shows its title.
+package com.baidu.wallet.rnauth.ui;
+
+import android.app.Activity;
+
+public class RNAuthPublicSecurityActivity extends Activity {
+}
