@@ -75,17 +75,6 @@ public final class LifeEndpoints {
             }
             return c;
         });
-        s.on("/walletloan/user/queryuserinfo", req -> {
-            JSONObject u = s.requireUser(req);
-            JSONObject c = new JSONObject();
-            c.put("user", new JSONObject().put("user_name", u.optString("user_name"))
-                    .put("user_nickname", u.optString("user_nickname")).put("user_photo", u.optString("user_photo")));
-            c.put("authed", new JSONObject().put("auth_state", u.optInt("auth_state"))
-                    .put("auth_name", u.optString("auth_name")));
-            c.put("insurance", new JSONObject().put("has_policy", u.optInt("has_policy")));
-            c.put("loan_mobile", u.optString("mobile"));
-            return c;
-        });
         s.on("/walletloan/user/updateuserinfo", req -> {
             JSONObject u = s.requireUser(req);
             if (req.param("user_nickname").trim().isEmpty()) {

@@ -65,7 +65,8 @@ public class StartApp {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            // intents without a component are the system's permission prompt, which answerAsUser answers
+            if (next != null && next.getComponent() != null) {
                 return next;
             }
         }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import standin.WalletServer;
+import unnamed.AccountManager2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +58,7 @@ public class WalletBaseBeanTest {
     @Before
     public void setUp() throws Exception {
         server = WalletServer.start(0);
+        AccountManager2.getInstance().logout2();
     }
 
     @After

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WalletServer;
 import unnamed.AccountManager2;
+import unnamed.UserInfoCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +66,9 @@ public class WalletBaseActivityTest {
         final UserInfoScreen screen = Robolectric.buildActivity(UserInfoScreen.class).setup().get();
         AccountManager2.getInstance().startLogin(screen, null);
         ServicesWait.until("login", () -> AccountManager2.getInstance().isLoggedIn());
+        // sign-in does not reach the server, which only expires sessions it has seen: one answered ask first
+        screen.load();
+        ServicesWait.until("user info", () -> UserInfoCache.getInstance().getUserInfo() != null);
         server.expireSessions();
 
         screen.load();

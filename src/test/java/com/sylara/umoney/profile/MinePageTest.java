@@ -1,0 +1,43 @@
+package com.sylara.umoney.profile;
+
+import android.view.View;
+
+import com.sylara.umoney.R;
+import com.sylara.umoney.ServicesWait;
+import com.sylara.umoney.home.MainActivity;
+import com.sylara.umoney.lifeservice.LifeTests;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.WalletServer;
+import unnamed.AccountManager2;
+
+/** L7: the Mine tab shows the welcome view and the server's groups, then the user once logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class MinePageTest {
+    private WalletServer server;
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout2();
+        server.stop();
+    }
+
+    @Test
+    public void showsGroupsAndTheUser() throws Exception {
+        server = WalletServer.start(0);
+        MainActivity main = LifeTests.openTab(AccountFragment.FRAGMENT_TAG);
+        final View list = main.findViewById(R.id.refresh_recycler_view);
+        ServicesWait.until("welcome and groups", () -> LifeTests.findText(list, "欢迎来到钱包") != null
+                && LifeTests.findText(list, "消息中心") != null && LifeTests.findText(list, "付款码") != null);
+
+        AccountManager2.getInstance().startLogin(main, null);
+        ServicesWait.until("login", () -> AccountManager2.getInstance().isLoggedIn());
+        final MainActivity again = LifeTests.openTab(AccountFragment.FRAGMENT_TAG);
+        ServicesWait.until("user shown", () -> server.calls("/walletloan/user/queryuserinfo").size() >= 1
+                && LifeTests.findText(again.findViewById(R.id.refresh_recycler_view), "user") != null);
+    }
+}
