@@ -23,7 +23,7 @@ for aar in target/aar/*.aar; do
     [ -n "$pkg" ] && packages="$packages:$pkg"
 done
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
-    -S src/main/res "${res_args[@]}" --extra-packages "$packages" \
+    -S src/main/res -A src/main/assets "${res_args[@]}" --extra-packages "$packages" \
     -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
 # R classes that the first commit already holds stay as they are
 for r in $(cd src/main/java && find . -name R.java); do

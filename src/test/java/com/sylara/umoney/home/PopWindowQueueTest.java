@@ -56,7 +56,7 @@ public class PopWindowQueueTest {
         info.value = "We changed how we keep your data.";
         info.desc = "I have read the policy";
         info.button = "Agree";
-        info.version = "2";
+        info.version = "7";
         PrivacyConfig.getInstance().save(info);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -74,8 +74,8 @@ public class PopWindowQueueTest {
         ((CheckBox) shown.findViewById(R.id.privacy_check)).setChecked(true);
         agree.performClick();
 
-        assertEquals("2", AppPreferences.getInstance().getUserString(AppPreferences.PRIVACY_POPUP_VERSION));
-        assertEquals("2", PrivacyConfig.getInstance().getReportVersion());
+        assertEquals("7", AppPreferences.getInstance().getUserString(AppPreferences.PRIVACY_POPUP_VERSION));
+        assertEquals("7", PrivacyConfig.getInstance().getReportVersion());
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(ShadowDialog.getLatestDialog() == next && next.isShowing());
     }

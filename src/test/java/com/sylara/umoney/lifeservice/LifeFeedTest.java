@@ -1,0 +1,62 @@
+package com.sylara.umoney.lifeservice;
+
+import android.view.View;
+
+import com.sylara.umoney.R;
+import com.sylara.umoney.ServicesWait;
+import com.sylara.umoney.home.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.LifeEndpoints;
+import standin.WalletServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** L1: the Life tab shows the server's cards, reloads them by md5 on a pull, and keeps them when the server is down. */
+@RunWith(RobolectricTestRunner.class)
+public class LifeFeedTest {
+    private WalletServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void showsServerCardsReloadsByMd5AndFallsBackToCache() throws Exception {
+        server = WalletServer.start(0);
+        MainActivity main = LifeTests.openTab("LifeServiceFragment");
+        final View list = main.findViewById(R.id.refresh_recycler_view);
+        ServicesWait.until("server cards", () -> LifeTests.findText(list, "手机充值") != null
+                && LifeTests.findText(list, "白金卡") != null);
+        assertEquals("", server.calls("/walletloan/misc/app_config").get(0).param("front_page_md5"));
+
+        LifeTests.pullDown(main.findViewById(R.id.refreshLayout), 600);
+        ServicesWait.until("reload", () -> server.calls("/walletloan/misc/app_config").size() >= 2);
+        WalletServer.Request reload = server.calls("/walletloan/misc/app_config").get(1);
+        JSONObject config = LifeEndpoints.content(server, reload, "life_app_config.json");
+        // the app names the part it holds, the server leaves it out, and the cards stay
+        assertEquals(WalletServer.md5(config.get("front_page").toString()), reload.param("front_page_md5"));
+        ServicesWait.until("cards kept", () -> LifeTests.findText(list, "白金卡") != null);
+
+        server.stop();
+        server = null;
+        final View cached = LifeTests.openTab("LifeServiceFragment").findViewById(R.id.refresh_recycler_view);
+        ServicesWait.until("cached cards", () -> LifeTests.findText(cached, "白金卡") != null);
+    }
+
+    @Test
+    public void showsBundledCardsWithoutServerOrCache() throws Exception {
+        final View list = LifeTests.openTab("LifeServiceFragment").findViewById(R.id.refresh_recycler_view);
+        ServicesWait.until("bundled cards", () -> LifeTests.findText(list, "生活缴费") != null);
+        assertNotNull(LifeTests.findText(list, "手机充值"));
+    }
+}
