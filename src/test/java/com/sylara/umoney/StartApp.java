@@ -44,8 +44,10 @@ public class StartApp {
 
     private static void run(android.app.Application app, Intent launch) throws Exception {
         Class<? extends Activity> first = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(first, launch).setup().get();
-        for (int reached = 0; activity != null && reached < 10; reached++) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+                Robolectric.buildActivity(first, launch).setup();
+        for (int reached = 0; reached < 10; reached++) {
+            Activity activity = screen.get();
             Intent next = await(app, 6000);
             print(activity);
             if (next == null && answerAsUser(activity)) {
@@ -54,8 +56,13 @@ public class StartApp {
             if (next == null || next.getComponent() == null) {
                 break;
             }
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            // as the system does: the screen left behind is stopped, and destroyed when it finished
+            screen.pause().stop();
+            if (activity.isFinishing()) {
+                screen.destroy();
+            }
+            screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         }
     }
 
