@@ -7,6 +7,11 @@ import com.weltevo.soter.ext.download.DownloadRequest;
 import com.weltevo.soter.ext.download.DownloadResponse;
 import com.weltevo.soter.ext.download.IDownloadListener;
 import com.weltevo.soter.ext.download.IDownloadTask;
+import com.weltevo.soter.ext.httpnetwork.HttpPolicy;
+import com.weltevo.soter.ext.httpnetwork.HttpRequest;
+import com.weltevo.soter.ext.httpnetwork.HttpResponse;
+import com.weltevo.soter.ext.httpnetwork.IHttpListener;
+import com.weltevo.soter.ext.httpnetwork.IHttpTask;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -125,5 +131,35 @@ public class SoterTest {
 
         assertEquals("ok", outcome[0]);
         assertArrayEquals(expected, Files.readAllBytes(target.toPath()));
+    }
+
+    /** A pipeline step that throws (a header with no name) fails the request as an internal error. */
+    @Test
+    public void aThrowingStepFailsTheRequest() throws Exception {
+        final SoterContext context = started();
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put(null, "x");
+        HttpRequest request = new HttpRequest().setUrl(server.getBaseUrl() + "/soter/module/m1.zip")
+                .setMethod(HttpRequest.RequestMethod.GET).addHeaders(headers);
+        IHttpTask task = context.getHttpNetworker().create(request, new HttpPolicy().setNetworkType(4094));
+        final HttpResponse[] failed = {null};
+        final boolean[] succeeded = {false};
+        task.addListener(new IHttpListener() {
+            public void onSuccess(HttpRequest req, HttpPolicy policy, HttpResponse response) {
+                succeeded[0] = true;
+            }
+
+            public void onFailed(HttpRequest req, HttpPolicy policy, HttpResponse response) {
+                failed[0] = response;
+            }
+
+            public void onCancel(HttpRequest req, HttpPolicy policy, HttpResponse response) {
+            }
+        });
+        task.start();
+        waitFor(() -> failed[0] != null || succeeded[0], 10000);
+
+        assertFalse(succeeded[0]);
+        assertEquals(HttpResponse.ErrorCode.HTTP_MSG_INTERNAL_ERROR, failed[0].getErrCode());
     }
 }

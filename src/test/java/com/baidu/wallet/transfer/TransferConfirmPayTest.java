@@ -23,6 +23,7 @@ import standin.WalletEndpoints;
 import standin.WalletServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,8 @@ public class TransferConfirmPayTest {
         server.stop();
     }
 
-    @Test
-    public void confirmThenPay() throws Exception {
+    /** Starts the app and goes from the transfer home page to the confirm page of the recent account payee. */
+    private TransferConfirmActivity openConfirm() throws Exception {
         server = WalletTests.startApp();
         WalletTests.route("transfer", "entertransfer", "withAnim", "false");
         final TransferHomePageActivity home = Robolectric.buildActivity(TransferHomePageActivity.class,
@@ -50,9 +51,15 @@ public class TransferConfirmPayTest {
         ListView list = ((TransferPullToRefreshListView) home.findViewById(ResUtils.id(home, "container"))).getRefreshableView();
         WalletTests.later();
         list.getOnItemClickListener().onItemClick(list, null, list.getHeaderViewsCount() + 1, 0);
-        final TransferConfirmActivity confirm = Robolectric.buildActivity(TransferConfirmActivity.class,
+        TransferConfirmActivity confirm = Robolectric.buildActivity(TransferConfirmActivity.class,
                 WalletTests.nextStarted(TransferConfirmActivity.class)).setup().get();
         WalletTests.until("the pay method", () -> server.calls("/transfer/pay_method").size() == 1);
+        return confirm;
+    }
+
+    @Test
+    public void confirmThenPay() throws Exception {
+        final TransferConfirmActivity confirm = openConfirm();
         final boolean[] finished = {false};
         EventBus.getInstance().register(new Object() {
             public void onModuleEvent(EventBus.Event event) {
@@ -77,5 +84,17 @@ public class TransferConfirmPayTest {
         assertEquals(2, order.getInt("state"));
         assertEquals("order_no=" + order.getString("order_no"), result.getStringExtra("business_result_notify"));
         assertTrue(finished[0]);
+    }
+
+    /** An amount above the quota (here the balance of 10000.00 yuan) shows the quota dialog and orders nothing. */
+    @Test
+    public void amountAboveQuotaDoesNotPay() throws Exception {
+        TransferConfirmActivity confirm = openConfirm();
+        ((EditText) confirm.findViewById(ResUtils.id(confirm, "amount_tv"))).setText("10000.01");
+        WalletTests.tap(confirm.findViewById(ResUtils.id(confirm, "ll_goto_pay")));
+        WalletTests.later();
+        assertNotNull(shadowOf(confirm).getDialogById(139));
+        assertEquals(0, WalletEndpoints.state(server).getJSONArray("orders").length());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }
