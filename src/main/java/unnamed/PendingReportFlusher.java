@@ -27,6 +27,7 @@ final class PendingReportFlusher implements INetChangeListener {
         if (reporter == null) {
             // Without a reporter the pending reports can never be sent, so they are discarded.
             owner.queue.clear();
+            owner.queueLock.release();
             return;
         }
         // send every queued report allowed on the current network, keep the rest

@@ -20,7 +20,7 @@ import static com.sylara.wallet.facelivenesslib.DXMFaceLivenessConstants.*;
 
 /**
  * Process-wide singleton that bridges the manager API to the liveness engine. It keeps the latest
- * callback and one shared result model.
+ * callback and a result model that each detection starts afresh.
  */
 public class DXMFaceLivenessDetectImpl implements LivenessDetectListener {
 
@@ -67,6 +67,7 @@ public class DXMFaceLivenessDetectImpl implements LivenessDetectListener {
      */
     public void startDetect(Context context, String biz, DXMFaceLivenessCallback callback) {
         this.callback = callback;
+        model = new DXMFaceLivenessModel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flag = context.checkSelfPermission(Manifest.permission.CAMERA);
             if (flag != PackageManager.PERMISSION_GRANTED) {
@@ -99,8 +100,7 @@ public class DXMFaceLivenessDetectImpl implements LivenessDetectListener {
             JSONObject jsonObject = new JSONObject(biz);
             JSONObject faceLiveness = jsonObject.optJSONObject("faceLiveness");
             if (faceLiveness == null) {
-                callback.onResult(ERRCODE_JSON, ERRCODE_JSON_MSG);
-                return;
+                throw new JSONException(ERRCODE_JSON_MSG);
             }
             // optString returns an empty string for absent keys, so the TextUtils.isEmpty checks
             // below catch both absent and empty values.
@@ -130,7 +130,7 @@ public class DXMFaceLivenessDetectImpl implements LivenessDetectListener {
             e.printStackTrace();
             model.result = FAIL_CODE;
             model.cnt.errCode = ERRCODE_JSON;
-            model.cnt.data = ERRCODE_JSON_MSG;
+            model.cnt.des = ERRCODE_JSON_MSG;
             callback.onResult(model.result,  model.toString());
         }
     }

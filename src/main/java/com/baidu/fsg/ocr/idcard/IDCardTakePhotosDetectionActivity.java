@@ -391,8 +391,6 @@ public class IDCardTakePhotosDetectionActivity extends CameraBaseActivity implem
 			mBitmap = null;
 		}
 
-		SessionManager.getInstance().clear();
-
 	}
 
 	@Override

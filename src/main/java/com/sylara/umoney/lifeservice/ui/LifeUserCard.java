@@ -175,7 +175,7 @@ public class LifeUserCard extends LifeBaseCard2 implements NoProguard {
         if ("life_have_notice_change".equals(event.mEventKey)) {
 
             // The event payload itself is not read. It only has to be a Boolean, and the shadow
-            // state comes from LifeViewUtils.haveNotice.
+            // state comes from LifeTextUtils.isCacheReady.
             if (!(event.mEventObj instanceof Boolean)) {
                 return;
             }

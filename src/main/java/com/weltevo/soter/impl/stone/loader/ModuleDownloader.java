@@ -73,7 +73,7 @@ public final class ModuleDownloader {
         }
         this.task.cancel();
         this.task = null;
-        this.running.set(true);
+        this.running.set(false);
         return true;
     }
 
