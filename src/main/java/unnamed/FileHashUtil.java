@@ -1,8 +1,6 @@
 package unnamed;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.MessageDigest;
+import java.io.File;
 
 /**
  * SHA-1 of a file, as lower-case hex; null when the file can't be read.
@@ -13,19 +11,7 @@ public final class FileHashUtil {
     }
 
     public static String getSha1(String path) {
-        try (InputStream in = new FileInputStream(path)) {
-            MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                md.update(buf, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return null;
-        }
+        String sha1 = FileUtils.fileDigest(new File(path), "SHA-1");
+        return sha1.isEmpty() ? null : sha1;
     }
 }

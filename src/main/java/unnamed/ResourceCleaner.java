@@ -14,17 +14,7 @@ public final class ResourceCleaner {
 
     public void deleteDir(String path) {
         if (path != null && !path.isEmpty()) {
-            delete(new File(path));
+            FileUtils.deleteRecursively(new File(path));
         }
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
     }
 }
