@@ -160,6 +160,10 @@ public final class LifeEndpoints {
             }
             return new JSONObject().put("receive_msg", "领取成功");
         });
+        s.on("/walletappapi/app/coupons", req -> {
+            s.requireUser(req);
+            return new JSONObject().put("coupons", new JSONArray(s.state("life.coupons", ConcurrentHashMap.<String>newKeySet())));
+        });
         s.on("/walletloan/misc/venus_templates", req -> {
             JSONArray list = new JSONArray();
             for (Map.Entry<String, String> t : templates(s).entrySet()) {

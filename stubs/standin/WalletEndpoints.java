@@ -26,6 +26,8 @@ import java.util.zip.ZipOutputStream;
  */
 public final class WalletEndpoints {
     static final int PAGE = 10;
+    /** A personal transfer code: its text holds this, then the payee's account. */
+    static final String PERSONAL_CODE = "/qrcode/personal?account=";
 
     private WalletEndpoints() {
     }
@@ -131,15 +133,21 @@ public final class WalletEndpoints {
             o.put("state", 3).put("state_name", "Received");
             return null;
         });
-        s.on("/order/relate", req -> {
-            JSONArray related = new JSONArray();
-            JSONArray orders = state(s).getJSONArray("orders");
-            for (int i = 0; i < orders.length(); i++) {
-                if (orders.getJSONObject(i).optString("relate_key").equals(req.param("query_str"))) {
-                    related.put(orders.getJSONObject(i));
-                }
+        s.on("/order/relate", req -> new JSONObject().put("trans_info", ordersWith(s, "relate_key", req.param("query_str"))));
+        // the SDK screens' stand-in (WalletServiceActivity): the user's orders of a type; a scanned personal code
+        s.on("/order/list", req -> {
+            s.requireUser(req);
+            return new JSONObject().put("trans_info", ordersWith(s, "order_type", req.param("order_type")));
+        });
+        s.on("/transfer/f2f_precheck", req -> {
+            String code = req.param("qrcode");
+            if (!code.contains(PERSONAL_CODE)) {
+                throw new WalletServer.Fail(28594, "Not a transfer code");
             }
-            return new JSONObject().put("trans_info", related);
+            req.params.put("account", code.substring(code.indexOf(PERSONAL_CODE) + PERSONAL_CODE.length()));
+            JSONObject check = precheck(s, req);
+            return new JSONObject().put("pre_check_result", check).put("payee_params", new JSONObject().put("channel_no", "F2F")
+                    .put("order_no", "F" + System.nanoTime()).put("recv_merchant_name", check.getJSONObject("payee_info").get("payee_true_name")));
         });
         s.on("/pay/user_info", req -> new JSONObject().put("user", new JSONObject().put("has_mobile_pwd", "1")
                 .put("mobile_number", state(s).getString("user_mobile")))
@@ -450,6 +458,18 @@ public final class WalletEndpoints {
             }
         }
         return null;
+    }
+
+    /** The orders whose field has that value. */
+    static JSONArray ordersWith(WalletServer s, String field, String value) throws Exception {
+        JSONArray found = new JSONArray();
+        JSONArray orders = state(s).getJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).optString(field).equals(value)) {
+                found.put(orders.getJSONObject(i));
+            }
+        }
+        return found;
     }
 
     static JSONObject findOrder(WalletServer s, String orderNo) throws Exception {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.apollon.utils.GlobalUtils;
+import com.baidu.wallet.BaiduWalletServiceController;
 import com.baidu.wallet.lightapp.business.LightappBrowseActivity;
 import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.wallet.paysdk.datamodel.PrecashierCreateOrderResponse;
@@ -33,6 +34,8 @@ public final class BaiduWalletDelegate {
         {"lightapp", "com.baidu.wallet.lightapp.entrance.EnterLightAppProvider"},
         {"livenessidentifyauth", "com.baidu.wallet.livenessidentifyauth.entrance.DXMLivenessDetectProvider"},
     };
+    /** The SDK's numeric service ids that a router action of this tree serves: id, action name. */
+    private static final String[][] ROUTED = {{"4", "entertransfer"}, {"32", "enterbalancehomepage"}, {"256", "doscancode"}};
     private static final BaiduWalletDelegate INSTANCE = new BaiduWalletDelegate();
     private Context mAppContext;
     private IWalletListener2 mListener;
@@ -64,16 +67,12 @@ public final class BaiduWalletDelegate {
     }
 
     /**
-     * Opens a wallet service: a service id that names a router action runs that action with the extra JSON's
-     * fields as its data; the SDK's own services (numeric ids) are not part of this stand-in.
+     * Opens a wallet service: a numeric id of ROUTED or a service id that names a router action runs that action
+     * with the extra JSON's fields as its data; the ids of the SDK's own screens open their stand-in
+     * (WalletServiceActivity) after sign-in; any other id shows a toast.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void gotoWalletService(Context context, String serviceId, String extra) {
-        RouterAction action = serviceId == null ? null : LocalRouter.getInstance(context).findAction(serviceId);
-        if (action == null) {
-            GlobalUtils.toast(context, "暂不支持该服务");
-            return;
-        }
         HashMap data = new HashMap();
         try {
             JSONObject o = new JSONObject(TextUtils.isEmpty(extra) ? "{}" : extra);
@@ -86,6 +85,26 @@ public final class BaiduWalletDelegate {
         }
         if (!data.containsKey("withAnim")) {
             data.put("withAnim", "false");
+        }
+        if (WalletServiceActivity.SERVICES.contains(serviceId)) {
+            Intent intent = new Intent(context, WalletServiceActivity.class)
+                    .putExtra(WalletServiceActivity.EXTRA_SERVICE, serviceId).putExtra(WalletServiceActivity.EXTRA_DATA, data);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            BaiduWalletServiceController.loginFirst(context, intent, false);
+            return;
+        }
+        String name = serviceId;
+        for (String[] s : ROUTED) {
+            if (s[0].equals(serviceId)) {
+                name = s[1];
+            }
+        }
+        RouterAction action = name == null ? null : LocalRouter.getInstance(context).findAction(name);
+        if (action == null) {
+            GlobalUtils.toast(context, "暂不支持该服务");
+            return;
         }
         action.invoke(context, data, null);
     }
