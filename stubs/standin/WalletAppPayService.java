@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Bound through the action com.baidu.wallet.remotepay.IBDWalletAppPay. It pays nothing: doPay answers the registered
- * callback with {@link #RESULT_UNPAID} unless a test has set {@link #nextResult} (0 = paid). The orders it was given
- * are kept in {@link #lastOrder} / {@link #lastParams} for tests.
+ * callback with {@link #RESULT_UNPAID} unless a test has set {@link #nextResult} (0 = paid) for the next payment. The
+ * orders it was given are kept in {@link #lastOrder} / {@link #lastParams} for tests.
  */
 public class WalletAppPayService extends Service {
     public static final int RESULT_UNPAID = 2;
@@ -35,6 +35,7 @@ public class WalletAppPayService extends Service {
             lastOrder = orderInfo;
             lastParams = params;
             int result = nextResult;
+            nextResult = RESULT_UNPAID;
             if (callback != null) {
                 callback.onPayEnd(result, result == 0 ? "paid" : "not paid");
             }

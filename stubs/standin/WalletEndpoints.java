@@ -20,8 +20,9 @@ import java.util.zip.ZipOutputStream;
  * <li>/transfer/*: recent payees (paging, delete), account precheck, configs, supported banks, card bin, card check,
  *     pay method, name check, orders (account and card), result page, F2F notify.</li>
  * <li>/order/*: close, close transfer, receive, related orders; /cashier pays an order (the pay SDK stand-in, when a
- *     test makes it pay).</li>
- * <li>/pay/user_info, /balance/info, /scancode/*, /webcache/packages and /webcache/zip/NAME (the package zip).</li>
+ *     test makes it pay), from the balance when the order's pay type is "balance".</li>
+ * <li>/pay/user_info, /balance/info, /scancode/* (send_sms only to the user's own phone_number), /webcache/packages
+ *     and /webcache/zip/NAME (the package zip).</li>
  * </ul>
  */
 public final class WalletEndpoints {
@@ -87,7 +88,7 @@ public final class WalletEndpoints {
         s.on("/transfer/pay_method", req -> payMethod(s));
         s.on("/transfer/name_check", req -> {
             JSONObject acc = account(s, req.param("account"));
-            if (acc == null || !acc.getString("true_name").startsWith(req.param("check_name"))) {
+            if (acc == null || !acc.getString("true_name").replace(" ", "").equals(req.param("check_name"))) {
                 throw new WalletServer.Fail(28572, "The name does not match the payee");
             }
             return null;
@@ -119,6 +120,10 @@ public final class WalletEndpoints {
                 throw new WalletServer.Fail(28591, "order not found");
             }
             o.put("state", 2).put("state_name", "Paid").put("pay_time", now());
+            if ("balance".equals(o.optString("pay_type"))) {
+                JSONObject st = state(s);
+                st.put("balance_fen", st.getLong("balance_fen") - new java.math.BigDecimal(o.getString("goods_amount")).movePointRight(2).longValue());
+            }
             return new JSONObject().put("notify", "order_no=" + o.getString("order_no"));
         });
         s.on("/order/close", req -> close(s, req));
@@ -171,7 +176,12 @@ public final class WalletEndpoints {
             return null;
         });
         s.on("/scancode/limit_pay", req -> new JSONObject().put("single_limit", state(s).getJSONObject("limits").get("single_limit")));
-        s.on("/scancode/send_sms", req -> new JSONObject().put("sent", true));
+        s.on("/scancode/send_sms", req -> {
+            if (!req.param("phone_number").equals(state(s).getString("user_mobile"))) {
+                throw new WalletServer.Fail(65232, "The phone number is not the wallet's");
+            }
+            return new JSONObject().put("sent", true);
+        });
         s.on("/webcache/packages", req -> packages(s, req));
         s.on("/webcache/zip/*", req -> new WalletServer.Raw(200, "application/zip",
                 zip(s, state(s).getJSONObject("webcache").getJSONObject(req.path.substring("/webcache/zip/".length())))));
@@ -410,7 +420,7 @@ public final class WalletEndpoints {
                 throw new WalletServer.Fail(28574, new JSONObject().put("err_msg", "The payee has no wallet account")
                         .put("share_msg", "Join the wallet").toString());
             }
-            if (!req.param("check_name").isEmpty() && !acc.getString("true_name").startsWith(req.param("check_name"))) {
+            if (!req.param("check_name").isEmpty() && !acc.getString("true_name").replace(" ", "").equals(req.param("check_name"))) {
                 throw new WalletServer.Fail(28572, "The name does not match the payee");
             }
             payeeName = acc.getString("true_name");

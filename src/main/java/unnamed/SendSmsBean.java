@@ -2,8 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
- * Pay-SDK bean handed out by the router action "getSendSMSBean": sends the payment SMS code.
+ * Pay-SDK bean handed out by the router action "getSendSMSBean": sends the payment SMS code to the phone number
+ * among the parameters the pay SDK gives it.
  */
 public class SendSmsBean extends TransferBaseBean<String> {
 
@@ -14,5 +17,12 @@ public class SendSmsBean extends TransferBaseBean<String> {
     @Override
     public int getBeanId() {
         return 53257;
+    }
+
+    /** Each parameter is sent as given. */
+    public void setBeanParams(Map<String, String> params) {
+        for (Map.Entry<String, String> p : params.entrySet()) {
+            put(p.getKey(), p.getValue());
+        }
     }
 }

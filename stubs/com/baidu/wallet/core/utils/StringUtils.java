@@ -48,7 +48,7 @@ public final class StringUtils {
     }
 
     public static boolean isPhoneNumber(String s) {
-        return s != null && trimAll(s).matches("1\\d{10}");
+        return s != null && s.matches("1\\d{10}");
     }
 
     public static boolean isEmail(String s) {

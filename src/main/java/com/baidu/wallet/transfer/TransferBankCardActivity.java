@@ -819,7 +819,7 @@ public class TransferBankCardActivity extends TransferConfirmBaseActivity implem
             refreshCardBin(name, code, iconUrl);
             setBankLayout(name, iconUrl, false);
             PendingBankSelection.getInstance().clearPending();
-            executeCarbinCheckHttp(getCardNoByView(), "", "", "", 2);
+            executeCarbinCheckHttp(getCardNoByView(), code, iconUrl, name, 2);
         }
         handleAccountUpdateAndRefreshPayMethod();
     }

@@ -22,7 +22,10 @@ import standin.WalletAppPayService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W13: a third-party app's pay() reaches the wallet app's pay service, whose answer (unpaid, then paid) comes back to it. */
+/**
+ * W13: a third-party app's pay() reaches the wallet app's pay service, whose answer (unpaid, then paid once as set,
+ * then unpaid again) comes back to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePayTest {
 
@@ -44,6 +47,7 @@ public class RemotePayTest {
         assertEquals("order_no=R1&total_amount=100", WalletAppPayService.lastOrder);
         WalletAppPayService.nextResult = 0;
         assertEquals("0 paid", pay(app, "order_no=R2&total_amount=100"));
+        assertEquals("2 not paid", pay(app, "order_no=R3&total_amount=100"));
     }
 
     private static String pay(Application app, String order) throws Exception {

@@ -1,12 +1,16 @@
 package com.baidu.wallet.transfer;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.apollon.eventbus.EventBus;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.WalletTests;
+import com.baidu.wallet.balance.WalletBalanceActivity;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.paysdk.api.BaiduPay;
 import com.baidu.wallet.transfer.ui.widget.TransferPullToRefreshListView;
@@ -30,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * W5: a recent account payee goes to the confirm page; the order goes to the pay SDK, which answers unpaid (the
- * order stays unpaid, no result page); when it pays, the transfer ends ("transfer finished") on the result page.
+ * order stays unpaid, no result page); when it pays, with the payee's name checked and an arrival time chosen, the
+ * transfer ends ("transfer finished") on the result page and the balance it was paid from goes down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferConfirmPayTest {
@@ -77,6 +82,16 @@ public class TransferConfirmPayTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertTrue(!finished[0]);
 
+        // the name check (the surname typed for the masked payee) and the arrival choice go with the paid order
+        WalletTests.tap(confirm.findViewById(ResUtils.id(confirm, "account_check")));
+        Dialog check = shadowOf(confirm).getDialogById(275);
+        assertEquals("San", ((TextView) check.findViewById(ResUtils.id(confirm, "wallet_transfer_compelete_name"))).getText().toString());
+        ((EditText) check.findViewById(ResUtils.id(confirm, "wallet_transfer_compelete_sunname"))).setText("Zhang");
+        WalletTests.tap(check.findViewById(ResUtils.id(confirm, "positive_btn")));
+        WalletTests.until("the name check", () -> server.calls("/transfer/name_check").size() == 1);
+        WalletTests.tap(confirm.findViewById(ResUtils.id(confirm, "transfer_time_current")));
+        WalletTests.tap(((ViewGroup) shadowOf(confirm).getDialogById(143).findViewById(ResUtils.id(confirm, "tansfer_time_select_items"))).getChildAt(1));
+
         BaiduPay.getInstance().setPayAnswer(0);
         WalletTests.tap(confirm.findViewById(ResUtils.id(confirm, "ll_goto_pay")));
         Intent result = WalletTests.nextStarted(TransferResultActivity.class);
@@ -84,6 +99,15 @@ public class TransferConfirmPayTest {
         assertEquals(2, order.getInt("state"));
         assertEquals("order_no=" + order.getString("order_no"), result.getStringExtra("business_result_notify"));
         assertTrue(finished[0]);
+        assertEquals("ZhangSan", server.calls("/transfer/account_order").get(1).param("check_name"));
+        assertEquals("2", server.calls("/transfer/account_order").get(1).param("arrive_type"));
+
+        // paid from the balance: the balance home shows what is left of it
+        WalletTests.route("balance", "enterbalancehomepage", "withAnim", "false");
+        final WalletBalanceActivity balance = Robolectric.buildActivity(WalletBalanceActivity.class,
+                WalletTests.nextStarted(WalletBalanceActivity.class)).setup().get();
+        WalletTests.until("the balance", () -> ((TextView) balance.findViewById(ResUtils.id(balance, "wallet_balance_amount")))
+                .getText().toString().contains("9987.50"));
     }
 
     /** An amount above the quota (here the balance of 10000.00 yuan) shows the quota dialog and orders nothing. */

@@ -1,5 +1,6 @@
 package com.baidu.wallet.transfer;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,14 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.WalletServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** W3: from the home tile, a wallet account is checked by the server and goes to the confirm page; an unknown one gets the invite dialog. */
+/**
+ * W3: from the home tile, a wallet account (typed with or without spaces) is checked by the server and goes to the
+ * confirm page; an unknown one gets the invite dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TransferToAccountTest {
     private WalletServer server;
@@ -42,10 +47,19 @@ public class TransferToAccountTest {
         TextView account = (TextView) page.findViewById(ResUtils.id(page, "account_input_tv"));
         account.setText("13700000000");
         WalletTests.tap(page.findViewById(ResUtils.id(page, "bd_wallet_transfer_account_nextbtn")));
-        WalletTests.until("the invite dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        WalletTests.until("the invite dialog", () -> shadowOf(page).getDialogById(28574) != null
+                && shadowOf(page).getDialogById(28574).isShowing());
+        // backed out of, the invite opens again for the next unknown number, with that number's message
+        Dialog invite = shadowOf(page).getDialogById(28574);
+        invite.onBackPressed();
+        account.setText("13700000001");
+        WalletTests.tap(page.findViewById(ResUtils.id(page, "bd_wallet_transfer_account_nextbtn")));
+        WalletTests.until("the second invite", invite::isShowing);
+        assertEquals("13700000001 has no wallet account yet",
+                ((TextView) ReflectionHelpers.getField(invite, "messageView")).getText().toString());
 
-        account.setText("13912345678");
+        // a registered number typed with spaces is sent without them
+        account.setText("139 1234 5678");
         WalletTests.tap(page.findViewById(ResUtils.id(page, "bd_wallet_transfer_account_nextbtn")));
         WalletTests.nextStarted(TransferConfirmActivity.class);
         TransferRequest request = (TransferRequest) BeanRequestCache.getInstance().getBeanRequestFromCache("request_id_transfer");

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.WalletServer;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * W4: to a bank card: the page loads its config and the default pay method, the card number finds its bank, the
- * bank list picks one, and the card check leads to the confirm page.
+ * bank list picks one (a bank the card is not of is reported), and the card check leads to the confirm page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferToCardTest {
@@ -53,22 +54,14 @@ public class TransferToCardTest {
         ((TransferNormalInputView) page.findViewById(ResUtils.id(page, "card_input"))).mCardText.setText("6222020000000000018");
         WalletTests.until("the card bin", () -> server.calls("/transfer/card_bin").size() == 1);
 
-        // the bank list: a tap picks the bank, which the card page shows when it comes back
-        WalletTests.tap(page.findViewById(ResUtils.id(page, "bank_layout")));
-        final BankSearchActivity banks = Robolectric.buildActivity(BankSearchActivity.class,
-                WalletTests.nextStarted(BankSearchActivity.class)).setup().get();
-        final ListView list = (ListView) banks.findViewById(ResUtils.id(banks, "bank_listview"));
-        WalletTests.until("the banks", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if ("ICBC".equals(((TextView) row.findViewById(ResUtils.id(banks, "bank_name"))).getText().toString())) {
-                row.findViewById(ResUtils.id(banks, "bank_item_layout")).performClick();
-                break;
-            }
-        }
-        controller.pause().resume();
-        WalletTests.until("the card bin of the picked bank", () -> server.calls("/transfer/card_bin").size() == 2);
+        // a bank the card is not of, picked from the list, goes with the card bin, which reports the mismatch
+        pickBank(controller, "China Construction Bank");
+        WalletTests.until("the mismatch", () -> "The card does not belong to the bank".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("CCB", server.calls("/transfer/card_bin").get(1).param("bank_code"));
+        assertEquals("China Construction Bank", ((TextView) page.findViewById(ResUtils.id(page, "bank_tv"))).getText().toString());
+
+        pickBank(controller, "ICBC");
+        WalletTests.until("the card bin of the picked bank", () -> server.calls("/transfer/card_bin").size() == 3);
         assertEquals("ICBC", ((TextView) page.findViewById(ResUtils.id(page, "bank_tv"))).getText().toString());
 
         ((EditText) page.findViewById(ResUtils.id(page, "amount_tv"))).setText("100");
@@ -79,5 +72,23 @@ public class TransferToCardTest {
         assertEquals("ICBC", request.mPayeeBankCode);
         assertEquals("WangWu", request.mPayeeName);
         assertEquals("100.00", request.mPayAmount);
+    }
+
+    /** The bank list: a tap picks the bank, which the card page shows when it comes back. */
+    private static void pickBank(ActivityController<TransferBankCardActivity> controller, String name) throws Exception {
+        WalletTests.tap(controller.get().findViewById(ResUtils.id(controller.get(), "bank_layout")));
+        final BankSearchActivity banks = Robolectric.buildActivity(BankSearchActivity.class,
+                WalletTests.nextStarted(BankSearchActivity.class)).setup().get();
+        final ListView list = (ListView) banks.findViewById(ResUtils.id(banks, "bank_listview"));
+        WalletTests.until("the banks", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(ResUtils.id(banks, "bank_name"))).getText().toString())) {
+                row.findViewById(ResUtils.id(banks, "bank_item_layout")).performClick();
+                break;
+            }
+        }
+        controller.pause().resume();
     }
 }
