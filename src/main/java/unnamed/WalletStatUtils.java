@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.apollon.statistics.PayStatisticsUtil;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -12,29 +10,35 @@ import java.util.List;
 
 /**
  * The app's event statistics (also called StatTracker, StatisticsHelper, ClickStats, LifeStatLogger), handed to the
- * wallet statistics SDK. A server "stat" block (Discover, Life, Mine or splash LifeStat) names its show, click and
- * close event ids, its values and its abtype.
+ * StatisticsLogger the app registers. A server "stat" block (Discover, Life, Mine or splash LifeStat) names its show,
+ * click and close event ids, its values and its abtype.
  */
 public final class WalletStatUtils {
+    /** Until the app's init registers its reporter, events go to the wallet SDK's statistics. */
+    private static StatisticsLogger logger = new StatisticsLoggerImpl();
+
+    public static void setLogger(StatisticsLogger statisticsLogger) {
+        logger = statisticsLogger;
+    }
 
     public static void onEvent(Context context, String eventId, String label) {
-        PayStatisticsUtil.onEvent(eventId, label);
+        logger.onEventWithLabel(eventId, label);
     }
 
     public static void onEventWithValues(Context context, String eventId, Collection<String> values) {
-        PayStatisticsUtil.onEventWithValues(eventId, values);
+        logger.onEventWithValues(eventId, values);
     }
 
     public static void onEventWithList(Context context, String eventId, Collection<String> values) {
-        PayStatisticsUtil.onEventWithValues(eventId, values);
+        logger.onEventWithValues(eventId, values);
     }
 
     public static void onEventWithCollection(Context context, String eventId, Collection<String> values, String label) {
-        PayStatisticsUtil.onEventWithValues(eventId, values, label);
+        logger.onEventWithValuesAndLabel(eventId, values, label);
     }
 
     public static void onEventWithArray(Context context, String eventId, String[] values, String abType) {
-        PayStatisticsUtil.onEventWithValues(eventId, values == null ? null : Arrays.asList(values), abType);
+        logger.onEventWithValuesAndLabel(eventId, values == null ? null : Arrays.asList(values), abType);
     }
 
     public static void onEventWithArrayNoAbType(Context context, String eventId, String[] values) {
@@ -46,11 +50,11 @@ public final class WalletStatUtils {
     }
 
     public static void onPageResume(Context context, String page) {
-        PayStatisticsUtil.onEventStart(page);
+        logger.onEventStart(page);
     }
 
     public static void onPagePause(Context context, String page) {
-        PayStatisticsUtil.onEventEnd(page, 0);
+        logger.onEventEnd(page, 0);
     }
 
     public static void onDiscoverShow(Object stat) {
@@ -90,7 +94,7 @@ public final class WalletStatUtils {
         if (extra != null) {
             list.add(extra);
         }
-        PayStatisticsUtil.onEventWithValues(eventId, list, (String) field(stat, "abtype"));
+        logger.onEventWithValuesAndLabel(eventId, list, (String) field(stat, "abtype"));
     }
 
     /** Reads a public field of a server stat block (the four LifeStat/MineStat classes share their field names). */

@@ -4,11 +4,16 @@ import android.app.Application;
 
 import com.baidu.wallet.statistics.impl.StatConfig;
 import com.sylara.dxmpay.statistics.StatApi;
+import com.sylara.umoney.BaiduWalletApplication;
+import com.sylara.umoney.R;
+import com.sylara.umoney.ServicesWait;
+import com.sylara.umoney.settings.AboutWalletActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +23,10 @@ import standin.WalletServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** S13: an event reported through StatEventReporter is cached, sent by SyncHttpSender and kept by the server. */
+/**
+ * S13: an event reported through StatEventReporter is cached, sent by SyncHttpSender and kept by the server; once the
+ * app is inited, its screens' events take that way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StatEventReporterTest {
 
@@ -46,6 +54,23 @@ public class StatEventReporterTest {
             assertNotNull(event);
             assertEquals("[\"5.2.0\"]", event.getString("ev"));
             assertEquals("about", event.getString("eg"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aboutTapReachesTheStatisticsServerOnceTheAppIsInited() throws Exception {
+        WalletServer server = WalletServer.start(0);
+        try {
+            BaiduWalletApplication.getApplication().init();
+            AboutWalletActivity about = Robolectric.buildActivity(AboutWalletActivity.class).setup().get();
+            ServicesWait.allowTap();
+            about.findViewById(R.id.settings_new_function_layout).performClick();
+            // sent now rather than at the sender's next 30 s round
+            StatEventReporter.getInstance().sendLogs();
+            JSONArray events = server.state(StatsEndpoints.EVENTS, new JSONArray());
+            ServicesWait.until("me_set_welcome at the statistics server", () -> events.toString().contains("\"en\":\"me_set_welcome\""));
         } finally {
             server.stop();
         }

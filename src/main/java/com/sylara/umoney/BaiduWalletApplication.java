@@ -6,11 +6,16 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.statistics.impl.StatConfig;
+import com.sylara.dxmpay.statistics.StatApi;
 import com.sylara.umoney.account.WallSdkListener;
 
 import unnamed.ActivityLockCallbacks;
 import unnamed.PushHelper;
+import unnamed.StatEventReporter;
+import unnamed.SyncHttpSender;
 import unnamed.TopActivityHolder;
+import unnamed.WalletStatUtils;
 
 /**
  * The app's Application. Nothing heavy runs before {@link #init()}, which SplashActivity calls once the user
@@ -53,6 +58,10 @@ public class BaiduWalletApplication extends Application {
         BaiduWallet.getInstance().initWallet(new WallSdkListener(this), this);
         // Binds to the push service; the bind result reaches WalletPushMessageReceiver.
         PushHelper.initPush();
+        // The app's own statistics events go through its reporter and StatApi to the statistics server.
+        StatApi.init(this, StatConfig.getInstance(this));
+        StatApi.setSyncHttpImpl(new SyncHttpSender());
+        WalletStatUtils.setLogger(StatEventReporter.getInstance());
     }
 
     public void onApplicationStart() {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.baidu.wallet.livenessidentifyauth.activity.DXMExceptionActivity;
 import com.baidu.wallet.livenessidentifyauth.activity.DXMGuideActivity;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -41,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs F1-F2: the "livenessidentifyauth" route through the stand-in camera, face engine and server. */
+/** Jobs F1-F2: the "livenessidentifyauth" route through the stand-in camera, face engine, recorder and server. */
 @RunWith(RobolectricTestRunner.class)
 public class LivenessFlowTest {
     private WalletServer server;
@@ -179,14 +182,23 @@ public class LivenessFlowTest {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("authToken", "ut1");
         params.put("livenessServiceId", "2");
+        // Animation frames wait for the clock, as on a device; by default the host moves the clock one frame per
+        // animation frame, and the screen's animations would carry it through the question time in one step.
+        ShadowChoreographer.setPaused(true);
         route(params);
         next(DXMLivenessLoadingActivity.class);
         final DXMLivenessVideoRecordActivity video = (DXMLivenessVideoRecordActivity) next(DXMLivenessVideoRecordActivity.class);
+        assertEquals("fonts/FDCfont-Regular.ttf", shadowOf(((TextView) video.findViewById(R.id.dxm_liveness_video_time_count))
+                .getTypeface()).getFontDescription().getFamilyName());
         showFace(video, () -> video.isFinishing());
 
-        File recorded = new File(LivenessFileUtils.getVideoFilePath(app));
-        assertTrue(recorded.length() > 0);
-        assertTrue(server.calls("/idverify/face/na/video_upload").get(0).body.contains("name=\"video\""));
+        // one frame fed per 50 ms step through the 2 s question time, the face square in each
+        byte[] recorded = Files.readAllBytes(new File(LivenessFileUtils.getVideoFilePath(app)).toPath());
+        int frame = 640 * 480 * 3 / 2;
+        assertTrue(recorded.length / frame >= 30);
+        assertEquals(200, recorded[recorded.length - frame + 240 * 640 + 320] & 0xff);
+        byte[] uploaded = server.calls("/idverify/face/na/video_upload").get(0).bytes;
+        assertTrue(new String(uploaded, "ISO-8859-1").contains(new String(recorded, "ISO-8859-1")));
         DXMLivenessAndRecordVideoGuideOrResultActivity result =
                 (DXMLivenessAndRecordVideoGuideOrResultActivity) next(DXMLivenessAndRecordVideoGuideOrResultActivity.class);
         waitFor(() -> result.findViewById(R.id.btn_confim).isEnabled());
