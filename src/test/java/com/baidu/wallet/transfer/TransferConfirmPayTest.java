@@ -74,7 +74,7 @@ public class TransferConfirmPayTest {
 
         ((EditText) confirm.findViewById(ResUtils.id(confirm, "amount_tv"))).setText("12.5");
         WalletTests.tap(confirm.findViewById(ResUtils.id(confirm, "ll_goto_pay")));
-        WalletTests.until("the unpaid answer", () -> BaiduPay.getInstance().getLastPayUrl() != null
+        WalletTests.until("the unpaid answer", () -> String.valueOf(BaiduPay.getInstance().getLastPayUrl()).endsWith("=T1000")
                 && !BeanRequestCache.getInstance().isPaying());
         JSONObject order = WalletEndpoints.state(server).getJSONArray("orders").getJSONObject(0);
         assertEquals("12.50", order.getString("goods_amount"));
