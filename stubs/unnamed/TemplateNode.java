@@ -74,7 +74,11 @@ public class TemplateNode {
         }
         if (spec.has("ref")) {
             JSONObject ref = engine.getManager().getNative().getTemplate(spec.optString("ref"));
-            return build(context, ref == null ? null : ref.optJSONObject("root"));
+            View refView = build(context, ref == null ? null : ref.optJSONObject("root"));
+            // the ref node's own items ("click", "event", "text") bind to the view it stands for
+            views.add(refView);
+            specs.add(spec);
+            return refView;
         }
         Object type = spec.opt("view");
         View view;

@@ -70,9 +70,8 @@ public class GuidePagesController {
     }
 
     public void release() {
-        if (views != null) {
-            views.clear();
-        }
+        // the pager's adapter still shows these pages until the activity is destroyed
+        views = null;
         activity = null;
     }
 }

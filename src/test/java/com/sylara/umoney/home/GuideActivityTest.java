@@ -55,6 +55,9 @@ public class GuideActivityTest {
         enter.performClick();
 
         assertTrue(guide.isFinishing());
+        // a layout pass on the finished guide finds the adapter's pages as the pager knew them
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         assertFalse(AppPreferences.getInstance().checkFirstRun());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,7 +1,9 @@
 package com.sylara.umoney.lifeservice;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.baidu.wallet.lightapp.business.LightappBrowseActivity;
 import com.sylara.umoney.R;
 import com.sylara.umoney.ServicesWait;
 
@@ -11,12 +13,21 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.LifeEndpoints;
 import standin.WalletServer;
 import unnamed.TemplatePaths;
+import unnamed.TemplateRuntime;
 
-/** L4: a card naming a Venus template is drawn by that template once the app has pulled and loaded it. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * L4: a card naming a Venus template is drawn by that template once the app has pulled and loaded it; a click item
+ * opens its link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTemplateCardTest {
     private WalletServer server;
@@ -30,13 +41,18 @@ public class LifeTemplateCardTest {
     @Test
     public void drawsTemplateCardFromPulledTemplate() throws Exception {
         server = WalletServer.start(0);
-        LifeEndpoints.templates(server).put("venus_demo.json", "{\"name\":\"venus_demo\",\"refs\":[],\"root\":{\"view\":"
-                + "\"vertical\",\"children\":[{\"view\":\"text\",\"text\":\"${group_name}\"},"
-                + "{\"view\":1004,\"text\":\"<b>${list.0.name}</b>\",\"click\":\"${list.0}\"}]}}");
+        // the engine keeps the application it was built on, which is an earlier test's when the tests share a process
+        ReflectionHelpers.setStaticField(TemplateRuntime.class, "instance", null);
+        // the button is a template of its own, used through a ref node that carries the click item
+        LifeEndpoints.templates(server).put("venus_button.json", "{\"name\":\"venus_button\",\"refs\":[],"
+                + "\"root\":{\"view\":1004,\"text\":\"<b>${list.0.name}</b>\"}}");
+        LifeEndpoints.templates(server).put("venus_demo.json", "{\"name\":\"venus_demo\",\"refs\":[\"venus_button\"],"
+                + "\"root\":{\"view\":\"vertical\",\"children\":[{\"view\":\"text\",\"text\":\"${group_name}\"},"
+                + "{\"ref\":\"venus_button\",\"click\":\"${list.0}\"}]}}");
         JSONArray cards = LifeEndpoints.content(server, null, "life_app_config.json").getJSONArray("front_page");
         cards.put(new JSONObject("{\"group_layout\":\"99\",\"group_key\":\"venus\",\"group_md5\":\"venus-1\","
                 + "\"group_resource\":\"venus_demo\",\"group_name\":\"模板卡片\",\"list\":[{\"name\":\"模板按钮\","
-                + "\"type\":\"4\",\"link_addr\":\"2\"}]}"));
+                + "\"type\":\"1\",\"link_addr\":\"https://h5.test/exchange\"}]}"));
         TemplatePaths.setEnabled(true);
 
         final RecyclerView list = (RecyclerView) LifeTests.openTab("LifeServiceFragment")
@@ -46,5 +62,10 @@ public class LifeTemplateCardTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return LifeTests.findText(list, "模板卡片") != null && LifeTests.findText(list, "模板按钮") != null;
         });
+        // its click item reaches the app's click handler, which opens the item's link
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        LifeTests.findText(list, "模板按钮").performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://h5.test/exchange", opened.getStringExtra(LightappBrowseActivity.EXTRA_URL));
     }
 }

@@ -2,9 +2,11 @@ package com.sylara.umoney.settings;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.apollon.utils.DisplayUtils;
 import com.sylara.umoney.R;
 import com.sylara.umoney.ServicesWait;
 
@@ -21,7 +23,7 @@ import standin.WalletServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: About shows the version and, asked to check, tells that no update is offered. */
+/** S2: About shows its title bar and the version and, asked to check, tells that no update is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutWalletTest {
     private WalletServer server;
@@ -48,5 +50,8 @@ public class AboutWalletTest {
                     .findViewById(R.id.wallet_base_toast_message)).getText().toString());
         });
         assertEquals(1, server.calls("/walletloan/misc/transfer_strategy").size());
+        // the status-bar padding leaves the title bar its full height
+        View bar = about.findViewById(R.id.title_layout);
+        assertEquals(DisplayUtils.dip2px(about, 48), bar.getHeight() - bar.getPaddingTop());
     }
 }

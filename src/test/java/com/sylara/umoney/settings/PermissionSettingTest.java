@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sylara.umoney.R;
 import com.sylara.umoney.ServicesWait;
+import com.sylara.umoney.lifeservice.LifeTests;
 import com.sylara.umoney.privacy.PermissionSettingActivity;
 
 import org.junit.Test;
@@ -17,9 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3: the permission page, opened from settings, shows each grant and asks for a missing one when tapped. */
+/**
+ * S3: the permission page, opened from settings, shows its title and each grant, and asks for a missing one when
+ * tapped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionSettingTest {
 
@@ -33,6 +38,7 @@ public class PermissionSettingTest {
 
         PermissionSettingActivity page = Robolectric.buildActivity(PermissionSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertNotNull(LifeTests.findText(page.getWindow().getDecorView(), "隐私权限设置"));
         assertEquals("已允许", ((TextView) page.findViewById(R.id.camera_setting)).getText().toString());
         assertEquals("已允许", ((TextView) page.findViewById(R.id.storage_setting)).getText().toString());
         TextView location = (TextView) page.findViewById(R.id.location_setting);
