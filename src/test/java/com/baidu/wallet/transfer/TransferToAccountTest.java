@@ -54,9 +54,8 @@ public class TransferToAccountTest {
         invite.onBackPressed();
         account.setText("13700000001");
         WalletTests.tap(page.findViewById(ResUtils.id(page, "bd_wallet_transfer_account_nextbtn")));
-        WalletTests.until("the second invite", invite::isShowing);
-        assertEquals("13700000001 has no wallet account yet",
-                ((TextView) ReflectionHelpers.getField(invite, "messageView")).getText().toString());
+        WalletTests.until("the second invite with its message", () -> invite.isShowing() && "13700000001 has no wallet account yet"
+                .equals(((TextView) ReflectionHelpers.getField(invite, "messageView")).getText().toString()));
 
         // a registered number typed with spaces is sent without them
         account.setText("139 1234 5678");
