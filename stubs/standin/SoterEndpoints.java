@@ -85,13 +85,7 @@ public final class SoterEndpoints {
     }
 
     private static byte[] gunzip(byte[] data) throws Exception {
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
-        }
-        return out.toByteArray();
+        return WalletServer.readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
     }
 
     private static byte[] gzip(String text) throws Exception {

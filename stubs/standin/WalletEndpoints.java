@@ -90,7 +90,7 @@ public final class WalletEndpoints {
         s.on("/transfer/pay_method", req -> payMethod(s));
         s.on("/transfer/name_check", req -> {
             JSONObject acc = account(s, req.param("account"));
-            if (acc == null || !acc.getString("true_name").replace(" ", "").equals(req.param("check_name"))) {
+            if (acc == null || !nameChecked(acc, req.param("check_name"))) {
                 throw new WalletServer.Fail(28572, "The name does not match the payee");
             }
             return null;
@@ -249,6 +249,11 @@ public final class WalletEndpoints {
             c.put("payer_card", mine);
         }
         return c;
+    }
+
+    /** The typed name check: the payee's whole name, written without spaces. */
+    static boolean nameChecked(JSONObject account, String name) throws Exception {
+        return account.getString("true_name").replace(" ", "").equals(name);
     }
 
     static JSONObject account(WalletServer s, String account) throws Exception {
@@ -428,7 +433,7 @@ public final class WalletEndpoints {
                 throw new WalletServer.Fail(28574, new JSONObject().put("err_msg", "The payee has no wallet account")
                         .put("share_msg", "Join the wallet").toString());
             }
-            if (!req.param("check_name").isEmpty() && !acc.getString("true_name").replace(" ", "").equals(req.param("check_name"))) {
+            if (!req.param("check_name").isEmpty() && !nameChecked(acc, req.param("check_name"))) {
                 throw new WalletServer.Fail(28572, "The name does not match the payee");
             }
             payeeName = acc.getString("true_name");
