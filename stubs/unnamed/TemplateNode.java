@@ -1,6 +1,7 @@
 // Stand-in for the Venus template engine (outside code): one built template, its views and its data binding.
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -196,7 +197,9 @@ public class TemplateNode {
                     @Override
                     public void onClick(View v) {
                         ClickEvent event = new ClickEvent();
-                        event.context = v.getContext();
+                        // the page in front, where there is one: a link may open a dialog on it
+                        Activity front = TemplateRuntime.getInstance().getActivityTracker().getCurrentActivity();
+                        event.context = front != null ? front : v.getContext();
                         event.item = item == null ? null : new ClickEvent.Item(String.valueOf(item));
                         event.extraData = spec.has("event") ? new ClickEvent.Extra(spec.optInt("event")) : null;
                         ComponentRegistry.getInstance().log("venus_node_click", Collections.singletonList(name));

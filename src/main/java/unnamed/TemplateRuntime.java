@@ -43,6 +43,10 @@ public class TemplateRuntime {
         public void setCurrentActivity(android.app.Activity activity) {
             current = activity == null ? null : new java.lang.ref.WeakReference<>(activity);
         }
+
+        public android.app.Activity getCurrentActivity() {
+            return current == null ? null : current.get();
+        }
     }
 
     /**

@@ -88,7 +88,8 @@ public class TransferConfirmPayTest {
         assertEquals("San", ((TextView) check.findViewById(ResUtils.id(confirm, "wallet_transfer_compelete_name"))).getText().toString());
         ((EditText) check.findViewById(ResUtils.id(confirm, "wallet_transfer_compelete_sunname"))).setText("Zhang");
         WalletTests.tap(check.findViewById(ResUtils.id(confirm, "positive_btn")));
-        WalletTests.until("the name check", () -> server.calls("/transfer/name_check").size() == 1);
+        WalletTests.until("the checked name", () -> ((TextView) confirm.findViewById(ResUtils.id(confirm, "account_name")))
+                .getText().toString().equals("To ZhangSan"));
         WalletTests.tap(confirm.findViewById(ResUtils.id(confirm, "transfer_time_current")));
         WalletTests.tap(((ViewGroup) shadowOf(confirm).getDialogById(143).findViewById(ResUtils.id(confirm, "tansfer_time_select_items"))).getChildAt(1));
 
