@@ -72,9 +72,10 @@ public class IdCardTakeResultActivity extends BeanActivity implements View.OnCli
         frontBitmap = null;
         backBitmap = null;
 
-        // A saved state holds only the two paths; spParams and goBack are read only on a fresh
-        // launch, so after recreation spParams stays null.
+        // A saved state holds the two paths and spParams; goBack is read only on a fresh
+        // launch.
         if (savedInstanceState != null) {
+            spParams = savedInstanceState.getString("spParams");
             // 方向切换，Activity会保存变量，再次进来时，在变量中还原bitmap
             frontPath = savedInstanceState.getString("pic1");
             if (!TextUtils.isEmpty(frontPath)) {
@@ -205,7 +206,8 @@ public class IdCardTakeResultActivity extends BeanActivity implements View.OnCli
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the paths are saved; onCreate decodes the bitmaps again from the files.
+        // The paths and spParams are saved; onCreate decodes the bitmaps again from the files.
+        outState.putString("spParams", spParams);
         outState.putSerializable("pic1", frontPath);
         outState.putSerializable("pic2", backPath);
         super.onSaveInstanceState(outState);
