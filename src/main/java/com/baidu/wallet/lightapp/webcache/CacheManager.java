@@ -242,10 +242,12 @@ public class CacheManager extends MyDb implements NoProguard,
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        if (packageInfos != null) {
-            // The index is keyed by String.hashCode, so two names with the same hash share one
-            // slot.
-            packageInfos.delete(name.hashCode());
+        synchronized (this) {
+            if (packageInfos != null) {
+                // The index is keyed by String.hashCode, so two names with the same hash share one
+                // slot.
+                packageInfos.delete(name.hashCode());
+            }
         }
         mDb.beginTransaction();
         mDb.execSQL("delete from res_zip where biz=?", new Object[] { name });
@@ -267,8 +269,10 @@ public class CacheManager extends MyDb implements NoProguard,
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        if (packageInfos != null) {
-            packageInfos.delete(name.hashCode());
+        synchronized (this) {
+            if (packageInfos != null) {
+                packageInfos.delete(name.hashCode());
+            }
         }
         // evict it from local file system
         if (deleteFile) {
@@ -391,7 +395,7 @@ public class CacheManager extends MyDb implements NoProguard,
      * @param url
      * @return
      */
-    public PackageInfo getPackageInfo(String url) {
+    public synchronized PackageInfo getPackageInfo(String url) {
         if (TextUtils.isEmpty(url) || packageInfos == null)
             return null;
         PackageInfo info = null;
@@ -473,7 +477,7 @@ public class CacheManager extends MyDb implements NoProguard,
      * 
      * @param info
      */
-    public void appendPackageInfo(PackageInfo info) {
+    public synchronized void appendPackageInfo(PackageInfo info) {
         if (info == null || TextUtils.isEmpty(info.name))
             return;
         // update the cached packages.
