@@ -90,10 +90,14 @@ public class DXMLivenessAndRecordVideoGuideOrResultActivity extends DXMLivenessB
             ivRobot.setImageResource(R.drawable.dxm_ic_robot_verify_success);
             tvMidSubText.setText(R.string.dxm_video_record_guide_risk_middle_text);
             tvMidHint.setText(R.string.dxm_video_record_guide_hint_risk_text);
-            // This branch reads homeConfigResponse.sp_conf without the null checks used in the
+            // This branch reads homeConfigResponse.sp_conf with the same null checks used in the
             // RISK_VIDEO_RECORD_SUCCESS branch. The "" prefix turns a null risk_tip into the text
             // "null".
-            String tip = "" + mDXMLivenessRecogEntity.homeConfigResponse.sp_conf.risk_tip;
+            String tip = "";
+            if(mDXMLivenessRecogEntity != null && mDXMLivenessRecogEntity.homeConfigResponse != null
+                    && mDXMLivenessRecogEntity.homeConfigResponse.sp_conf != null){
+                tip = "" + mDXMLivenessRecogEntity.homeConfigResponse.sp_conf.risk_tip;
+            }
             tvHintOne.setText(tip);
             String btnText = "完成";
             if(mDXMLivenessRecogEntity != null){
