@@ -489,9 +489,13 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
     private void init() {
         statTotaltimeInActivity = System.currentTimeMillis();
         // 参数
-        imageCount = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf.image_upload_num;
-        timeOut = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf.getTotalRecogTime();
-        recogTimeoutCoutMax = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf.getMaxTimeoutCount();
+        DXMHomeConfigResponse.SpConfig spConf = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf;
+        if (spConf == null) {
+            spConf = new DXMHomeConfigResponse.SpConfig();
+        }
+        imageCount = spConf.image_upload_num;
+        timeOut = spConf.getTotalRecogTime();
+        recogTimeoutCoutMax = spConf.getMaxTimeoutCount();
         showGuidePage = mDXMLivenessRecogEntity.showGuidePage;
         headPoses = getResources().getStringArray(R.array.dxm_liveness_head_pose);
         uiHandler = new Handler(Looper.getMainLooper(), this);
@@ -2423,14 +2427,17 @@ public class DXMLivenessRecogActivity extends DXMLivenessBaseActivity implements
             if (!showGuidePage) {
                 userCancel();
             }
-            // Back always releases the camera and finishes. Only when there is no guide page is
-            // the cancel reported.
+            // Back always releases the camera and finishes. Without a guide page the cancel is
+            // reported here and the key is consumed, so onBackPressed does not report again.
             if (processState.stateFlag == ProcessState.STATE_CAMERA_PAUSED) {
                 mDXMCameraInterface.pausePreview();
             }
             mDXMCameraInterface.release();
             setActivityResult(Activity.RESULT_CANCELED);
             activityFinish(!showGuidePage);
+            if (!showGuidePage) {
+                return true;
+            }
         }
         return super.onKeyUp(keyCode, event);
     }
