@@ -733,7 +733,8 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             }
             int durationSeconds = Integer.valueOf(longDuration) / 1000;
             LogUtil.i(WLTAG, "--------录制时长------->" + durationSeconds);
-            int imageNum = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf.image_upload_num;
+            DXMHomeConfigResponse.SpConfig spConf = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf;
+            int imageNum = (spConf != null ? spConf : livenessConfig).image_upload_num;
             if (imageNum <= 0) {
                 return bitmaps;
             }
@@ -2421,6 +2422,9 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             mDXMCameraInterface.pausePreview();
             setActivityResult(0);
             activityFinish(!showGuidePage);
+            if (!showGuidePage) {
+                return true;
+            }
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -3058,7 +3062,8 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             // With video_upload_max_num at 3, two retries upload and the third shows
             // DIALOG_TITLE_VIDEO_UPLOAD_MAX_FAILURE.
             uploadVideoCount = uploadVideoCount + 1;
-            int video_upload_max_num = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf.video_upload_max_num;
+            DXMHomeConfigResponse.SpConfig spConf = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf;
+            int video_upload_max_num = (spConf != null ? spConf : livenessConfig).video_upload_max_num;
             if (uploadVideoCount > video_upload_max_num) {
                 WalletGlobalUtils.safeShowDialog(mAct, DIALOG_TITLE_VIDEO_UPLOAD_MAX_FAILURE, "");
                 reportStatisticDatas("DXMPay_IA_PageView-LiveRecordUploadRetryAlert", mSessionId);
