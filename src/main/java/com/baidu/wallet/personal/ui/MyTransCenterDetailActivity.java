@@ -464,9 +464,8 @@ public class MyTransCenterDetailActivity extends BaseActionBarActivity {
 
     private void returnSuccessResult() {
         Intent intent = new Intent();
-        // Reports RESULT_CANCELED on the success paths as well; a caller can tell nothing from the
-        // result code.
-        setResult(RESULT_CANCELED, intent);
+        // Reports RESULT_OK so the caller can tell that the payment or close succeeded.
+        setResult(RESULT_OK, intent);
     }
 
     private void addLinkButtons() {
