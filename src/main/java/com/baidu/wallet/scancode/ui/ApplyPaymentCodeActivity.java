@@ -262,7 +262,8 @@ public final class ApplyPaymentCodeActivity extends BeanActivity {
     /**
      * This is reached from handleFailure with an empty allerMsg and from
      * onBeanExecFailureWithErrContent with the server's open_msg. Only the bind-card and
-     * check-password codes keep the screen open and show the prompt.
+     * check-password codes keep the screen open and show the prompt; the account-normalize codes
+     * keep it open for the retried request.
      */
     private void handlePTIFailure(int errorCode, String msg, String allerMsg) {
         WalletGlobalUtils.safeDismissDialog(this, 0);
@@ -290,7 +291,9 @@ public final class ApplyPaymentCodeActivity extends BeanActivity {
             handleFailure(errorCode,
                     TextUtils.isEmpty(msg) ? ResUtils.getString(getActivity(),
                             "fp_get_data_fail") : msg);
-            finishWithoutAnim();
+            if (errorCode != 100035 && errorCode != 100036) {
+                finishWithoutAnim();
+            }
         }
     }
 
