@@ -464,6 +464,7 @@ public class TransferBankCardActivity extends TransferConfirmBaseActivity implem
     private void setBankLayout(String name, String imgUrl, boolean isgone) {
         if (TextUtils.isEmpty(name)) {
             if (isgone) {
+                mBankTv.setText("");
                 mBankInputLayout.setVisibility(View.GONE);
             } else {
                 mBankTv.setText("");
