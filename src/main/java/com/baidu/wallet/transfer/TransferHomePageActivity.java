@@ -844,6 +844,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
     @Override
     public void handleFailure(int taskId, int errorNo, String message) {
         if (taskId == 5) {
+            mContainer.onPullUpRefreshComplete();
             // For the history request, error 5003 is passed to the login helper and the account is
             // logged out instead of showing a toast.
             if (errorNo == 5003) {
