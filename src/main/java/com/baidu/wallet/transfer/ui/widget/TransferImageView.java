@@ -35,7 +35,7 @@ public class TransferImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.transfer_imageview);
         float kuangaobi = 0;
         try {
-            kuangaobi = a.getResourceId(R.styleable.transfer_imageview_kuangaobi, 0);
+            kuangaobi = a.getFloat(R.styleable.transfer_imageview_kuangaobi, 0);
         } finally {
             a.recycle();
         }
