@@ -136,15 +136,15 @@ public class TransferNormalInputView extends RelativeLayout {
     }
 
     public void setTitle(Character title) {
-        mTitle.setText(title);
+        mTitle.setText(String.valueOf(title));
     }
 
     public void setPluginEditText(Character text) {
-        mText.setText(text);
+        mText.setText(String.valueOf(text));
     }
 
     public void setPluginEditHint(Character hint) {
-        mText.setHint(hint);
+        mText.setHint(String.valueOf(hint));
     }
 
     public String getPluginEditText() {
