@@ -202,7 +202,7 @@ public class TransferPullToRefreshListView extends
 	int top = 0;
 	if (listView.getChildCount() > 0) {
 	    View firstChild = listView.getChildAt(0);
-	    top = firstChild.getTop();
+	    top = listView.getFirstVisiblePosition() == 0 ? firstChild.getTop() : -1;
 	}
 
 	// With no children, top stays 0, so the list counts as at the top.
