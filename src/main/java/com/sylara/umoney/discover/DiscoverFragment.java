@@ -553,7 +553,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                     // Put a topic card in front of the article card
                     if(topicIndex >= 0 && topicIndex < this.cards.size()) {
                         DiscoverResponse.LifeCard dcard1 = (DiscoverResponse.LifeCard)this.cards.get(topicIndex);
-                        if(dcard1 != null && dcard1.list != null) {
+                        if(dcard1 != null && dcard1.list != null && dcard1.list.length > 0) {
                             DiscoverResponse.LifeItem srcItem = dcard1.list[0];
                             if(srcItem != null && srcItem.topic_list != null) {
                                 DiscoverResponse.LifeCard topicCard = new DiscoverResponse.LifeCard();
