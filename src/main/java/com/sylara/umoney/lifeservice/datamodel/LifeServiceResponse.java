@@ -199,10 +199,13 @@ public class LifeServiceResponse implements IBeanResponse,Serializable {
                             LifeCard lastCard = front_page[index1];
                             if(TextUtils.equals(lastCard.group_layout, LifeServiceResponse.TYPE_WELFARE)){
                                 lastCard.setJD(card);
-                                // concat fails if the welfare card's group_md5 is null; a null JD
-                                // md5 fails too. Calling this twice on the same page appends the
-                                // JD md5 again.
-                                lastCard.group_md5 = lastCard.group_md5.concat(card.group_md5);
+                                // A null md5 on either card counts as empty. The JD md5 is not
+                                // appended again when the welfare card's md5 already ends with it.
+                                String jdMd5 = card.group_md5 == null ? "" : card.group_md5;
+                                String welfareMd5 = lastCard.group_md5 == null ? "" : lastCard.group_md5;
+                                if (!welfareMd5.endsWith(jdMd5)) {
+                                    lastCard.group_md5 = welfareMd5.concat(jdMd5);
+                                }
                             }
                         }
                     }
