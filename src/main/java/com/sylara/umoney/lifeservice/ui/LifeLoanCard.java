@@ -678,8 +678,8 @@ public class LifeLoanCard extends LifeBaseCard2 implements NoProguard {
             cancelTitleAnimation();
         }
 
-        // Only tags[0] is shown. An empty array here would throw, since its length is not checked.
-        if (data.tags != null && !TextUtils.isEmpty(data.tags[0])) {
+        // Only tags[0] is shown. An empty array hides the tag view.
+        if (data.tags != null && data.tags.length > 0 && !TextUtils.isEmpty(data.tags[0])) {
             LifeTextUtils.setTextColorRes(middleTagView, theme.style.quotaHintColor);
             LifeTextUtils.setMaskedText(middleTagView, data.tags[0]);
         } else {
@@ -820,7 +820,7 @@ public class LifeLoanCard extends LifeBaseCard2 implements NoProguard {
         ViewGroup.MarginLayoutParams value = (ViewGroup.MarginLayoutParams) middleValueView.getLayoutParams();
 
         // 按钮高低与标题及标签有关
-        if (TextUtils.isEmpty(data.title) || (data.tags != null && TextUtils.isEmpty(data.tags[0]))) {
+        if (TextUtils.isEmpty(data.title) || (data.tags != null && (data.tags.length == 0 || TextUtils.isEmpty(data.tags[0])))) {
             button.topMargin = DisplayUtils.dip2px(mContext, 22);
             value.bottomMargin = DisplayUtils.dip2px(mContext, 6);
             value.topMargin = DisplayUtils.dip2px(mContext, 10);
@@ -934,8 +934,8 @@ public class LifeLoanCard extends LifeBaseCard2 implements NoProguard {
             LifeTextUtils.setVisibility(encourageLayout, View.GONE);
             return;
         }
-        // The listener is cleared so no click from a previous bind stays on the section itself.
-        encourageLayout.setOnClickListener(null);
+        // The listener is cleared so no click from a previous bind stays on the section's top row.
+        encTopLayout.setOnClickListener(null);
         encourageLayout.setBackgroundResource(theme.style.encBackgroundColor);
         encDividerView.setBackgroundResource(theme.encDivider);
 
