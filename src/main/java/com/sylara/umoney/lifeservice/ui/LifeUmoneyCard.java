@@ -343,7 +343,7 @@ public class LifeUmoneyCard extends LifeBaseCard2 implements NoProguard{
             return;
         }
         // Clears a listener left over from an earlier bind of this recycled view.
-        mEncourage.setOnClickListener(null);
+        mEncourageTop.setOnClickListener(null);
         if (!isAuto) {
             WalletStatUtils.onDiscoverShow(lifeItem.encourage.stat);
             SensorsStatUtils.trackShowDiscover(lifeItem.encourage.stat);
