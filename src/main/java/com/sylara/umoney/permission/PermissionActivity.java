@@ -52,10 +52,13 @@ public class PermissionActivity extends Activity {
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         List<String> permanentlyDenied = new ArrayList<String>();
+        if (permissions.length == 0) {
+            permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);
-            } else if (shouldShowRequestPermissionRationale(permissions[i])) {
+            } else if (grantResults.length == 0 || shouldShowRequestPermissionRationale(permissions[i])) {
                 denied.add(permissions[i]);
             } else {
                 permanentlyDenied.add(permissions[i]);
