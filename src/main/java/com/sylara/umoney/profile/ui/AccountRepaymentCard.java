@@ -57,7 +57,7 @@ public class AccountRepaymentCard extends MineItemViewHolder implements MineItem
         eyeSwitch.setOnClickListener(this);
 
         // Every card with an eye switch listens to the shared eye event so one tap updates them
-        // all; this class has no matching unregister in release().
+        // all; release() unregisters it.
         EventBus.getInstance().register(this, "mine_tab_eye_status", 0, EventBus.ThreadMode.MainThread);
     }
 
@@ -156,6 +156,7 @@ public class AccountRepaymentCard extends MineItemViewHolder implements MineItem
             HotRunProxy.accessDispatch("release:()V", new Object[]{this}, hotRunRedirect);
             return;
         }
+        EventBus.getInstance().unregister(this);
         if (adapter != null) {
             adapter.releaseItems();
         }
