@@ -59,6 +59,7 @@ public class DigitalGroupView extends LinearLayout {
             return;
         }
         setOrientation(LinearLayout.HORIZONTAL);
+        interval = dipToPx(defaultInterval);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DigitalGroupView);
             // The styleable indices 0..3 must match the order of attributes declared for
@@ -66,7 +67,7 @@ public class DigitalGroupView extends LinearLayout {
             figureCount = a.getInteger(1, defaultFigureCount);
             textColor = a.getColor(0, defaultColor);
             textSize = a.getDimensionPixelSize(3, defaultTextSize);
-            interval = a.getDimensionPixelOffset(2, defaultInterval);
+            interval = a.getDimensionPixelOffset(2, interval);
         }
         // Runs even without attrs so that a view built in code still gets figureCount children.
         rebuildChildren();
@@ -95,8 +96,7 @@ public class DigitalGroupView extends LinearLayout {
         if (interval < 0) {
             return;
         }
-        // The stored interval is already in px, yet the loop below passes it through dipToPx
-        // again, which rebuildChildren also does.
+        // The stored interval is in px, and the loop below and rebuildChildren use it as is.
         this.interval = dipToPx(interval);
 
         int count = getChildCount();
@@ -105,7 +105,7 @@ public class DigitalGroupView extends LinearLayout {
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The first child takes no left margin, so the gaps sit only between digits.
             if (i > 0) {
-                layoutParams.leftMargin = dipToPx(this.interval);
+                layoutParams.leftMargin = this.interval;
             }
             child.setLayoutParams(layoutParams);
         }
@@ -235,7 +235,7 @@ public class DigitalGroupView extends LinearLayout {
             DigitalView child = new DigitalView(getContext());
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             if (i > 0) {
-                layoutParams.leftMargin = dipToPx(interval);
+                layoutParams.leftMargin = interval;
             }
             child.setLayoutParams(layoutParams);
             child.setTextColor(textColor);
