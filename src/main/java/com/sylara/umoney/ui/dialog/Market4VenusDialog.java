@@ -112,8 +112,8 @@ public class Market4VenusDialog extends Dialog {
 
             title.setMaskText(mData.group_name, false);
 
-            // This reads list[0] directly. show has already rejected null data, but an empty list
-            // throws here, and the catch below turns that into a false return.
+            // This reads list[0] directly. show has already rejected null data and a null or empty
+            // list; any exception here is turned into a false return by the catch below.
             midText.setText(mData.list[0].desc);
 
             ViewUtils.applyPressEffect(close);
@@ -196,8 +196,8 @@ public class Market4VenusDialog extends Dialog {
     @Override
     public void show() {
         // The dialog stays hidden when the title or any required field of the first item is empty.
-        // The list[0] access assumes the list is non-null and non-empty.
-        if (mData == null
+        // A null or empty list is rejected before list[0] is read.
+        if (mData == null || mData.list == null || mData.list.length == 0
                 || TextUtils.isEmpty(mData.group_name) || TextUtils.isEmpty(mData.list[0].desc)
                 || TextUtils.isEmpty(mData.list[0].name) || TextUtils.isEmpty(mData.list[0].detail)
                 || TextUtils.isEmpty(mData.list[0].logo)) {
