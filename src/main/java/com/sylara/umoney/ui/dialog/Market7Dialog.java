@@ -559,6 +559,7 @@ public class Market7Dialog extends MarketBaseDialog {
                 // rows.
                 holder.titleView.setVisibility(View.INVISIBLE);
             } else {
+                holder.titleView.setVisibility(View.VISIBLE);
                 holder.titleView.setText(items.get(position).name);
             }
             setValueText(holder.nowValueView, items.get(position).detail);
