@@ -77,14 +77,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 
     public ShareDialog(Context context) {
         super(context, R.style.BaseDialog);
-        // Only this constructor records the activity; with the themed constructor it stays null,
-        // and the Glide calls and the screenshot share need it.
+        // Both constructors record the activity; the Glide calls and the screenshot share need it.
         activity = (Activity) context;
         initView();
     }
 
     public ShareDialog(Context context, int theme) {
         super(context, theme);
+        activity = context instanceof Activity ? (Activity) context : null;
         initView();
     }
 
