@@ -181,9 +181,9 @@ public class VenusDialog extends Dialog implements PopWindow, DialogInterface.On
             super.show();
             // This check runs after super.show has returned. For a grouped dialog the write below
             // marks the group as shown, so later grouped dialogs with the same group_md5 fail
-            // isValid. For an ungrouped dialog the write happens too, under the group_md5 value,
-            // which may be an empty key.
-            if (isShowAllowed()) {
+            // isValid. For an ungrouped dialog with data the write happens too, under the group_md5
+            // value, which may be an empty key.
+            if (isShowAllowed() && data != null) {
                 // commit writes synchronously, so the mark is on disk before show returns.
                 prefs.edit().putInt(data.optString("group_md5"), 1).commit();
             }
