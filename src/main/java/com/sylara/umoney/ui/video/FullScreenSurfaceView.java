@@ -79,9 +79,10 @@ public class FullScreenSurfaceView extends SurfaceView {
                 }
                 try {
                     // surfaceDestroyed nulls the player, so a recreated surface needs a fresh
-                    // instance; that instance gets none of the listeners set in initListeners.
+                    // instance; that instance gets the listeners set in initListeners.
                     if (mediaPlayer == null) {
                         mediaPlayer = new MediaPlayer();
+                        initListeners();
                     }
                     mediaPlayer.setDataSource(context, uri);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -119,7 +120,11 @@ public class FullScreenSurfaceView extends SurfaceView {
                         audioManager.abandonAudioFocus(null);
                     }
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        try {
+                            mediaPlayer.stop();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                         mediaPlayer.reset();
                         mediaPlayer.release();
                         mediaPlayer = null;
@@ -171,7 +176,7 @@ public class FullScreenSurfaceView extends SurfaceView {
 				return;
 			}
 		}
-		// Only the player made in the constructor gets these listeners.
+		// The current player, if any, gets these listeners.
 		if (mediaPlayer == null) {
 			return;
 		}
