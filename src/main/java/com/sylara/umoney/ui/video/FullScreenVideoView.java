@@ -65,7 +65,6 @@ public class FullScreenVideoView extends VideoView {
 		// own size.
 		int width = getDefaultSize(0, widthMeasureSpec);
 		int height = getDefaultSize(0, heightMeasureSpec);
-		setMeasuredDimension(width, height);
 		this.scaledWidth = (float) width;
 		this.scaledHeight = (float) height;
 		// 0.5625 = 9:16, the video's portrait aspect ratio
@@ -77,8 +76,9 @@ public class FullScreenVideoView extends VideoView {
 			setTranslationX((float) (-(((int) this.scaledWidth - width) / 2)));
 		} else if (scale >= 0.5625f) {
 			this.scaledHeight = (16.0f * ((float) width)) / 9.0f;
-			setTranslationY((float) (-(((int) this.scaledHeight) - height)));
+			setTranslationY((float) (-((((int) this.scaledHeight) - height) / 2)));
 		}
+		setMeasuredDimension((int) this.scaledWidth, (int) this.scaledHeight);
 	}
 
 	public void startPlay(Uri uri) {
