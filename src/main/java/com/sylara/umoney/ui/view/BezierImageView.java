@@ -111,6 +111,7 @@ public class BezierImageView extends NetImageView {
         viewBounds.set(0.0F, 0.0F, viewWidth, viewHeight);
         // The circle is centred in the view with a radius of half the height. For a 100x80 view,
         // the centre is (50, 40) and the radius is 40.
+        circlePath.reset();
         circlePath.addCircle(viewWidth / 2.0F, viewHeight / 2.0F, viewHeight / 2.0F, Path.Direction.CCW);
     }
 
