@@ -18,7 +18,8 @@ public class CircleView extends View {
     /**
      * Fill colour for the circle; red until a ColorDrawable background replaces it.
      */
-    private int backgroundColor = Color.RED;
+    private int backgroundColor;
+    private boolean backgroundColorSet;
 
     public CircleView(Context context) {
         this(context, null);
@@ -30,6 +31,9 @@ public class CircleView extends View {
 
     public CircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (!backgroundColorSet) {
+            backgroundColor = Color.RED;
+        }
     }
 
     @Override
@@ -72,6 +76,7 @@ public class CircleView extends View {
         // Only a solid colour is kept; any other drawable is discarded and the last colour stays.
         if (background instanceof ColorDrawable) {
             backgroundColor = ((ColorDrawable) background).getColor();
+            backgroundColorSet = true;
         }
         // 背景由自身绘制成圆形，不显示原背景
         super.setBackground(null);
