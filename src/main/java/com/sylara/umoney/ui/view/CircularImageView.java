@@ -124,7 +124,7 @@ public class CircularImageView extends NetImageView{
         LogUtil.debug(TAG,"onDraw loaded " + System.currentTimeMillis());
 
         LogUtil.log("tracer7","on draw",null);
-        if(bitmap != null) {
+        if(bitmap != null && viewWidth > 0 && viewHeight > 0) {
             // view宽度
             int x = viewWidth ;
             // view高度
@@ -176,10 +176,9 @@ public class CircularImageView extends NetImageView{
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        // In any mode other than EXACTLY, the result falls back to the previous inner width, which
-        // starts at 0. The border is not added back, so each non-exact pass shrinks the size by
-        // 2*borderWidth.
-        int result = viewWidth;
+        // In any mode other than EXACTLY, the result falls back to the previous inner width plus
+        // the border on both sides, so a non-exact pass keeps the previous size.
+        int result = viewWidth + borderWidth*2;
 
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
@@ -195,7 +194,7 @@ public class CircularImageView extends NetImageView{
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        int result = viewHeight;
+        int result = viewHeight + borderWidth*2;
 
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
