@@ -134,14 +134,15 @@ public class CircularTitlebar extends NetImageView {
         bitmapPaint.setColor(Color.WHITE);
         canvas.drawColor(0x0FFFFFFF);
         bitmapPaint.setStrokeWidth(1);
+        bitmapPaint.setXfermode(null);
         // The paint's default FILL style means the setStrokeWidth call above has no effect, and
         // the whole measured area is filled white.
         canvas.drawRect(0, 0, viewWidth, viewHeight, bitmapPaint);
 
         Path path = new Path();
         path.moveTo(0, viewHeight);
-        // The XOR mode is set on the shared paint and never cleared, so from the next frame the
-        // rectangle is drawn with XOR as well.
+        // The XOR mode is set on the shared paint and cleared again before the rectangle is
+        // drawn on the next frame.
         bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         // The control point sits at three quarters of the height. For example, with a height of
         // 100 the curve rises from the bottom corners toward y=75, and the filled path cuts a
