@@ -431,7 +431,7 @@ public class FocusImageViewGroup extends ViewGroup implements FocusImageCellLayo
                     // Moving toward later pages is bounded by the right edge of the last child.
                     // With 3 pages of 1080 px that edge is 3240, so from 3200 a 100 px move
                     // advances 40 px.
-                    final float rightBound = (float)child.getRight();
+                    final float rightBound = child == null ? scrollPosition : (float)child.getRight();
                     final float range = rightBound - scrollPosition;
                     if(range > 0) {
                         scrollPosition = scrollPosition + Math.min(range, deltaX);
@@ -781,9 +781,8 @@ public class FocusImageViewGroup extends ViewGroup implements FocusImageCellLayo
         for (int i = 0; i < Math.min(pageCount, FOCUS_IMAGE_MAX); i++) {
             FocusImageBean bean = focusImages.get(i);
             // Entries with no image URL are skipped, so child index and list position can differ.
-            // If entry 0 is skipped, child 0 carries tag_pos 1. With a null attrs, as from the
-            // one-argument constructor, every entry is skipped.
-            if (bean == null || TextUtils.isEmpty(bean.imgUrl) || attrs == null) {
+            // If entry 0 is skipped, child 0 carries tag_pos 1.
+            if (bean == null || TextUtils.isEmpty(bean.imgUrl)) {
                 continue;
             }
             FocusImageCellLayout cellLayout = new FocusImageCellLayout(context);
