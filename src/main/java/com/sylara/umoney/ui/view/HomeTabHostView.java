@@ -394,12 +394,11 @@ public class HomeTabHostView extends FragmentTabHost {
                     } else {
                         // Any other key is treated as a tab tag carrying an Integer flag: 1 shows
                         // the red dot and 0 hides it. A missing or non-Integer payload leaves s at
-                        // -1, so nothing changes. A null payload throws NullPointerException on
-                        // unboxing, which the ClassCastException handler does not catch.
+                        // -1, so nothing changes.
                         int s = -1;
 
                         try {
-                            s = (Integer) event.mEventObj;
+                            s = event.mEventObj != null ? (Integer) event.mEventObj : -1;
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
