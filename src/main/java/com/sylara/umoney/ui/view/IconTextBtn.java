@@ -69,8 +69,8 @@ public class IconTextBtn extends FlatViewWrapper {
         // The text view must be built before the icon view, because createIconView reads textView
         // to choose between centering and a margin.
         textView = createTextView();
-        // An icon view is always created here, so the early return below only happens when
-        // createIconView is redirected and returns null.
+        // An icon view is always reused or created here, so the early return below only happens
+        // when createIconView is redirected and returns null.
         iconView = createIconView(att);
         if (iconView == null && textView == null)
             return;
@@ -112,9 +112,10 @@ public class IconTextBtn extends FlatViewWrapper {
         TypedArray styles = getContext().obtainStyledAttributes(attrs, R.styleable.IconTextBtn, 0, 0);
 
         this.textColor = styles.getColor(3, this.textColor);
-        // Dimensions come back in pixels but setTextSize later treats the value as sp, so a 15px
-        // attribute shows as 15sp.
-        this.textSize = (int) styles.getDimension(5, this.textSize);
+        // Dimensions come back in pixels and setTextSize later treats the value as sp, so the
+        // pixel value is scaled back to sp here.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        this.textSize = Math.round(styles.getDimension(5, this.textSize * scaledDensity) / scaledDensity);
         this.iconPosition = styles.getInt(1, this.iconPosition);
         this.text = styles.getString(2);
         // The margin falls back to 5 here, not to the field's 10, whenever the attribute is
@@ -181,7 +182,7 @@ public class IconTextBtn extends FlatViewWrapper {
         }
 
 
-        IconView v = new IconView(getContext(), att);
+        IconView v = (att == null && iconView != null) ? iconView : new IconView(getContext(), att);
 
         LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // With no text the icon is centered; otherwise only the side facing the text gets
@@ -214,7 +215,7 @@ public class IconTextBtn extends FlatViewWrapper {
         this.text = text;
 
         // While there is no text view, the setter rebuilds the whole layout so a newly set text
-        // gets a view; this also replaces the icon view with a fresh one.
+        // gets a view; the existing icon view is kept.
         if (textView == null) {
             applyLayout(null);
         } else {
@@ -265,10 +266,8 @@ public class IconTextBtn extends FlatViewWrapper {
             this.iconPosition = position;
         }
 
-        // With an existing text view the new position is only stored, not applied, until something
-        // else triggers a rebuild.
-        if (textView == null)
-            applyLayout(null);
+        // The layout is rebuilt so the new position takes effect.
+        applyLayout(null);
     }
 
     public void setIconResource(int resId) {
