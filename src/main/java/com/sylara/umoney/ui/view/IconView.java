@@ -67,9 +67,10 @@ public class IconView extends FrameLayout {
 
         iconDrawable = styles.getDrawable(0);
         iconText = styles.getString(2);
-        // Font size is read in pixels but later applied through setTextSize, which treats it as
+        // Font size is read in pixels and converted to sp, since setTextSize treats it as
         // sp.
-        fontSize = styles.getDimensionPixelSize(4, 15);
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        fontSize = Math.round(styles.getDimension(4, 15 * scaledDensity) / scaledDensity);
         fontName = styles.getString(3);
         fontColor = styles.getColor(1, Color.WHITE);
 
@@ -143,11 +144,11 @@ public class IconView extends FrameLayout {
             return;
         }
 
-        // Setting a drawable creates an image view only when none exists, replacing any font text
+        // Setting a drawable creates an image view only when none is attached, replacing any font text
         // view that was shown.
         iconDrawable = getContext().getResources().getDrawable(resId);
 
-        if (imageView == null)
+        if (imageView == null || imageView.getParent() != this)
             imageView = createImageView();
         imageView.setImageDrawable(iconDrawable);
     }
@@ -161,7 +162,7 @@ public class IconView extends FrameLayout {
 
         // Creating the text view on demand also clears any image view, because createFontTextView
         // removes all children.
-        if (fontTextView == null)
+        if (fontTextView == null || fontTextView.getParent() != this)
             fontTextView = createFontTextView();
 
         fontTextView.setText(fontIconText);
@@ -196,6 +197,7 @@ public class IconView extends FrameLayout {
             HotRunProxy.accessDispatch("setFontIconFont:(Ljava/lang/String;)V", new Object[]{this, fontFile}, hotRunRedirect);
             return;
         }
+        this.fontName = fontFile;
         // Same fallback as createFontTextView: a file that fails to load under iconfonts/ is
         // replaced by the default font.
         try {
