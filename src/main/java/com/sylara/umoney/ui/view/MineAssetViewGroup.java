@@ -104,6 +104,7 @@ public class MineAssetViewGroup extends ViewGroup {
                     maxHeight = childHeight;
                 } else {
                     left += mHorizontalSpacing + cellWidth;
+                    maxHeight = Math.max(maxHeight, childHeight);
                 }
                 LayoutParams params;
                 if (child.getLayoutParams() != null && (child.getLayoutParams() instanceof LayoutParams)) {
@@ -130,8 +131,8 @@ public class MineAssetViewGroup extends ViewGroup {
                 hiddenChildCount++;
             }
         }
-        // The height uses the last visible child's height, not the tallest in the final row.
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (top + childHeight) + getPaddingBottom());
+        // The height uses the tallest visible child's height in the final row.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (top + maxHeight) + getPaddingBottom());
     }
 
     @Override
