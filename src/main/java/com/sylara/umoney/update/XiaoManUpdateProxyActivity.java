@@ -84,9 +84,10 @@ public class XiaoManUpdateProxyActivity extends Activity {
       return;
     }
 
-    // Only RESULT_OK for this request counts as granted; any other outcome reports false, once,
-    // before finishing.
-    if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+    // For this request, RESULT_OK or a granted install permission counts as granted; any other
+    // outcome reports false, once, before finishing.
+    if (requestCode == REQUEST_CODE
+            && (resultCode == RESULT_OK || getPackageManager().canRequestPackageInstalls())) {
       callback.onResult(true);
     } else {
       callback.onResult(false);
