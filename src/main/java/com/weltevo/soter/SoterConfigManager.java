@@ -489,7 +489,7 @@ public class SoterConfigManager {
         try {
             InputStream is = context.getAssets().open(assetsPath);
             desFile.createNewFile();
-            OutputStream os = new FileOutputStream(desFile, true);
+            OutputStream os = new FileOutputStream(desFile, false);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {
