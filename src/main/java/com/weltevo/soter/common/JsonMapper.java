@@ -208,7 +208,9 @@ public class JsonMapper {
                 if ( src.getClass().isEnum() ) {
                     writeJsonValue( json, name, src.toString() );
                 } else {
-                    if ( this.isPlainValue(val) ) {
+                    if ( val instanceof Enum ) {
+                        this.writeJsonValue( json, name, ((Enum) val).name() );
+                    } else if ( this.isPlainValue(val) ) {
                         this.writeJsonValue( json, name, val );
                     } else {
                         JSONObject sub = new JSONObject();
@@ -375,7 +377,7 @@ public class JsonMapper {
                 return json.getInt( name );
             case 97526364://float
             case -498327128:
-                return json.getDouble( name );
+                return (float) json.getDouble( name );
             case 66774590:
                 JSONArray jsonArr2 = json.getJSONArray( name );
                 List<Object> retArr2 = new LinkedList<Object>();
@@ -391,8 +393,9 @@ public class JsonMapper {
                 return retArr2;
        case 64711720://boolean
                 return json.getBoolean( name );
-            case 2919://byte[]
             case 3039496://byte
+                return (byte) json.getInt( name );
+            case 2919://byte[]
                 return json.get( name );				
             case -1325958191://double
                 return json.getDouble( name );
@@ -442,9 +445,8 @@ public class JsonMapper {
             {
             case -1204962379:
             case -1383318596:
-                // Each map value is wrapped in its own object, including plain values written
-                // under their key. The JSON shape therefore differs from what readJsonValue
-                // expects for maps of plain values.
+                // Plain map values are written directly under their key. Other values are each
+                // written as their own nested object.
                 Iterator iter= ((Map) val).keySet().iterator();
                 JSONObject objMap = new JSONObject();
                 while ( iter.hasNext() ) {
@@ -452,11 +454,11 @@ public class JsonMapper {
                     Object iter_obj = ((Map) val).get( iter_val );
                     JSONObject subObj = new JSONObject();
                     if ( this.isPlainValue( iter_obj ) ) {
-                        this.writeJsonValue( subObj, iter_val.toString(), iter_obj );
+                        this.writeJsonValue( objMap, iter_val.toString(), iter_obj );
                     } else {
                         this.fillJson( subObj, iter_obj );
+                        objMap.put( iter_val.toString(), subObj );
                     }
-                    objMap.put( iter_val.toString(), subObj );
                 }
                 json.put( name, objMap );
                 return true;
@@ -492,14 +494,14 @@ public class JsonMapper {
                 while ( iter1.hasNext() ) {
                     Object obj = iter1.next();
                     JSONObject subObj = new JSONObject();
-                    // Each element goes into its own object. Plain elements are written under the
-                    // list's field name.
+                    // Plain elements are put into the array directly. Other elements each go into
+                    // their own object.
                     if ( this.isPlainValue( obj ) ) {
-                        this.writeJsonValue( subObj, name, obj );
+                        jsonArr.put( obj );
                     } else {
                         this.fillJson( subObj, obj );
+                        jsonArr.put( subObj );
                     }
-                    jsonArr.put( subObj );
                 }
                 json.put( name, jsonArr );
                 return true;
