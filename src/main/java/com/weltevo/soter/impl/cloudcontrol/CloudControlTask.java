@@ -124,7 +124,7 @@ public final class CloudControlTask extends SafeTask implements ICloudControlTas
             // Rescheduling happens only while running, so stop() takes effect after at most the
             // current run.
             if (running.get()) {
-                Scheduler.getInstance().scheduleOnce(this, intervalSeconds, TimeUnit.SECONDS);
+                scheduledTask = Scheduler.getInstance().scheduleOnce(this, intervalSeconds, TimeUnit.SECONDS);
             }
         } catch (Exception e) {
             notifyFailed(e);
