@@ -340,7 +340,7 @@ public final class DownloadTaskManager {
 
         FileInputStream fStream;
         try {
-            // The stream is never closed on any path.
+            // The stream is closed once reading ends, on every path.
             fStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             return null;
@@ -365,6 +365,12 @@ public final class DownloadTaskManager {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                fStream.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
 
         // An empty file yields null, the same as an unreadable one.
