@@ -64,13 +64,15 @@ public final class FileSizeProbe {
     }
 
     /**
-     * If start() found no networker, httpTask is null and this call throws.
+     * If start() found no networker, httpTask is null and this call only resets the started flag.
      */
     public final void cancel() {
         synchronized (this) {
             if (started.get()) {
                 started.set(false);
-                httpTask.cancel();
+                if (httpTask != null) {
+                    httpTask.cancel();
+                }
             }
         }
     }
