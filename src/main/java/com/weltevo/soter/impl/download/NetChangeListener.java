@@ -22,7 +22,7 @@ final class NetChangeListener implements INetChangeListener {
 
     @Override
     public final void notifyNetType(int netType) {
-        if (dispatcher.notifying.get()) {
+        if (!dispatcher.notifying.compareAndSet(false, true)) {
             return;
         }
 
@@ -61,8 +61,7 @@ final class NetChangeListener implements INetChangeListener {
             }
         }
 
-        // This only clears the flag. Nothing here sets it, so the early return above depends on
-        // whoever sets it.
+        // This clears the flag set by the check above, so the next notify can run.
         dispatcher.notifying.set(false);
     }
 }
