@@ -64,8 +64,11 @@ final class ConnectTaskRunnable implements Runnable {
             try {
                 this.task.connection = this.task.taskPool.get().openConnection(this.taskCopy);
             } catch (IOException e) {
-                // A failed or null connection returns without notifying, leaving the task RUNNING;
-                // its handling is left to ConnectionManager or the timeout.
+                // A failed connection notifies the failure; a null connection returns without notifying,
+                // leaving the task RUNNING; its handling is left to ConnectionManager or the timeout.
+                this.task.response.setErrCode(HttpResponse.ErrorCode.HTTP_MSG_IO_ERROR);
+                this.task.response.setException(e.toString());
+                this.task.notifyFailed();
                 return;
             }
 
