@@ -16,7 +16,7 @@ final class NetChangeCallback implements INetChangeListener {
      * pass wait for the next notification.
      */
     public final void notifyNetType(int type) {
-        if (this.owner.notifying.get()) {
+        if (!this.owner.notifying.compareAndSet(false, true)) {
             return;
         }
         int size = this.owner.pendingRequests.size();
