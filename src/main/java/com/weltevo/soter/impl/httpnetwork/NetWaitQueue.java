@@ -36,8 +36,8 @@ public final class NetWaitQueue {
             WeakReference<HttpConnectionTask> ref = new WeakReference(request);
             this.pendingRequests.add(ref);
             // Past 10 waiting requests, a recheck against the current network is forced without
-            // waiting for a change event.
-            if (this.pendingRequests.size() > 10) {
+            // waiting for a change event, unless a drain is running.
+            if (this.pendingRequests.size() > 10 && !this.notifying.get()) {
                 Runnable task = new NetNotifyTask(this);
                 WorkerPool.getInstance().execute(task);
             }
