@@ -26,12 +26,13 @@ final class QueueWorker extends Thread {
             try {
                 WeakReference<HttpConnectionTask> taskRef = this.hostState.pendingRequests.take();
                 HttpConnectionTask task;
-                // Requests that were collected or already cleared are skipped, but the permit
-                // taken for them is not given back.
-                if(taskRef != null && (task = taskRef.get()) != null) {
-                    task.resetState();
-                    task.start();
+                // Requests that were collected or already cleared are skipped, and the permit
+                // taken for them is kept for the next queued request.
+                while(taskRef == null || (task = taskRef.get()) == null) {
+                    taskRef = this.hostState.pendingRequests.take();
                 }
+                task.resetState();
+                task.start();
             } catch (InterruptedException e) {
                 break;
             }
