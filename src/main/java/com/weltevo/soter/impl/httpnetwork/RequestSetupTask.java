@@ -87,9 +87,11 @@ public final class RequestSetupTask extends SafeTask {
                         this.request.connection.setRequestProperty("Content-Type", "application/octet-stream");
                     }
 
-                    // Length is computed only when the caller did not set it. It covers the byte
-                    // body, after any encryption, plus the body file's size if the file exists.
-                    if (this.request.connection.getRequestProperty("Content-Length") == null) {
+                    // Length is computed when the caller did not set it or when encryption is on,
+                    // since encryption changes the body. It covers the byte body, after any
+                    // encryption, plus the body file's size if the file exists.
+                    if (this.request.connection.getRequestProperty("Content-Length") == null
+                            || this.request.policy.getEnableEncrypt()) {
                         long length = 0L;
                         if (this.request.request.getBytesBody() != null) {
                             byte[] bytesBody = this.request.request.getBytesBody();
