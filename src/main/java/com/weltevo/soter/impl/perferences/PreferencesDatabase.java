@@ -126,9 +126,9 @@ public final class PreferencesDatabase extends SQLiteOpenHelper {
 						database.setTransactionSuccessful();
 						return true;
 					} catch (SQLException sqle) {
-						// An SQLException still returns true though the transaction is not marked
+						// An SQLException returns false; the transaction is not marked
 						// successful.
-						return true;
+						return false;
 					} finally {
 						database.endTransaction();
 						stmt.close();
