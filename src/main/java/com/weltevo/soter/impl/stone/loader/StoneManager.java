@@ -194,6 +194,7 @@ public class StoneManager implements ModuleDownloader.DownloadListener, RemoteFe
                 // ModuleLoadTask.
                 this.gate.await();
                 if (!this.ready.get()) {
+                    this.gate.signal();
                     return null;
                 }
                 this.ready.set(false);
@@ -301,9 +302,12 @@ public class StoneManager implements ModuleDownloader.DownloadListener, RemoteFe
         this.ready.set(false);
         if (code == RemoteFetcher.ErrorCode.failedWithInfo) {
             // The failure carries update info, so the downloaded module must be loaded, and
-            // loadRequested later clears updating in ModuleLoadTask.
+            // loadRequested later clears updating in ModuleLoadTask when a download starts.
             this.loadRequested.set(true);
             this.handleUpdateInfo(info);
+            if (!this.downloading.get()) {
+                this.updating.set(false);
+            }
         } else {
             this.updating.set(false);
             this.schedulePoll();
