@@ -3,6 +3,7 @@ package unnamed;
 import com.baidu.wallet.core.utils.LogUtil;
 
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -53,9 +54,9 @@ public class AesCipher {
 
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.ENCRYPT_MODE, keyspec, iv);
-            // NoPadding needs input in whole 16-byte blocks. Padding counts characters, so
-            // multi-byte characters can break that alignment.
-            return cipher.doFinal(padWithSpaces(clear).getBytes());
+            // NoPadding needs input in whole 16-byte blocks. Padding counts encoded bytes, so
+            // multi-byte characters keep that alignment.
+            return cipher.doFinal(padBytesWithSpaces(clear.getBytes()));
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(defaultAlgorithmName, e.getMessage(), e);
         } catch (NoSuchPaddingException e) {
@@ -86,14 +87,12 @@ public class AesCipher {
         return decrypted;
     }
 
-	    // Pads to the next multiple of 16 characters; a full block of spaces is added when already aligned.
-	    private static String padWithSpaces(String clear){
-	        int l = clear.length() % 16;
-	        int pad = 16 - l;
-	        for(int i = 0; i< pad; i++){
-	            clear += " ";
-	        }
-	        return clear;
+	    // Pads to the next multiple of 16 bytes with spaces; a full block is added when already aligned.
+	    private static byte[] padBytesWithSpaces(byte[] data){
+	        int pad = 16 - data.length % 16;
+	        byte[] padded = Arrays.copyOf(data, data.length + pad);
+	        Arrays.fill(padded, data.length, padded.length, (byte) ' ');
+	        return padded;
 	    }
 
 	}
