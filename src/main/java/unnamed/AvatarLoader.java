@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -96,6 +100,9 @@ public class AvatarLoader {
                 // A missing result or an empty HTTPS URL falls back to the default drawable.
                 if (userInfoResult != null && !TextUtils.isEmpty(userInfoResult.portraitHttps)) {
                     if (!userInfoResult.isInitialPortrait) {
+                        if (isHostDestroyed(imgView)) {
+                            return;
+                        }
                         Glide.with(imgView.getContext()).load(userInfoResult.portraitHttps).apply(RequestOptions.circleCropTransform()
                                         .placeholder(R.drawable.sapi_default_portrait)
                                         .error(R.drawable.sapi_default_portrait)
@@ -177,6 +184,19 @@ public class AvatarLoader {
             }
 
         }, sapiAccount.bduss);
+    }
+
+    private static boolean isHostDestroyed(ImageView imgView) {
+        Context context = imgView.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        Activity activity = (Activity) context;
+        return activity.isFinishing()
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     public static void showDefaultPortrait(ImageView imgView) {
