@@ -411,14 +411,14 @@ public final class DownloadCache {
         synchronized (this) {
             blockCache.writeAt(record, content); // 禁止多线程同时写入磁盘
             synchronized (this) {
-                // The flag is only updated for records inside the content length; the block data
-                // above is written either way.
-                if (record.start <= info.contentLength && record.end <= info.contentLength) {
+                // The flag is only updated for records that start inside the content length; the
+                // block data above is written either way.
+                if (record.start <= info.contentLength) {
                     // 将文件中该块记录的写入标识更新为 record.done
-                    FileOutputStream fos = null;
+                    RandomAccessFile fos = null;
                     FileChannel channel = null;
                     try {
-                        fos = new FileOutputStream(dataFile, true);
+                        fos = new RandomAccessFile(dataFile, "rw");
                         channel = fos.getChannel();
                         // Seek to the written flag, the last 4 bytes of the record that holds
                         // record.start, past the flag, start and end fields.
