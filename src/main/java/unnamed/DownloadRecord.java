@@ -47,9 +47,9 @@ public final class DownloadRecord {
             FileOutputStream stream = null;
 
             try {
-                // Opened in append mode, so saving again adds a second record after the first
-                // rather than replacing it.
-                stream = new FileOutputStream(this.recordFile, true);
+                // Opened without append, so saving again replaces the earlier record
+                // rather than adding a second one after it.
+                stream = new FileOutputStream(this.recordFile, false);
                 stream.write(bytes);
             } catch (IOException ignore) {
             } finally {
