@@ -15,7 +15,8 @@ public class FaceLandmarkUtils {
     public static Rect getFaceRect(int[] landmarks) {
         Rect r = new Rect(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
         for (int i = 0; landmarks != null && i + 1 < landmarks.length; i += 2) {
-            r.union(landmarks[i], landmarks[i + 1]);
+            r.set(Math.min(r.left, landmarks[i]), Math.min(r.top, landmarks[i + 1]),
+                    Math.max(r.right, landmarks[i]), Math.max(r.bottom, landmarks[i + 1]));
         }
         return r.left > r.right ? new Rect() : r;
     }
