@@ -88,7 +88,8 @@ public final class FingerprintUtil {
     public void authenticate(final FingerprintCallback callback) {
         cancelAuthentication();
 
-        cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
 
         this.callback = callback;
 
@@ -101,6 +102,9 @@ public final class FingerprintUtil {
                         @Override
                         public void onAuthenticationError(int errMsgId, CharSequence errString) {
                             LogUtil.d("fingerutil", "errorId:" + errMsgId + " errcorMsg:" + errString);
+                            if (cancellationSignal != null && cancellationSignal != signal) {
+                                return;
+                            }
                             cancellationSignal = null;
 
                             if (FingerprintUtil.this.callback != null) {
@@ -124,6 +128,9 @@ public final class FingerprintUtil {
 
                         @Override
                         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                            if (cancellationSignal != null && cancellationSignal != signal) {
+                                return;
+                            }
                             cancellationSignal = null;
 
                             if (FingerprintUtil.this.callback != null) {
