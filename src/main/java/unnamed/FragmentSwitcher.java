@@ -39,6 +39,9 @@ public final class FragmentSwitcher {
         String fragmentName = intent.getStringExtra(FragmentIntentKeys.INVOKE_FRAGMENT_KEY);
         LogUtil.d("aaa", "++++++ switchToSubFragment is called, fragmentName is " + fragmentName);
         Fragment f = createFragment(fragmentName);
+        if (f == null) {
+            return;
+        }
         Bundle extras = intent.getExtras();
         f.setArguments(extras);
 
@@ -81,6 +84,9 @@ public final class FragmentSwitcher {
         Fragment currentFragment = fm.findFragmentById(R.id.home_full_content);
 
         Fragment f = FragmentSwitcher.createFragment(toFragmentClazzName);
+        if (f == null) {
+            return;
+        }
 
         if (fm.getBackStackEntryCount() > 0) {
             transaction.setCustomAnimations(
@@ -90,6 +96,9 @@ public final class FragmentSwitcher {
             transaction.replace(R.id.home_full_content, f);
 
             if (currentFragment != null && currentFragment.getClass().equals(f.getClass())) {
+                if (f.getArguments() == null) {
+                    f.setArguments(new Bundle());
+                }
                 f.getArguments().putBoolean(REPEAT_POP_BACKSTACK_KEY, true);
             }
 
