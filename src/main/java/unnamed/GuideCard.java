@@ -42,6 +42,7 @@ public class GuideCard extends LifeBaseCard2 {
     private GuideAdapter adapter;
     private ImageView imageView;
     private View imageLayout;
+    private SimpleTarget imageTarget;
 
     public GuideCard(View itemView) {
         super(itemView);
@@ -91,7 +92,11 @@ public class GuideCard extends LifeBaseCard2 {
     private void bindGuide(LifeServiceResponse.LifeItem guide) {
 
         // With no guide or no logo, the image is hidden and the layout's touch listener is
-        // cleared.
+        // cleared. An earlier bind's load is cleared first.
+        if (imageTarget != null) {
+            Glide.with(mContext).clear(imageTarget);
+            imageTarget = null;
+        }
         if (guide == null || TextUtils.isEmpty(guide.logo)) {
             imageView.setVisibility(View.GONE);
             imageLayout.setOnTouchListener(null);
@@ -99,7 +104,7 @@ public class GuideCard extends LifeBaseCard2 {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.life_guide_rookie)
                     .error(R.drawable.life_guide_rookie);
-            Glide.with(mContext)
+            imageTarget = Glide.with(mContext)
                     .load(guide.logo)
                     .apply(options)
                     .into(new SimpleTarget() {
@@ -206,7 +211,8 @@ public class GuideCard extends LifeBaseCard2 {
             LifeTextUtils.setVisibility(recyclerView, View.VISIBLE);
             adapter.notifyDataSetChanged();
         } else {
-            // In this branch the header image is not rebound and keeps its previous state.
+            // In this branch only the header image is bound.
+            bindGuide(card.group_img);
             LifeTextUtils.setVisibility(recyclerView, View.GONE);
         }
 
