@@ -31,6 +31,7 @@ public class InviteCard extends LifeBaseCard {
     private ViewGroup shadowContainer;
     private List<DiscoverResponse.LifeItem> items = new ArrayList<>();
     private InviteAdapter adapter;
+    private SimpleTarget backgroundTarget;
 
     public InviteCard(View v) {
         super(v);
@@ -68,7 +69,11 @@ public class InviteCard extends LifeBaseCard {
         }
 
         // A group background image switches to a transparent, title-less layout with an 80 dp top
-        // inset where the image shows through.
+        // inset where the image shows through. An earlier render's load is cleared first.
+        if (backgroundTarget != null) {
+            Glide.with(context).clear(backgroundTarget);
+            backgroundTarget = null;
+        }
         if (!TextUtils.isEmpty(card.group_background_img)) {
             LifeTextUtils.setVisibility(getTitleLayout(), View.GONE);
             holderFrame.setBackgroundResource(R.color.transparent);
@@ -85,7 +90,7 @@ public class InviteCard extends LifeBaseCard {
                 container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
-            Glide.with(context).load(card.group_background_img).apply(new RequestOptions()).into(new SimpleTarget() {
+            backgroundTarget = Glide.with(context).load(card.group_background_img).apply(new RequestOptions()).into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     applyBackground((Drawable) resource, transition);
@@ -147,10 +152,12 @@ public class InviteCard extends LifeBaseCard {
             }
             DiscoverResponse.LifeItem item = items.get(position);
 
-            // Each bind starts a new load into an anonymous target; the load is not tied to the
-            // holder's view, so a slow earlier load may still set the background of a recycled
-            // holder.
-            Glide.with(context).load(item.background_img).into(new SimpleTarget() {
+            // Each bind starts a new load into an anonymous target; the holder's earlier load is
+            // cleared first so it cannot set the background of a recycled holder.
+            if (holder.bgTarget != null) {
+                Glide.with(context).clear(holder.bgTarget);
+            }
+            holder.bgTarget = Glide.with(context).load(item.background_img).into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     applyBackground((Drawable) resource, transition);
@@ -209,6 +216,7 @@ public class InviteCard extends LifeBaseCard {
             View layout;
             TextView name;
             TextView desc;
+            SimpleTarget bgTarget;
 
             public InviteHolder(View v) {
                 super(v);
