@@ -39,6 +39,7 @@ public class JdCardHolder extends LifeBaseCard {
     private TopAdapter topAdapter;
     private BottomAdapter bottomAdapter;
     private View topContainer;
+    private SimpleTarget topBackgroundTarget;
 
     private List<DiscoverResponse.LifeItem> topItems = new ArrayList<>();
 
@@ -84,11 +85,15 @@ public class JdCardHolder extends LifeBaseCard {
         // Fills topItems first because the visibility choice and background load just below depend
         // on its size.
         findTopItems(data);
+        if (topBackgroundTarget != null) {
+            Glide.with(context).clear(topBackgroundTarget);
+            topBackgroundTarget = null;
+        }
         if (topItems.size() > 0) {
             topContainer.setVisibility(View.VISIBLE);
             // The group background is drawn behind the top list, not inside an ImageView. With an
             // empty top list no request is started and the strip is hidden.
-            Glide.with(context)
+            topBackgroundTarget = Glide.with(context)
                     .load(data.group_background_img).apply(
                     new RequestOptions().placeholder(R.drawable.discover_jd_top_default)
                             .error(R.drawable.discover_jd_top_default))

@@ -39,6 +39,8 @@ public class LifeExclusiveCard extends LifeBaseCard {
 
     private List<DiscoverResponse.LifeItem> items = new ArrayList<>();
     private ExclusiveAdapter itemAdapter;
+    private SimpleTarget backgroundTarget;
+    private SimpleTarget dateTarget;
 
     private View topView;
     private View financeLinear;
@@ -79,7 +81,13 @@ public class LifeExclusiveCard extends LifeBaseCard {
     protected void render(@NonNull DiscoverResponse.LifeCard card) {
 
         // The top banner exists only when group_background_img is set; the date, title,
-        // description and button are all filled only inside this branch.
+        // description and button are all filled only inside this branch. An earlier render's
+        // loads are cleared first.
+        if (backgroundTarget != null) {
+            Glide.with(context).clear(backgroundTarget);
+            Glide.with(context).clear(dateTarget);
+            backgroundTarget = null;
+        }
         if (!TextUtils.isEmpty(card.group_background_img)) {
             topView.setVisibility(View.VISIBLE);
             DiscoverResponse.LifeItem topItem = new DiscoverResponse.LifeItem();
@@ -98,7 +106,7 @@ public class LifeExclusiveCard extends LifeBaseCard {
                 ViewUtils.applyPressEffect(topView, 1);
             }
 
-            Glide.with(context).load(card.group_background_img).apply(new RequestOptions()
+            backgroundTarget = Glide.with(context).load(card.group_background_img).apply(new RequestOptions()
                     .placeholder(R.drawable.life_execlusive_background)
                     .error(R.drawable.life_execlusive_background)).into(new SimpleTarget() {
                 @Override
@@ -126,7 +134,7 @@ public class LifeExclusiveCard extends LifeBaseCard {
                 }
             });
 
-            Glide.with(context).load(card.group_date_img).into(new SimpleTarget() {
+            dateTarget = Glide.with(context).load(card.group_date_img).into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     showDrawable((Drawable) resource, transition);

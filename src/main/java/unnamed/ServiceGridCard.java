@@ -157,12 +157,16 @@ public class ServiceGridCard extends LifeBaseCard2 {
                     .into(holder.logo);
 
             //角标
+            if (holder.tagTarget != null) {
+                Glide.with(mContext).clear(holder.tagTarget);
+                holder.tagTarget = null;
+            }
             if (TextUtils.isEmpty(item.label)) {
                 // With no label the tag stays hidden. Otherwise it becomes visible only once the
                 // image has loaded.
                 holder.tag.setVisibility(View.GONE);
             } else {
-                Glide.with(mContext)
+                holder.tagTarget = Glide.with(mContext)
                         .load(item.label)
                         .apply(new RequestOptions()
                                 .placeholder(R.color.transparent)
@@ -210,6 +214,7 @@ public class ServiceGridCard extends LifeBaseCard2 {
             TextView desc;
             ImageView logo;
             ImageView tag;
+            SimpleTarget tagTarget;
 
             public ServiceViewHolder(View view) {
                 super(view);
