@@ -158,9 +158,9 @@ public abstract class LifeBaseCard extends RecyclerView.ViewHolder implements Vi
             int start = icon.lastIndexOf("/");
             int end = icon.lastIndexOf(".");
             if (start < 0)
-                start = 0;
+                start = -1;
             if (end < 0)
-                end = 0;
+                end = -1;
             if (end > start) {
                 String key = "life_" + icon.substring(start + 1, end);
                 res = ResUtils.drawable(context, key);

@@ -155,7 +155,7 @@ public abstract class LifeBaseCard2 extends RecyclerView.ViewHolder implements V
         int endIndex = imgUrl.lastIndexOf(".");
 
         if (startIndex < 0) {
-            startIndex = 0;
+            startIndex = -1;
         }
         if (endIndex < 0) {
             endIndex = 0;
