@@ -35,6 +35,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
      * 活动进行中的倒计时
      */
     public static List<CouponCountdownTimer> activeTimers = new ArrayList<>();
+    private final List<CouponCountdownTimer> mTimers = new ArrayList<>();
     private LifeHorizontalScrollView scrollView;
 
     public LifeBenefitCard(View container) {
@@ -60,6 +61,11 @@ public class LifeBenefitCard extends LifeBaseCard2 {
     protected void setContainerData(@NonNull final LifeServiceResponse.LifeCard data) {
         // A fresh adapter on every call rebuilds all item views. A finished countdown relies on
         // this to redraw its coupon as expired.
+        for (CouponCountdownTimer t : mTimers) {
+            t.cancel();
+        }
+        activeTimers.removeAll(mTimers);
+        mTimers.clear();
         BenefitAdapter adapter = new BenefitAdapter();
         scrollView.setScrollOneByOne(false);
         scrollView.setAdapter(adapter);
@@ -295,6 +301,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
                         });
                         timer.start();
                         activeTimers.add(timer);
+                        mTimers.add(timer);
                     } else {
                         // Expired: the button loses its listener and turns grey, and the end text
                         // shows item.value.
