@@ -44,21 +44,23 @@ public class LifeItemHolders {
             // The holder itself is the tag, so a click can call markRead on it.
             itemView.setTag(this);
 
-            // Stats run before the null check, so a null item fails on item.stat before the later
-            // guard is ever reached.
-            WalletStatUtils.onDiscoverShow(item.stat);
-            SensorsStatUtils.trackShowDiscover(item.stat);
-
+            // Stats run after the null check, so a null item returns before item.stat is read.
             if (item == null) {
                 return;
             }
+            WalletStatUtils.onDiscoverShow(item.stat);
+            SensorsStatUtils.trackShowDiscover(item.stat);
+
             nameText.setText(item.name);
             // Read state is persisted under "article_read" plus article_id. The alpha is lowered
-            // here but never restored, so a recycled holder can keep the faded look on an unread
-            // item.
+            // for read items and restored to full for unread ones, so a recycled holder shows the
+            // right look.
             if (!TextUtils.isEmpty(item.article_id) && AppPreferences.getBooleanPref("article_read" + item.article_id, false)) {
                 nameText.setAlpha(0.5f);
                 timeText.setAlpha(0.5f);
+            } else {
+                nameText.setAlpha(1f);
+                timeText.setAlpha(1f);
             }
             timeText.setText(item.show_time);
             // img_url must be non-null; only the first entry is loaded here.
