@@ -58,7 +58,7 @@ public class LifeTopicCard extends LifeBaseCard {
         int length = 0;
         if (card.list != null) {
             for (DiscoverResponse.LifeItem item : card.list) {
-                if (!TextUtils.isEmpty(item.name))
+                if (item != null && !TextUtils.isEmpty(item.name))
                     length++;
             }
         }

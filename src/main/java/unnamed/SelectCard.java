@@ -101,14 +101,13 @@ public class SelectCard extends LifeBaseCard {
     }
 
     /**
-     * True only when more than one topic has a non-empty name; a null topic in the array would
-     * throw.
+     * True only when more than one topic has a non-empty name; a null topic counts as none.
      */
     private boolean hasMultipleTopics(DiscoverResponse.LifeItem item) {
         int i = 0;
         if (item.topic_list != null) {
             for (DiscoverResponse.LifeItem topic : item.topic_list) {
-                if (!TextUtils.isEmpty(topic.name)) {
+                if (topic != null && !TextUtils.isEmpty(topic.name)) {
                     i++;
                 }
             }
