@@ -376,7 +376,9 @@ public class MinePCenterAdapter extends RecyclerView.Adapter {
             if (null == scoreCard && AccountManager2.getInstance().isLoggedIn()) {
                 divideCard = 2;
             }
-            configData.isDividerCard = divideCard;
+            if (null != configData) {
+                configData.isDividerCard = divideCard;
+            }
         }
 
         return list;
