@@ -136,7 +136,7 @@ public class MinePCenterCache {
                                 response = JsonUtils.fromJson(json, MinePCenterResponse.class);
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
