@@ -149,6 +149,7 @@ public final class ProcessRecordStore {
         boolean isDead = true;
 
         fileLock.lockBlocking();
+        try {
         JSONObject json = readJson();
         if (json != null) {
             Iterator<String> iterator = json.keys();
@@ -157,8 +158,8 @@ public final class ProcessRecordStore {
                     break;
                 }
                 String pid = iterator.next();
-                // A non-numeric key throws NumberFormatException, which is not caught, and the
-                // file lock is then never released.
+                // A non-numeric key throws NumberFormatException, which is not caught here; the
+                // file lock is still released by the finally block.
                 int id = Integer.valueOf(pid).intValue();
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -196,7 +197,9 @@ public final class ProcessRecordStore {
             }
         }
 
-        fileLock.unlock();
+        } finally {
+            fileLock.unlock();
+        }
         return isDead;
     }
 
