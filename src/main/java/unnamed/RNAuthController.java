@@ -127,14 +127,16 @@ public class RNAuthController {
                 }
                 // 封装需要下一页面获取的信息
                 if (intent != null) {
-                    // auth_result_words is not null-checked here, unlike in goToNextStep and
+                    // auth_result_words is null-checked here, as in goToNextStep and
                     // routeToNextAuthStep.
+                    if (rnAuthInfoResponse.auth_result_words != null) {
                     intent.putExtra("title", rnAuthInfoResponse.auth_result_words.result_title);
                     intent.putExtra("detail",
                             rnAuthInfoResponse.auth_result_words.result_subTitle);
                     intent.putExtra("commitTime",
                             rnAuthInfoResponse.auth_result_words.result_commitTime);
                     intent.putExtra("audit", rnAuthInfoResponse.auth_result_words.result_audit);
+                    }
                 }
                 baseActivity.startActivity(intent);
                 // Finishing after the start keeps the routing page off the back stack.
@@ -250,6 +252,8 @@ public class RNAuthController {
                                 resp.auth_result_words.success_subtitle_1,
                                 resp.auth_result_words.success_subtitle_2,
                                 resp.pre_pass_info.process_type, 2);
+                    } else {
+                        RNAuthFlow.finish();
                     }
                 }
             } else {// 进入第三步条件不满足
