@@ -134,11 +134,11 @@ public class SelectAdapter extends RecyclerView.Adapter {
                     || !URLUtil.isNetworkUrl(item.icon)
                     || TextUtils.isEmpty(item.link_addr)
                     || TextUtils.isEmpty(item.type)) {
-                // A recycled holder stays GONE once hidden, because the valid path never sets it
-                // back to VISIBLE.
+                // A recycled holder hidden here is set back to VISIBLE by the valid path below.
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
             // The tag carries the item to the card's click listener, which is shared by every row.
             itemView.setTag(item);
             // Show statistics fire on every bind, so a row scrolled back into view or rebound by
