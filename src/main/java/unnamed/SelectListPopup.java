@@ -130,7 +130,9 @@ public class SelectListPopup extends PopupWindow {
                         }
                         // The popup is dismissed before the caller's handler runs, so that handler
                         // may open another popup without overlap.
-                        firstListener.onClick(view);
+                        if (firstListener != null) {
+                            firstListener.onClick(view);
+                        }
                     }
                 });
             }
@@ -146,7 +148,9 @@ public class SelectListPopup extends PopupWindow {
                         if (popup != null && popup.isShowing()) {
                             popup.dismiss();
                         }
-                        secondListener.onClick(view);
+                        if (secondListener != null) {
+                            secondListener.onClick(view);
+                        }
 
                     }
                 });
@@ -163,7 +167,9 @@ public class SelectListPopup extends PopupWindow {
                         if (popup != null && popup.isShowing()) {
                             popup.dismiss();
                         }
-                        thirdListener.onClick(view);
+                        if (thirdListener != null) {
+                            thirdListener.onClick(view);
+                        }
                     }
                 });
             }
