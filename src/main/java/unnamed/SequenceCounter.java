@@ -20,10 +20,15 @@ public class SequenceCounter {
     }
 
     public static long nextSequence() {
-        long n = counter.incrementAndGet();
-        if (0 == n) {
-            counter.set(999);
-        }
-        return counter.get();
+        long prev;
+        long n;
+        do {
+            prev = counter.get();
+            n = prev + 1;
+            if (0 == n) {
+                n = 999;
+            }
+        } while (!counter.compareAndSet(prev, n));
+        return n;
     }
 }
