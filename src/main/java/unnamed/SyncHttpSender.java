@@ -25,6 +25,11 @@ public class SyncHttpSender implements ISyncHttpImpl {
         HttpURLConnection con = null;
         OutputStream out = null;
         try {
+            String eventLogs = buildFormBody(params);
+            if (0 == method && eventLogs.length() > 0) {
+                url = url + (url.contains("?") ? "&" : "?") + eventLogs;
+                eventLogs = "";
+            }
             URL targetURL = new URL(url);
             con = (HttpURLConnection) targetURL.openConnection();
             con.setUseCaches(false);
@@ -44,7 +49,6 @@ public class SyncHttpSender implements ISyncHttpImpl {
             con.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
 
-            String eventLogs = buildFormBody(params);
             // The fixed length is counted in chars, while the bytes are written with the default
             // charset. This holds only because URLEncoder output is ASCII.
             con.setFixedLengthStreamingMode(eventLogs.length());
