@@ -66,6 +66,9 @@ public final class WebCacheInitializer {
             try (ZipInputStream zip = new ZipInputStream(conn.getInputStream())) {
                 for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                     File f = new File(dir, e.getName());
+                    if (!f.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+                        throw new java.io.IOException("Entry outside target dir: " + e.getName());
+                    }
                     if (e.isDirectory()) {
                         continue;
                     }
