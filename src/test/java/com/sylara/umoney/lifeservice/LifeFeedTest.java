@@ -1,5 +1,6 @@
 package com.sylara.umoney.lifeservice;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sylara.umoney.R;
@@ -58,5 +59,21 @@ public class LifeFeedTest {
         final View list = LifeTests.openTab("LifeServiceFragment").findViewById(R.id.refresh_recycler_view);
         ServicesWait.until("bundled cards", () -> LifeTests.findText(list, "生活缴费") != null);
         assertNotNull(LifeTests.findText(list, "手机充值"));
+    }
+
+    @Test
+    public void showsLoanCardWithNoTags() throws Exception {
+        server = WalletServer.start(0);
+        LifeEndpoints.content(server, null, "life_app_config.json").getJSONArray("front_page").put(new JSONObject(
+                "{\"group_layout\":\"31\",\"group_key\":\"loan\",\"group_md5\":\"loan-1\",\"list\":[{"
+                + "\"name\":\"借钱\",\"title\":\"最高可借\",\"value\":\"50000\",\"tags\":[],"
+                + "\"type\":\"1\",\"link_addr\":\"https://h5.test/loan\"}]}"));
+        final RecyclerView list = (RecyclerView) LifeTests.openTab("LifeServiceFragment")
+                .findViewById(R.id.refresh_recycler_view);
+        // the card is last in the feed: the list is kept scrolled to its end
+        ServicesWait.until("loan card", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return LifeTests.findText(list, "最高可借") != null;
+        });
     }
 }
