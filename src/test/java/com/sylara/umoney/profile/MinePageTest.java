@@ -7,6 +7,7 @@ import com.sylara.umoney.ServicesWait;
 import com.sylara.umoney.home.MainActivity;
 import com.sylara.umoney.lifeservice.LifeTests;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -53,5 +54,20 @@ public class MinePageTest {
         final MainActivity again = LifeTests.openTab(AccountFragment.FRAGMENT_TAG);
         ServicesWait.until("user shown", () -> server.calls("/walletloan/user/queryuserinfo").size() >= 1
                 && LifeTests.findText(again.findViewById(R.id.refresh_recycler_view), "user") != null);
+    }
+
+    @Test
+    public void showsTheHeaderWhenTheServerSendsNoListGroups() throws Exception {
+        server = WalletServer.start(0);
+        // the server's page holds only the header group
+        JSONArray groups = LifeEndpoints.content(server, null, "life_personal_center.json")
+                .getJSONArray("personal_center");
+        while (groups.length() > 1) {
+            groups.remove(1);
+        }
+        MainActivity main = LifeTests.openTab(AccountFragment.FRAGMENT_TAG);
+        final View list = main.findViewById(R.id.refresh_recycler_view);
+        ServicesWait.until("the header", () -> server.calls("/walletloan/user/personal_center").size() >= 1
+                && LifeTests.findText(list, "欢迎来到钱包") != null);
     }
 }
