@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.baidu.wallet.livenessidentifyauth.activity.DXMExceptionActivity;
@@ -51,6 +52,7 @@ public class LivenessFlowTest {
     private Application app;
     private int routerCode = Integer.MIN_VALUE;
     private HashMap routerData;
+    private int routerCalls;
 
     @Before
     public void setUp() throws Exception {
@@ -77,6 +79,7 @@ public class LivenessFlowTest {
             public void onResult(int code, HashMap data) {
                 routerCode = code;
                 routerData = data;
+                routerCalls++;
             }
         });
     }
@@ -175,6 +178,23 @@ public class LivenessFlowTest {
         assertEquals(1, routerCode);
         assertEquals(-205, routerData.get("code"));
         server = WalletServer.start(0);
+    }
+
+    @Test
+    public void backWithoutGuidePageReportsOneCancel() throws Exception {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("authToken", "ut1");
+        params.put("showGuidePage", false);
+        route(params);
+        next(DXMLivenessLoadingActivity.class);
+        DXMLivenessRecogActivity recog = (DXMLivenessRecogActivity) next(DXMLivenessRecogActivity.class);
+        recog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        recog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        step();
+
+        assertTrue(recog.isFinishing());
+        assertEquals(1, routerCalls);
+        assertEquals(-202, routerData.get("code"));
     }
 
     @Test
