@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.WalletEndpoints;
 import standin.WalletServer;
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +72,24 @@ public class PaymentCodeTest {
         shadowOf(code).receiveResult(pick, Activity.RESULT_OK, shadowOf(types).getResultIntent());
         assertEquals("China Construction Bank",
                 ((TextView) code.findViewById(ResUtils.id(code, "scancode_pay_type"))).getText().toString());
+    }
+
+    @Test
+    public void accountNormalizeRetriesThePayTypeRequest() throws Exception {
+        server = WalletTests.startApp();
+        // the first pay-type request asks for the account to be completed; after that the endpoints answer as usual
+        server.on("/scancode/pay_type_info", req -> {
+            WalletEndpoints.register(server);
+            throw new WalletServer.Fail(100035, "Complete your account first");
+        });
+        PasswordController.getPassWordInstance().setPasswordAnswer("123456");
+        assertEquals(0, WalletTests.route("scancode", "doscancode", "withAnim", "false"));
+        Robolectric.buildActivity(ApplyPaymentCodeActivity.class,
+                WalletTests.nextStarted(ApplyPaymentCodeActivity.class)).setup();
+
+        // the screen stays open for the retried request, whose reply goes on to the password and the code
+        WalletTests.nextStarted(ShowCodeActivity.class);
+        assertEquals(2, server.calls("/scancode/pay_type_info").size());
+        assertEquals(1, server.calls("/scancode/otp_key").size());
     }
 }
