@@ -7,6 +7,7 @@ import com.sylara.umoney.R;
 import com.sylara.umoney.ServicesWait;
 import com.sylara.umoney.home.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +75,25 @@ public class LifeFeedTest {
         ServicesWait.until("loan card", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return LifeTests.findText(list, "最高可借") != null;
+        });
+    }
+
+    @Test
+    public void showsWelfareCardWithoutMd5WithItsJdPart() throws Exception {
+        server = WalletServer.start(0);
+        // a welfare card that comes without an md5, followed by the JD card it takes in
+        JSONArray cards = LifeEndpoints.content(server, null, "life_app_config.json").getJSONArray("front_page");
+        cards.put(new JSONObject("{\"group_layout\":\"42\",\"group_key\":\"welfare\",\"group_name\":\"福利专区\","
+                + "\"list\":[{\"name\":\"领福利\",\"type\":\"1\",\"link_addr\":\"https://h5.test/welfare\"}]}"));
+        cards.put(new JSONObject("{\"group_layout\":\"60\",\"group_key\":\"jd\",\"group_md5\":\"jd-1\","
+                + "\"group_name\":\"京东好物\",\"list\":[{\"title\":\"99元\",\"logo\":\"https://img.test/jd.png\","
+                + "\"type\":\"1\",\"link_addr\":\"https://h5.test/jd\"}]}"));
+        final RecyclerView list = (RecyclerView) LifeTests.openTab("LifeServiceFragment")
+                .findViewById(R.id.refresh_recycler_view);
+        // the cards are last in the feed: the list is kept scrolled to its end
+        ServicesWait.until("welfare card with its JD part", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return LifeTests.findText(list, "领福利") != null && LifeTests.findText(list, "京东好物") != null;
         });
     }
 }
