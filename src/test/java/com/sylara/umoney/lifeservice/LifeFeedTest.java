@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import standin.LifeEndpoints;
 import standin.WalletServer;
 
@@ -94,6 +96,26 @@ public class LifeFeedTest {
         ServicesWait.until("welfare card with its JD part", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return LifeTests.findText(list, "领福利") != null && LifeTests.findText(list, "京东好物") != null;
+        });
+    }
+
+    @Test
+    public void showsBannerCardPages() throws Exception {
+        server = WalletServer.start(0);
+        LifeEndpoints.content(server, null, "life_app_config.json").getJSONArray("front_page").put(new JSONObject(
+                "{\"group_layout\":\"4\",\"group_key\":\"banner\",\"group_md5\":\"banner-1\",\"list\":["
+                + "{\"logo\":\"https://img.test/banner1.png\",\"voice_over_desc\":\"横幅一\",\"type\":\"1\","
+                + "\"link_addr\":\"https://h5.test/banner1\"},{\"logo\":\"https://img.test/banner2.png\","
+                + "\"voice_over_desc\":\"横幅二\",\"type\":\"1\",\"link_addr\":\"https://h5.test/banner2\"}]}"));
+        final RecyclerView list = (RecyclerView) LifeTests.openTab("LifeServiceFragment")
+                .findViewById(R.id.refresh_recycler_view);
+        // each banner page is found by the spoken description of its item; the card is last in the feed
+        final ArrayList<View> pages = new ArrayList<>();
+        ServicesWait.until("banner pages", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            pages.clear();
+            list.findViewsWithText(pages, "横幅", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return pages.size() == 2;
         });
     }
 }
