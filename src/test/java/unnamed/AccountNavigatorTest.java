@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H8: scheme links go to the home tabs and app pages; a link arriving while the app is not running starts it first. */
+/** Scheme links go to the home tabs and app pages; a link arriving while the app is not running starts it first. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountNavigatorTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * S13: an event reported through StatEventReporter is cached, sent by SyncHttpSender and kept by the server; once the
+ * An event reported through StatEventReporter is cached, sent by SyncHttpSender and kept by the server; once the
  * app is inited, its screens' events take that way.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W1: the app's start registers every wallet module with the router, and routes reach their actions by name. */
+/** The app's start registers every wallet module with the router, and routes reach their actions by name. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRouterTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W14: wallet services opened by id from the app's entrances: the Mine page's transfer entry opens the transfer home,
+ * Wallet services opened by id from the app's entrances: the Mine page's transfer entry opens the transfer home,
  * whose "transfer records" list the user's transfers and open one's detail; the Life coupon button lists the kept
  * coupons; the Life scan button's scanner hands a personal code on to the transfer confirm page; an id nothing serves
  * shows the toast.

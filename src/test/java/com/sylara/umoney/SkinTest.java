@@ -20,7 +20,7 @@ import unnamed.SkinResourceProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S14: views tagged "skin:name:type" take the loaded skin's resources; a view that follows the skin hides without it. */
+/** Views tagged "skin:name:type" take the loaded skin's resources; a view that follows the skin hides without it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W13: a third-party app's pay() reaches the wallet app's pay service, whose answer (unpaid, then paid once as set,
+ * A third-party app's pay() reaches the wallet app's pay service, whose answer (unpaid, then paid once as set,
  * then unpaid again) comes back to it.
  */
 @RunWith(RobolectricTestRunner.class)

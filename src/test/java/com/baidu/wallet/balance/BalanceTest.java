@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * W8: the balance routes: the balance home (behind the sign-in) lists the records and opens one, the cash-back page
+ * The balance routes: the balance home (behind the sign-in) lists the records and opens one, the cash-back page
  * shows what was gathered, and the withdraw result shows the pay SDK's answer until the user closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** W11: "initwebview" starts the H5 offline cache: the server's package is downloaded, verified and serves its pages. */
+/** "initwebview" starts the H5 offline cache: the server's package is downloaded, verified and serves its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCacheTest {
     private WalletServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * W9: an unpaid transfer's detail page (opened from the SDK's order list): paying goes to the pay SDK (unpaid by
+ * An unpaid transfer's detail page (opened from the SDK's order list): paying goes to the pay SDK (unpaid by
  * default), the related orders are fetched and listed, and closing the order closes it on the server too.
  */
 @RunWith(RobolectricTestRunner.class)

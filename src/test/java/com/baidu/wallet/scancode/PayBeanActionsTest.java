@@ -23,7 +23,7 @@ import unnamed.SendSmsBean;
 
 import static org.junit.Assert.assertEquals;
 
-/** W12: the pay SDK asks the router for the limit and SMS beans; each one it gets asks the server with what it is given. */
+/** The pay SDK asks the router for the limit and SMS beans; each one it gets asks the server with what it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBeanActionsTest {
     private WalletServer server;

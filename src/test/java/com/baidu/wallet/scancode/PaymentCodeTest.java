@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W10: "doscancode" opens the payment code behind the sign-in: the pay types come from the server, the pay password
+ * "doscancode" opens the payment code behind the sign-in: the pay types come from the server, the pay password
  * is checked by the pay SDK (the user cancels unless the test types one), the OTP key is fetched and the code shown;
  * its pay type row picks another pay type.
  */

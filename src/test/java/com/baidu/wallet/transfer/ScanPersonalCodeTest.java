@@ -26,7 +26,7 @@ import standin.WalletServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * W7: a scanned personal QR ("entertransferconfirm", called by the scanning screen) opens the confirm page for its
+ * A scanned personal QR ("entertransferconfirm", called by the scanning screen) opens the confirm page for its
  * payee, and the server hears how it ended ("0" paid); a code without a payee is only reported ("2").
  */
 @RunWith(RobolectricTestRunner.class)

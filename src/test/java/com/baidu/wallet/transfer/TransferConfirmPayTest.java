@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W5: a recent account payee goes to the confirm page; the order goes to the pay SDK, which answers unpaid (the
+ * A recent account payee goes to the confirm page; the order goes to the pay SDK, which answers unpaid (the
  * order stays unpaid, no result page); when it pays, with the payee's name checked and an arrival time chosen, the
  * transfer ends ("transfer finished") on the result page and the balance it was paid from goes down.
  */

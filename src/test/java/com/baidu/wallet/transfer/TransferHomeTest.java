@@ -27,7 +27,7 @@ import unnamed.PayeeCacheManager;
 
 import static org.junit.Assert.assertEquals;
 
-/** W2: "entertransfer" signs the user in, opens the transfer home with the recent payees (kept in
+/** "entertransfer" signs the user in, opens the transfer home with the recent payees (kept in
  * the cache), and a long press deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferHomeTest {

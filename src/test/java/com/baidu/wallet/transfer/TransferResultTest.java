@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** W6: a paid card transfer (confirmed on the card confirm page) opens the result page with the order's progress. */
+/** A paid card transfer (confirmed on the card confirm page) opens the result page with the order's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferResultTest {
     private WalletServer server;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W3: from the home tile, a wallet account (typed with or without spaces) is checked by the server and goes to the
+ * From the home tile, a wallet account (typed with or without spaces) is checked by the server and goes to the
  * confirm page; an unknown one gets the invite dialog.
  */
 @RunWith(RobolectricTestRunner.class)

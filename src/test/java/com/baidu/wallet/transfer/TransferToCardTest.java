@@ -26,7 +26,7 @@ import standin.WalletServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * W4: to a bank card: the page loads its config and the default pay method, the card number finds its bank, the
+ * To a bank card: the page loads its config and the default pay method, the card number finds its bank, the
  * bank list picks one (a bank the card is not of is reported), and the card check leads to the confirm page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H7: the app's init hands its listener to the wallet SDK, which calls back into the app for pages, H5 calls and location. */
+/** The app's init hands its listener to the wallet SDK, which calls back into the app for pages, H5 calls and location. */
 @RunWith(RobolectricTestRunner.class)
 public class WallSdkListenerTest {
     private final Application app = RuntimeEnvironment.getApplication();

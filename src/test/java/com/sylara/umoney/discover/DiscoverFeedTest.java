@@ -19,7 +19,7 @@ import standin.WalletServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** L6: the Discover tab shows its cards and first articles, then pages on from the last article it holds. */
+/** The Discover tab shows its cards and first articles, then pages on from the last article it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
     private WalletServer server;

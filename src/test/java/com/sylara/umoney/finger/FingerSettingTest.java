@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S6: the fingerprint setting turns the lock on only after a scan succeeds; the lock screen opens on a scan. */
+/** The fingerprint setting turns the lock on only after a scan succeeds; the lock screen opens on a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerSettingTest {
 

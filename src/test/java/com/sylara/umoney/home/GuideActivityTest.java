@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3: the first-run guide pages through to its enter button, which records the version and opens home. */
+/** The first-run guide pages through to its enter button, which records the version and opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4: the home screen has its three tabs, opens the tab a cold-start link names, and exits on a second Back. */
+/** The home screen has its three tabs, opens the tab a cold-start link names, and exits on a second Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
     private WalletServer server;

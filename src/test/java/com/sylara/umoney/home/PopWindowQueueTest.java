@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H5: the home pop-up queue shows the privacy-update popup from the start-up config first, then the next window. */
+/** The home pop-up queue shows the privacy-update popup from the start-up config first, then the next window. */
 @RunWith(RobolectricTestRunner.class)
 public class PopWindowQueueTest {
     private WalletServer server;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2: the splash shows the cached ad image with its skip countdown, and on a later start the cached video. */
+/** The splash shows the cached ad image with its skip countdown, and on a later start the cached video. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private WalletServer server;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: a fresh app goes splash -> consent -> storage permission -> start-up config -> first-run guide. */
+/** A fresh app goes splash -> consent -> storage permission -> start-up config -> first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupChainTest {
     private WalletServer server;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S9: Kepler asks for a Baidu OAuth token; the user signs in and the token goes back wrapped (AES, key under RSA). */
+/** Kepler asks for a Baidu OAuth token; the user signs in and the token goes back wrapped (AES, key under RSA). */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduOAuthLoginTest {
 

@@ -21,7 +21,7 @@ import unnamed.AccountManager2;
 
 import static org.junit.Assert.assertEquals;
 
-/** L5: the Life feed's benefit card receives its coupon once; asking again for the same coupon is refused. */
+/** The Life feed's benefit card receives its coupon once; asking again for the same coupon is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeCouponTest {
     private WalletServer server;

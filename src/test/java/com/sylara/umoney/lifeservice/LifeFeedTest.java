@@ -22,7 +22,7 @@ import standin.WalletServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** L1: the Life tab shows the server's cards, reloads them by md5 on a pull, and keeps them when the server is down. */
+/** The Life tab shows the server's cards, reloads them by md5 on a pull, and keeps them when the server is down. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeFeedTest {
     private WalletServer server;

@@ -17,7 +17,7 @@ import standin.WalletServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L3: a pull past the circle header refreshes; the reply ends the refresh and the header goes back. */
+/** A pull past the circle header refreshes; the reply ends the refresh and the header goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class LifePullHeaderTest {
     private WalletServer server;

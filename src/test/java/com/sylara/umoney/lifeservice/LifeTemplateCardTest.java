@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L4: a card naming a Venus template is drawn by that template once the app has pulled and loaded it; a click item
+ * A card naming a Venus template is drawn by that template once the app has pulled and loaded it; a click item
  * opens its link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import standin.WalletServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** L2: the top bar shows the first card's intro and its coupon badge (newer than the one last seen). */
+/** The top bar shows the first card's intro and its coupon badge (newer than the one last seen). */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTopBarTest {
     private WalletServer server;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S10: an H5 page asks the app for a picture; the picked image comes back to it as Base64 JSON. */
+/** An H5 page asks the app for a picture; the picked image comes back to it as Base64 JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppImageTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S11: the wallet SDK asks the app where the user is; the fix comes back once and is kept for later. */
+/** The wallet SDK asks the app where the user is; the fix comes back once and is kept for later. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -21,7 +21,7 @@ import unnamed.AccountManager2;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L7: the Mine tab shows the welcome view and the server's groups (amounts beside labels), then the user once logged
+ * The Mine tab shows the welcome view and the server's groups (amounts beside labels), then the user once logged
  * in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import unnamed.AccountManager2;
 
 import static org.junit.Assert.assertEquals;
 
-/** L9: a logged-in user's new nickname is stored by the server and comes back with the user info. */
+/** A logged-in user's new nickname is stored by the server and comes back with the user info. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateNicknameTest {
     private WalletServer server;

@@ -22,7 +22,7 @@ import unnamed.PushKeyStore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S5: the app binds to push, keeps its ids and tells the server (bind_app); a tapped notification opens its page. */
+/** The app binds to push, keeps its ids and tells the server (bind_app); a tapped notification opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private WalletServer server;

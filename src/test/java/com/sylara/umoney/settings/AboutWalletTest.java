@@ -23,7 +23,7 @@ import standin.WalletServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: About shows its title bar and the version and, asked to check, tells that no update is offered. */
+/** About shows its title bar and the version and, asked to check, tells that no update is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutWalletTest {
     private WalletServer server;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S7: login through the passport stand-in tells the server (init_app, logged in); logout ends the session and tells it too. */
+/** Login through the passport stand-in tells the server (init_app, logged in); logout ends the session and tells it too. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSessionTest {
     private WalletServer server;

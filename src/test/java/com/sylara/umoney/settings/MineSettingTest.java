@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: settings logs in for a gated row, then shows the user from the server; logout asks, logs out and closes. */
+/** Settings logs in for a gated row, then shows the user from the server; logout asks, logs out and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingTest {
     private WalletServer server;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S3: the permission page, opened from settings, shows its title and each grant, and asks for a missing one when
+ * The permission page, opened from settings, shows its title and each grant, and asks for a missing one when
  * tapped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import unnamed.AccountManager2;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S15: the real-name row of settings (after login) hands the real-name flow to the wallet SDK. */
+/** The real-name row of settings (after login) hands the real-name flow to the wallet SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     private WalletServer server;

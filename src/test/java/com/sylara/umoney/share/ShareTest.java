@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S8: a page's share opens the share sheet; "system share" hands the link to the system chooser and reports success. */
+/** A page's share opens the share sheet; "system share" hands the link to the system chooser and reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

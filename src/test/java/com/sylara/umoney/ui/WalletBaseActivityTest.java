@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H6: a screen on WalletBaseActivity shows its loading dialog while it asks, gets the reply, and a 5003 logs out. */
+/** A screen on WalletBaseActivity shows its loading dialog while it asks, gets the reply, and a 5003 logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBaseActivityTest {
     private WalletServer server;

@@ -28,7 +28,7 @@ import standin.WalletServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4: an update the server offers is shown from About, its APK downloaded and checked, then handed to the installer. */
+/** An update the server offers is shown from About, its APK downloaded and checked, then handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private WalletServer server;

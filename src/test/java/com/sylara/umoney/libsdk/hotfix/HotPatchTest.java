@@ -23,7 +23,7 @@ import unnamed.HotPatchManager;
 
 import static org.junit.Assert.assertTrue;
 
-/** S12: the patch the server names is downloaded and redirects the classes it lists; a revoked patch stops. */
+/** The patch the server names is downloaded and redirects the classes it lists; a revoked patch stops. */
 @RunWith(RobolectricTestRunner.class)
 public class HotPatchTest {
     private WalletServer server;

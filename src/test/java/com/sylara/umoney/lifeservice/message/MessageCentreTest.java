@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L8: from the Mine page's message icon to the categories, a category's messages paged, read and deleted. */
+/** From the Mine page's message icon to the categories, a category's messages paged, read and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h240dp")
 public class MessageCentreTest {
