@@ -197,7 +197,7 @@ public class LessonCardHolder extends LifeBaseCard {
                 // In the horizontal list each item is half of the screen width less 45dp. For
                 // example, a 1080px screen at density 3 gives (1080 - 135) / 2 = 472px, so a third
                 // item peeks in from the side.
-                layoutParams.width = (ScreenUtils2.getScreenWidth(itemView.getContext()) - DisplayUtils.dip2px(itemView.getContext(), 45)) / 2;
+                layoutParams.width = (ScreenUtils.getScreenWidth(itemView.getContext()) - DisplayUtils.dip2px(itemView.getContext(), 45)) / 2;
             } else {
                 // -1 is MATCH_PARENT, so in the two-column grid each item fills its grid cell.
                 layoutParams.width = -1;

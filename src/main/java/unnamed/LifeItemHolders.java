@@ -88,7 +88,7 @@ public class LifeItemHolders {
         public TripleColumnItemHolder(View itemView) {
             super(itemView);
             // 图片宽度按屏幕宽度减去边距后三等分
-            ((LinearLayout.LayoutParams) icon.getLayoutParams()).width = (ScreenUtils2.getScreenWidth(BaiduWalletApplication.getApplication()) - DisplayUtils.dip2px(BaiduWalletApplication.getApplication(), 50)) / 3;
+            ((LinearLayout.LayoutParams) icon.getLayoutParams()).width = (ScreenUtils.getScreenWidth(BaiduWalletApplication.getApplication()) - DisplayUtils.dip2px(BaiduWalletApplication.getApplication(), 50)) / 3;
         }
 
     }

@@ -44,7 +44,7 @@ public class MessageListAdapter extends BaseItemAdapter<MessageQueryResponse.Mes
 
     public MessageListAdapter(Context context) {
         super(context);
-        screenWidth = ScreenUtils2.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
         horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.content_margin) * 2;
     }
 

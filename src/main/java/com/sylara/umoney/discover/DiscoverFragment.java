@@ -63,7 +63,7 @@ import unnamed.OnRefreshListener;
 import unnamed.ViewUtils;
 import unnamed.LogUtil;
 import unnamed.AppPreferences;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.ToastUtils;
 import unnamed.AppUtils2;
 import android.support.v7.widget.LinearSmoothScroller;
@@ -179,7 +179,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                     }
                 });
                 this.refreshLayout.setOnLoadMoreListener(this);
-                this.topInset = ScreenUtils2.getStatusBarHeight((Context)this.mAct);
+                this.topInset = ScreenUtils.getStatusBarHeight((Context)this.mAct);
                 this.recyclerView.setAdapter(this.mAdapter);
                 (new DiscoverFragment.CacheLoadTask()).execute(new Void[0]);
                 this.rootView.setOnTouchListener(new View.OnTouchListener() {

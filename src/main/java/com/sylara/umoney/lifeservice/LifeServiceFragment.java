@@ -93,7 +93,7 @@ import unnamed.AutoRedirectManager;
 import unnamed.ViewUtils;
 import unnamed.ImageLoader;
 import unnamed.AppPreferences;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.AppUtils2;
 import unnamed.TemplateManager;
 import unnamed.TemplatePaths;
@@ -710,7 +710,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                                             resource.setDensity(DisplayDensity.baseDensity);
                                             BitmapDrawable bmp = new BitmapDrawable(BaiduWalletApplication.getApplication()
                                                     .getResources(), resource);
-                                            bmp.setTargetDensity(ScreenUtils2.getDensityDpi(LifeServiceFragment.this.getContext()));
+                                            bmp.setTargetDensity(ScreenUtils.getDensityDpi(LifeServiceFragment.this.getContext()));
                                             topbarPeople.setImageDrawable(bmp);
                                             topbarPeople.setVisibility(View.VISIBLE);
                                         }

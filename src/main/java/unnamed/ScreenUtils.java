@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public final class ScreenUtils2 {
+public final class ScreenUtils {
     private static DisplayMetrics displayMetrics;
 
     private static void ensureDisplayMetrics(Context context) {
