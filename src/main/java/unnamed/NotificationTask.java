@@ -6,7 +6,7 @@ import android.content.Context;
 import com.sylara.umoney.BaiduWalletApplication;
 
 /**
- * The status-bar notification of one download. DownloadListener2 feeds it the size and a state:
+ * The status-bar notification of one download. NotificationDownloadListener feeds it the size and a state:
  * 6 started, 3 progress, -3 completed, -1 failed.
  */
 public abstract class NotificationTask {

@@ -365,7 +365,7 @@ public class UpdateManager {
         context.startActivity(viewIntent);
     }
 
-    class DownloadCallback extends DownloadListener2 {
+    class DownloadCallback extends NotificationDownloadListener {
 
         public DownloadCallback(TaskQueue queue) {
             super(queue);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A DownloadListener that keeps a status-bar notification (made by createNotificationTask) up to date.
  */
-public abstract class DownloadListener2 extends DownloadListener {
+public abstract class NotificationDownloadListener extends DownloadListener {
     static final int STATE_STARTED = 6;
     static final int STATE_PROGRESS = 3;
     static final int STATE_COMPLETED = -3;
@@ -11,7 +11,7 @@ public abstract class DownloadListener2 extends DownloadListener {
 
     private final TaskQueue<NotificationTask> queue;
 
-    public DownloadListener2(TaskQueue<NotificationTask> queue) {
+    public NotificationDownloadListener(TaskQueue<NotificationTask> queue) {
         this.queue = queue;
     }
 
