@@ -8,7 +8,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 /**
  * A placeholder card: binding data changes no views.
  */
-public class BlankCard extends LifeBaseCard2 {
+public class BlankCard extends LifeServiceBaseCard {
 
 
     public BlankCard(View itemView) {

@@ -17,7 +17,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 /**
  * Vertical list of every item in the card, with no cap on the count.
  */
-public class CreditCard extends LifeBaseCard2 {
+public class CreditCard extends LifeServiceBaseCard {
     private CreditAdapter adapter;
 
     public CreditCard(View container) {

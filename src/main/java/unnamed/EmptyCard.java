@@ -9,7 +9,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 /**
  * 空卡片，不绑定任何数据
  */
-public class EmptyCard extends LifeBaseCard2 {
+public class EmptyCard extends LifeServiceBaseCard {
 
     /**
      * Empty card that binds no data.

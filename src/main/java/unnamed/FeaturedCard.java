@@ -9,7 +9,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
  * 发现精选卡片
  */
 
-public class FeaturedCard extends LifeBaseCard2 {
+public class FeaturedCard extends LifeServiceBaseCard {
 
     public FeaturedCard(View itemView) {
         super(itemView);

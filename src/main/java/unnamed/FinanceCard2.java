@@ -19,7 +19,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
  * One-row grid of up to three items. The number of columns equals the number of items, capped at
  * 3.
  */
-public class FinanceCard2 extends LifeBaseCard2 {
+public class FinanceCard2 extends LifeServiceBaseCard {
     private RecyclerView recyclerView;
     private int itemSpacingDp = 3;
     private FinanceAdapter adapter;

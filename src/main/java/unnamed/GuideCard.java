@@ -31,7 +31,7 @@ import java.util.List;
 * 引导工具
 *
 */
-public class GuideCard extends LifeBaseCard2 {
+public class GuideCard extends LifeServiceBaseCard {
 
     // 视图常量
     private static final int TYPE_ITEM = 0;

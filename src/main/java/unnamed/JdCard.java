@@ -27,7 +27,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-public class JdCard extends LifeBaseCard2 {
+public class JdCard extends LifeServiceBaseCard {
     /**
      * Items without a title use this "more" type. All others use the default type 0.
      */

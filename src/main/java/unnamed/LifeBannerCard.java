@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Card that shows its items as a banner; every item needs a logo.
  */
-public class LifeBannerCard extends LifeBaseCard2 {
+public class LifeBannerCard extends LifeServiceBaseCard {
 
     private FocusImageViewGroup banner;
     private LinearLayout bannerContainer;

@@ -30,7 +30,7 @@ import java.util.List;
  * coupon_type "1" and both timestamps get a live countdown and a fetch button. Other items route
  * clicks to this card's own listener.
  */
-public class LifeBenefitCard extends LifeBaseCard2 {
+public class LifeBenefitCard extends LifeServiceBaseCard {
     /**
      * 活动进行中的倒计时
      */

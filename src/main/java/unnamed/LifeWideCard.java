@@ -21,7 +21,7 @@ import com.sylara.umoney.lifeservice.datamodel.LifeServiceResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LifeWideCard extends LifeBaseCard2 {
+public class LifeWideCard extends LifeServiceBaseCard {
     List<LifeServiceResponse.LifeItem> items = new ArrayList<>();
     private RecyclerView recyclerView;
     private InviteAdapter adapter;

@@ -32,7 +32,7 @@ import java.util.List;
  * Card showing a vertical list of products, with an optional caution row appended after the last
  * product when group_caution is non-empty.
  */
-public class ProductListCard extends LifeBaseCard2 {
+public class ProductListCard extends LifeServiceBaseCard {
     private List<LifeServiceResponse.LifeItem> items = new ArrayList<>();
     private String groupCaution;
     private ProductAdapter adapter;

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Card with a two-column grid. It shows the first two list entries, or nothing at all.
  */
-public class RecommendGridCard extends LifeBaseCard2 {
+public class RecommendGridCard extends LifeServiceBaseCard {
     private static final int SPAN_COUNT = 2;
     private RecommendAdapter adapter;
     private LinearLayout container;

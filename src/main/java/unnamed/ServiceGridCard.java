@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Card with a two-column grid of services. Odd counts are trimmed so that every row is full.
  */
-public class ServiceGridCard extends LifeBaseCard2 {
+public class ServiceGridCard extends LifeServiceBaseCard {
     private static final int SPAN_COUNT = 2;
     private ServiceAdapter adapter;
     private LinearLayout container;

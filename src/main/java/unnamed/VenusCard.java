@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Card whose content is rendered by a TemplateNode's virtual view.
  */
-public class VenusCard extends LifeBaseCard2 {
+public class VenusCard extends LifeServiceBaseCard {
 
     private TemplateNode virtualHolder;
 

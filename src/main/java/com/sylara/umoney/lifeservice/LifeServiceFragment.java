@@ -78,7 +78,7 @@ import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.TabBarManager;
 import unnamed.LifeBannerCard;
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.ProductListCard;
 import unnamed.RecommendGridCard;
 import unnamed.ServiceGridCard;
@@ -495,7 +495,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
     /**
      * 中部卡片
      */
-    class LifeCardAdapter extends RecyclerView.Adapter<LifeBaseCard2> {
+    class LifeCardAdapter extends RecyclerView.Adapter<LifeServiceBaseCard> {
         static HotRunRedirect hotRunRedirect;
         private final List<LifeServiceResponse.LifeCard> cardList;
         /**
@@ -506,7 +506,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         /**
          * Only holders added here are released in releaseCards; other card kinds are not tracked.
          */
-        private List<LifeBaseCard2> cardViews;
+        private List<LifeServiceBaseCard> cardViews;
 
         private LifeCardAdapter() {
             this.cardList = new ArrayList<>();
@@ -874,14 +874,14 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         }
 
         @Override
-        public LifeBaseCard2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public LifeServiceBaseCard onCreateViewHolder(ViewGroup parent, int viewType) {
             if (hotRunRedirect != null && HotRunProxy.isSupport("a:(Landroid/view/ViewGroup;I)Laih;", hotRunRedirect)) {
-                return (LifeBaseCard2) HotRunProxy.accessDispatch("a:(Landroid/view/ViewGroup;I)Laih;",
+                return (LifeServiceBaseCard) HotRunProxy.accessDispatch("a:(Landroid/view/ViewGroup;I)Laih;",
                         new Object[]{this, parent, new Integer(viewType)}, hotRunRedirect);
             } else {
                 LogUtil.debug("LifeServiceFragment", "RecyclerView onCreateViewHolder viewType:" + viewType);
                 LayoutInflater inflater = LayoutInflater.from(LifeServiceFragment.this.mAct);
-                LifeBaseCard2 card;
+                LifeServiceBaseCard card;
                 // Types 10 and 11 share a layout; 11 passes its type to the card.
                 if (viewType == 10) {
                     card = new LifeUmoneyCard(inflater.inflate(com.sylara.umoney.R.layout.life_card_umoney, parent, false));
@@ -975,7 +975,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         }
 
         @Override
-        public void onBindViewHolder(LifeBaseCard2 holder, int position, List payloads) {
+        public void onBindViewHolder(LifeServiceBaseCard holder, int position, List payloads) {
             if (hotRunRedirect != null && HotRunProxy.isSupport("a:(Laih;ILjava/util/List;)V", hotRunRedirect)) {
                 HotRunProxy.accessDispatch("a:(Laih;ILjava/util/List;)V",
                         new Object[]{this, holder, new Integer(position), payloads}, hotRunRedirect);
@@ -1026,7 +1026,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         }
 
         @Override
-        public void onViewRecycled(LifeBaseCard2 holder) {
+        public void onViewRecycled(LifeServiceBaseCard holder) {
         }
 
         /**
@@ -1040,13 +1040,13 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
             }
             if (!this.cardViews.isEmpty()) {
                 Iterator cardViewIterator = this.cardViews.listIterator();
-                LifeBaseCard2 card;
+                LifeServiceBaseCard card;
                 do {
                     if (!cardViewIterator.hasNext()) {
                         break;
                     }
 
-                    card = (LifeBaseCard2) cardViewIterator.next();
+                    card = (LifeServiceBaseCard) cardViewIterator.next();
                     if (card != null) {
                         card.release();
                         cardViewIterator.remove();
@@ -1057,7 +1057,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
         }
 
         @Override
-        public void onBindViewHolder(LifeBaseCard2 holder, int position) {
+        public void onBindViewHolder(LifeServiceBaseCard holder, int position) {
         }
     }
 

@@ -25,11 +25,11 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.ViewUtils;
 import android.support.annotation.NonNull;
 
-public class LifeEducationCard extends LifeBaseCard2 implements NoProguard {
+public class LifeEducationCard extends LifeServiceBaseCard implements NoProguard {
 
     static HotRunRedirect hotRunRedirect;
 

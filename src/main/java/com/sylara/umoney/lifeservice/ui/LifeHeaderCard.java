@@ -18,14 +18,14 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import unnamed.WalletStatUtils;
 import unnamed.ViewUtils;
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.LifeTextUtils;
 
 /**
  * Header card of the life-service list: shows either a logo with an intro line or the max credit
  * amount, and follows notice and credit events while registered on the event bus.
  */
-public class LifeHeaderCard extends LifeBaseCard2 implements NoProguard {
+public class LifeHeaderCard extends LifeServiceBaseCard implements NoProguard {
 
     static HotRunRedirect hotRunRedirect;
 

@@ -40,13 +40,13 @@ import unnamed.LogUtil;
 import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.WalletStatUtils;
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.AppPreferences;
 import unnamed.TemplateManager;
 import unnamed.TemplatePaths;
 import android.support.annotation.NonNull;
 
-public class LifeLoanCard extends LifeBaseCard2 implements NoProguard {
+public class LifeLoanCard extends LifeServiceBaseCard implements NoProguard {
 
     static HotRunRedirect hotRunRedirect;
 

@@ -18,7 +18,7 @@ import com.dalvolor.wallet.hotrun.HotRunRedirect;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.LogUtil;
 import unnamed.LifeTextUtils;
 import unnamed.SensorsStatUtils;
@@ -29,7 +29,7 @@ import android.support.annotation.NonNull;
 /**
  * 通知型卡片
  */
-public class LifeNoticeCard extends LifeBaseCard2 implements NoProguard {
+public class LifeNoticeCard extends LifeServiceBaseCard implements NoProguard {
     private static int SWITCH_INTERVAL_MS = 5000;
 
     static HotRunRedirect hotRunRedirect;

@@ -19,7 +19,7 @@ import com.sylara.umoney.ui.view.RoundLinearLayout;
 import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.LogUtil;
 import unnamed.LifeTextUtils;
 import android.support.annotation.NonNull;
@@ -31,7 +31,7 @@ import unnamed.WalletStatUtils;
  * 场景金融卡片
  */
 
-public class LifeOccasionCard extends LifeBaseCard2 implements NoProguard {
+public class LifeOccasionCard extends LifeServiceBaseCard implements NoProguard {
 
     static HotRunRedirect hotRunRedirect;
 

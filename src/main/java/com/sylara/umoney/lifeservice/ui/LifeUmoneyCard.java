@@ -28,7 +28,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.WalletStatUtils;
@@ -38,7 +38,7 @@ import unnamed.TemplateManager;
 import unnamed.TemplatePaths;
 import android.support.annotation.NonNull;
 
-public class LifeUmoneyCard extends LifeBaseCard2 implements NoProguard{
+public class LifeUmoneyCard extends LifeServiceBaseCard implements NoProguard{
 
     private int mTheme = 0;
     private ImageView mTitleIcon;

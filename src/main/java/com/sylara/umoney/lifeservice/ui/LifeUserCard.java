@@ -16,7 +16,7 @@ import com.dalvolor.wallet.hotrun.HotRunProxy;
 import com.dalvolor.wallet.hotrun.HotRunRedirect;
 
 import android.support.annotation.LayoutRes;
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.WalletStatUtils;
 import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
@@ -27,7 +27,7 @@ import unnamed.ViewUtils;
 /**
  * 用户信息卡片
  */
-public class LifeUserCard extends LifeBaseCard2 implements NoProguard {
+public class LifeUserCard extends LifeServiceBaseCard implements NoProguard {
     /**
      * Row layout choice. BOTH_TYPE is chosen only when both loan_info and credit_score pass
      * isValidItem.

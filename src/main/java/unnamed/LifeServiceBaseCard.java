@@ -23,14 +23,14 @@ import com.sylara.umoney.lifeservice.ui.LifeTitleLayout;
  * Base holder for a life service card: hides invalid cards, skips redraws when the group md5 is
  * unchanged, and handles item clicks.
  */
-public abstract class LifeBaseCard2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+public abstract class LifeServiceBaseCard extends RecyclerView.ViewHolder implements View.OnClickListener {
     public ViewGroup mContainer;
     protected LifeTitleLayout mTitleLayout;
     public LifeCard mCardData;
     public Context mContext;
     public LayoutInflater mInflater;
 
-    public LifeBaseCard2(View container) {
+    public LifeServiceBaseCard(View container) {
         super(container);
         mContext = container.getContext();
         mInflater = LayoutInflater.from(mContext);
