@@ -74,7 +74,7 @@ public abstract class BaseDialog extends Dialog {
         this.positiveButton = (Button) this.findViewById(com.sylara.umoney.R.id.positive_btn); // default bottom button
         this.negativeButton = (Button) this.findViewById(com.sylara.umoney.R.id.negative_btn);
         closeButton = (ImageButton) this.findViewById(com.sylara.umoney.R.id.dialog_title_close);
-        buttonLine = (View) this.findViewById(com.sylara.umoney.R.id.btn_line);
+        buttonLine = this.findViewById(com.sylara.umoney.R.id.btn_line);
         // Default listener dismisses the dialog until replaced by setPositiveBtn or
         // setNegativeBtn.
         this.positiveButton.setOnClickListener(this.buttonClickListener);

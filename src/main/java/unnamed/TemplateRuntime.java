@@ -190,7 +190,7 @@ public class TemplateRuntime {
      * another type has that name.
      */
     public TemplateNode getTemplateByName(String templateName) {
-        return (TemplateNode) engine.getRoot().findNode(templateName, true);
+        return engine.getRoot().findNode(templateName, true);
     }
 
     public NativeTemplateManager getManager() {

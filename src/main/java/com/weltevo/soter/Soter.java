@@ -102,7 +102,7 @@ public class Soter {
         // Status 4 or an empty result returns only the code, e.g. "{code:4}" with the key
         // unquoted.
         if (callResult.second == null
-                || (Integer) callResult.first == 4) {
+                || callResult.first == 4) {
             return "{code:" + callResult.first + "}";
         }
 

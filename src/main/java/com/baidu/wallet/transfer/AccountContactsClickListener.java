@@ -21,7 +21,7 @@ class AccountContactsClickListener extends TransferBaseActivity.DeleteClickListe
     @Override
     public void onActionClick(View imgView) {
         // The chosen phone returns through the activity's onContactPermissionPhoneSelect.
-        ContactPermissionUtil.checkIsHasContactPermission(((TransferAccountActivity) this.activity).mAct, 32, 103, this.activity);
+        ContactPermissionUtil.checkIsHasContactPermission(this.activity.mAct, 32, 103, this.activity);
         PayStatisticsUtil.onEvent("Transferaccounts_wallet_fillinaccount_maillist");
     }
 }

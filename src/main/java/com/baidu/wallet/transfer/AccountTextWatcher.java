@@ -51,7 +51,7 @@ class AccountTextWatcher extends TransferBaseActivity.ClearIconTextWatcher {
             // in onFixPhoneList. Any other length hides the history list.
             if (this.activity.mMobileBuilder.length() == 11) {
                 if (StringUtils.isPhoneNumber(this.activity.mMobileBuilder.toString())) {
-                    PhoneContactsMananger.getInstance(((TransferAccountActivity) this.activity).mAct.getApplicationContext()).loadFixPhoneList(this.activity.mMobileBuilder.toString(), 1, false, this.activity);
+                    PhoneContactsMananger.getInstance(this.activity.mAct.getApplicationContext()).loadFixPhoneList(this.activity.mMobileBuilder.toString(), 1, false, this.activity);
                 }
             } else {
                 this.activity.mPhoneHistoryFixView.setListViewState(false, false);

@@ -483,7 +483,7 @@ public class TransferHistoryActivity extends TransferBaseActivity {
 
                 holder.moreWrapLayout = (LinearLayout) convertView.findViewById(ResUtils.id(context, "computer_for_more_wrap"));
 
-                holder.dividerView = (View) convertView.findViewById(ResUtils.id(mAct, "item_relative_line"));
+                holder.dividerView = convertView.findViewById(ResUtils.id(mAct, "item_relative_line"));
 
 
                 convertView.setTag(holder);

@@ -508,9 +508,9 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                     // already visited. The card at index - 1, which layout "6" rewrites, has not
                     // been visited yet.
                     for(index = this.cards.size() - 1; index >= 0; --index) {
-                        if(this.cards.get(index) != null && "2".equals(((DiscoverResponse.LifeCard)this.cards.get(index)).group_layout)) {
-                            if(((DiscoverResponse.LifeCard)this.cards.get(index)).list != null && ((DiscoverResponse.LifeCard)this.cards.get(index)).list.length > 0 && ((DiscoverResponse.LifeCard)this.cards.get(index)).list[0] != null) {
-                                DiscoverResponse.LifeItem logoType = ((DiscoverResponse.LifeCard)this.cards.get(index)).list[0];
+                        if(this.cards.get(index) != null && "2".equals(this.cards.get(index).group_layout)) {
+                            if(this.cards.get(index).list != null && this.cards.get(index).list.length > 0 && this.cards.get(index).list[0] != null) {
+                                DiscoverResponse.LifeItem logoType = this.cards.get(index).list[0];
                                 // A layout "2" card without selected or listed articles is
                                 // removed. In its place a logo footer ends the feed and paging is
                                 // turned off.
@@ -519,7 +519,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                                         this.items.addAll(Arrays.asList(logoType.article_list));
                                     }
                                     // Paging goes on from the last article of this feed.
-                                    AppendArticleBean.setArticleLastId(((DiscoverResponse.LifeCard)this.cards.get(index)).group_last_id);
+                                    AppendArticleBean.setArticleLastId(this.cards.get(index).group_last_id);
                                 } else {
                                     DiscoverResponse.LifeItem logoType1 = new DiscoverResponse.LifeItem();
                                     logoType1.name = "ViewTypeLogo";
@@ -532,18 +532,18 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                             // Because the loop runs backwards, the last assignment wins. That is
                             // the lowest-positioned card with layout "2".
                             topicIndex = index;
-                        } else if(this.cards.get(index) != null && "6".equals(((DiscoverResponse.LifeCard)this.cards.get(index)).group_layout)) {
+                        } else if(this.cards.get(index) != null && "6".equals(this.cards.get(index).group_layout)) {
                             int dcard = index - 1;
                             if(index - 1 >= 0) {
                                 if(this.cards.get(dcard) != null) {
                                     // A non-empty background on the "6" card zeroes the height of
                                     // the card just above it. Its md5 also gets "0" appended, so
                                     // the changed look gives a different hash.
-                                    if(!TextUtils.isEmpty(((DiscoverResponse.LifeCard)this.cards.get(index)).group_background_img)) {
-                                        ((DiscoverResponse.LifeCard)this.cards.get(dcard)).group_hight = "0";
-                                        ((DiscoverResponse.LifeCard)this.cards.get(dcard)).group_md5 = ((DiscoverResponse.LifeCard)this.cards.get(dcard)).group_md5 + "0";
+                                    if(!TextUtils.isEmpty(this.cards.get(index).group_background_img)) {
+                                        this.cards.get(dcard).group_hight = "0";
+                                        this.cards.get(dcard).group_md5 = this.cards.get(dcard).group_md5 + "0";
                                     } else {
-                                        ((DiscoverResponse.LifeCard)this.cards.get(dcard)).group_hight = "";
+                                        this.cards.get(dcard).group_hight = "";
                                     }
                                 }
                             }
@@ -552,7 +552,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
 
                     // Put a topic card in front of the article card
                     if(topicIndex >= 0 && topicIndex < this.cards.size()) {
-                        DiscoverResponse.LifeCard dcard1 = (DiscoverResponse.LifeCard)this.cards.get(topicIndex);
+                        DiscoverResponse.LifeCard dcard1 = this.cards.get(topicIndex);
                         if(dcard1 != null && dcard1.list != null && dcard1.list.length > 0) {
                             DiscoverResponse.LifeItem srcItem = dcard1.list[0];
                             if(srcItem != null && srcItem.topic_list != null) {
@@ -652,13 +652,13 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                 // indexes into items.
                 if(position >= this.cards.size()) {
                     LifeItemHolders.LifeItemHolder card = (LifeItemHolders.LifeItemHolder)holder;
-                    card.bind((DiscoverResponse.LifeItem)this.items.get(position - this.cards.size()));
+                    card.bind(this.items.get(position - this.cards.size()));
                     if(card.itemRoot != null) {
                         card.itemRoot.setOnClickListener(DiscoverFragment.this.cardClickListener);
                     }
                 } else {
                     LifeBaseCard card1 = (LifeBaseCard)holder;
-                    card1.update((DiscoverResponse.LifeCard)this.cards.get(position), position);
+                    card1.update(this.cards.get(position), position);
                 }
             }
 
@@ -681,10 +681,10 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
             if(hotRunRedirect != null && HotRunProxy.isSupport("b:(I)I", hotRunRedirect)) {
                 return ((Number)HotRunProxy.accessDispatch("b:(I)I", new Object[]{this, Integer.valueOf(position)}, hotRunRedirect)).intValue();
             } else if(position >= this.cards.size()) {
-                DiscoverResponse.LifeItem card1 = (DiscoverResponse.LifeItem)this.items.get(position - this.cards.size());
+                DiscoverResponse.LifeItem card1 = this.items.get(position - this.cards.size());
                 return card1 != null?card1.getViewType():0;
             } else {
-                DiscoverResponse.LifeCard card = (DiscoverResponse.LifeCard)this.cards.get(position);
+                DiscoverResponse.LifeCard card = this.cards.get(position);
                 return card != null?card.getViewType():0;
             }
         }
@@ -727,7 +727,7 @@ public class DiscoverFragment extends WalletBaseFragment implements LoadMoreList
                         reader = new FileReader(cachedDiscoverCfg);
                         String exception = FileCopyUtils.copyToString((Reader)reader);
                         if(!TextUtils.isEmpty(exception)) {
-                            response = (DiscoverResponse)JsonUtils.fromJson(exception, DiscoverResponse.class);
+                            response = JsonUtils.fromJson(exception, DiscoverResponse.class);
                         }
                     }
                 } catch (Exception readError) {

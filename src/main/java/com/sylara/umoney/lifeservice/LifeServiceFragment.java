@@ -1567,7 +1567,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                     reader = new FileReader(cacheFile);
                     String cache = FileCopyUtils.copyToString(reader);
                     if (!TextUtils.isEmpty(cache)) {
-                        cacheResponse = (LifeServiceResponse) JsonUtils.fromJson(cache, LifeServiceResponse.class);
+                        cacheResponse = JsonUtils.fromJson(cache, LifeServiceResponse.class);
                         // The raw JSON is kept only if no network response has set it already.
                         if (TextUtils.isEmpty(frontPageJson)) {
                             frontPageJson = cache;
@@ -1582,7 +1582,7 @@ public class LifeServiceFragment extends WalletBaseFragment implements View.OnCl
                     String cache = FileCopyUtils.copyToString(reader);
                     cache = new String(Base64.decode(cache));
                     if (!TextUtils.isEmpty(cache)) {
-                        cacheResponse = (LifeServiceResponse) JsonUtils.fromJson(cache, LifeServiceResponse.class);
+                        cacheResponse = JsonUtils.fromJson(cache, LifeServiceResponse.class);
                         if (TextUtils.isEmpty(frontPageJson)) {
                             frontPageJson = cache;
                         }

@@ -224,7 +224,7 @@ public class MessageListActivity extends WalletBaseActivity implements View.OnCl
                     return;
                 }
 
-                MessageQueryResponse.MessageItem itemBean = (MessageQueryResponse.MessageItem) messageAdapter
+                MessageQueryResponse.MessageItem itemBean = messageAdapter
                         .getItem(position);
                 if (itemBean == null) {
                     return;
@@ -271,7 +271,7 @@ public class MessageListActivity extends WalletBaseActivity implements View.OnCl
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                                            long id) {
-                MessageQueryResponse.MessageItem itemBean = (MessageQueryResponse.MessageItem) messageAdapter
+                MessageQueryResponse.MessageItem itemBean = messageAdapter
                         .getItem(position);
                 String msgId = itemBean.msg_id;
                 messageAdapter.setUnreadCount(position);

@@ -259,7 +259,7 @@ public class HomeTabHostView extends FragmentTabHost {
             super.onTabChanged(tabId);
             // Only the listener registered under the new tab's tag is notified. Listeners are
             // keyed by tag, so registering again under a key replaces the earlier one.
-            OnTabChangeListener listener = (OnTabChangeListener) this.tabChangeListeners.get(tabId);
+            OnTabChangeListener listener = this.tabChangeListeners.get(tabId);
             if (listener != null) {
                 listener.onTabChanged(tabId);
             }
@@ -428,7 +428,7 @@ public class HomeTabHostView extends FragmentTabHost {
 
             if (!key.equals("DiscoverFragment") || !this.newStyle) {
                 if (this.tabViews.containsKey(key)) {
-                    TextView text = (TextView) ((View) this.tabViews.get(key)).findViewById(R.id.text_float);
+                    TextView text = (TextView) this.tabViews.get(key).findViewById(R.id.text_float);
                     text.setVisibility(View.VISIBLE);
                     // The length rule below counts characters. A text of 4 or more characters uses
                     // 7sp, and 3 or fewer use 9sp, so the label fits the badge.
@@ -453,7 +453,7 @@ public class HomeTabHostView extends FragmentTabHost {
         if (hotRunRedirect == null || !HotRunProxy.isSupport("b:(Ljava/lang/String;)V", hotRunRedirect)) {
             if (this.tabViews != null && this.tabViews.size() > 0 && !TextUtils.isEmpty(key)) {
                 if (this.tabViews.containsKey(key)) {
-                    View view = ((View) this.tabViews.get(key)).findViewById(R.id.text_float);
+                    View view = this.tabViews.get(key).findViewById(R.id.text_float);
                     view.setVisibility(GONE);
                 }
 
@@ -471,7 +471,7 @@ public class HomeTabHostView extends FragmentTabHost {
                 // stale "show" event for a cleared badge has no effect.
                 if (BadgeManager.getMineBadgeCount(key) > 0) {
                     if (this.tabViews.containsKey(key)) {
-                        View view = ((View) this.tabViews.get(key)).findViewById(R.id.red_indicator);
+                        View view = this.tabViews.get(key).findViewById(R.id.red_indicator);
                         view.setVisibility(View.VISIBLE);
                     }
                 }
@@ -490,7 +490,7 @@ public class HomeTabHostView extends FragmentTabHost {
                 // badges remain is ignored.
                 if (BadgeManager.getMineBadgeCount(key) <= 0) {
                     if (this.tabViews.containsKey(key)) {
-                        View view = ((View) this.tabViews.get(key)).findViewById(R.id.red_indicator);
+                        View view = this.tabViews.get(key).findViewById(R.id.red_indicator);
                         view.setVisibility(View.GONE);
                     }
                 }
@@ -515,7 +515,7 @@ public class HomeTabHostView extends FragmentTabHost {
                 if (!"DiscoverFragment".equals(key) || !this.newStyle) {
                     int count = BadgeManager.getMineBadgeCount(key);
                     if (this.tabViews.containsKey(key)) {
-                        View view = (View) this.tabViews.get(key);
+                        View view = this.tabViews.get(key);
                         if (count <= 0) {
                             view.findViewById(R.id.red_indicator).setVisibility(View.GONE);
                         } else {
@@ -581,8 +581,8 @@ public class HomeTabHostView extends FragmentTabHost {
             } else {
                 // Normal state prefers the normal drawable and falls back to the default icon. The
                 // animation is started only when it is a FrameDrawable.
-                Drawable drawable = (Drawable) this.tabBarManager.getNormalDrawables()[index];
-                Drawable pressed = (Drawable) this.tabBarManager.getDefaultIcons()[index];
+                Drawable drawable = this.tabBarManager.getNormalDrawables()[index];
+                Drawable pressed = this.tabBarManager.getDefaultIcons()[index];
                 if (drawable == null && pressed != null) {
                     if (pressed instanceof FrameDrawable) {
                         ((FrameDrawable) pressed).start();
@@ -667,7 +667,7 @@ public class HomeTabHostView extends FragmentTabHost {
             tabWidget.setLayoutParams(params);
             // The Discover icon (index 1) is redrawn in its normal state after the layout change,
             // whether or not it is selected.
-            this.updateSingleTabIcon(false, (ImageView) this.iconViews.get("DiscoverFragment"), 1);
+            this.updateSingleTabIcon(false, this.iconViews.get("DiscoverFragment"), 1);
         } else {
             HotRunProxy.accessDispatch("e:()V", new Object[]{this}, hotRunRedirect);
         }
@@ -691,7 +691,7 @@ public class HomeTabHostView extends FragmentTabHost {
                 icParams.setMargins(0, DisplayUtils.dip2px(this.getContext(), 4.0F), 0, 0);
             }
 
-            this.updateSingleTabIcon(false, (ImageView) this.iconViews.get("DiscoverFragment"), 1);
+            this.updateSingleTabIcon(false, this.iconViews.get("DiscoverFragment"), 1);
         } else {
             HotRunProxy.accessDispatch("f:()V", new Object[]{this}, hotRunRedirect);
         }
@@ -781,7 +781,7 @@ public class HomeTabHostView extends FragmentTabHost {
                         WalletStatUtils.onEvent(v.getContext(), "tab_youqianhua", "");
                         SensorsStatUtils.trackTabEvent("index", null);
                         this.host.hasTabbed = true;
-                        this.host.updateSingleTabIcon(true, (ImageView) this.host.iconViews.get(this.tag), 0);
+                        this.host.updateSingleTabIcon(true, this.host.iconViews.get(this.tag), 0);
                     }
 
                     if (this.tag.equals("DiscoverFragment")) {
@@ -793,7 +793,7 @@ public class HomeTabHostView extends FragmentTabHost {
                         }
 
                         this.host.hasTabbed = true;
-                        this.host.updateSingleTabIcon(true, (ImageView) this.host.iconViews.get(this.tag), 1);
+                        this.host.updateSingleTabIcon(true, this.host.iconViews.get(this.tag), 1);
                     }
 
                     if (this.tag.equals(AccountFragment.FRAGMENT_TAG)) {
@@ -808,7 +808,7 @@ public class HomeTabHostView extends FragmentTabHost {
                         // fragment has flagged a click.
                         if (this.host.accountClicked) {
                             this.host.hasTabbed = true;
-                            this.host.updateSingleTabIcon(true, (ImageView) this.host.iconViews.get(this.tag), 2);
+                            this.host.updateSingleTabIcon(true, this.host.iconViews.get(this.tag), 2);
                         }
                     }
                 }
@@ -816,7 +816,7 @@ public class HomeTabHostView extends FragmentTabHost {
                 // The tab's registered click listener receives the current tab tag. That tag is
                 // still the previous tab, since this runs before the outer listener switches tabs.
                 if (this.tag != null && this.host != null) {
-                    OnTabClickListener tabClickListener = (OnTabClickListener) this.host.tabClickListeners.get(this.tag);
+                    OnTabClickListener tabClickListener = this.host.tabClickListeners.get(this.tag);
                     if (tabClickListener != null) {
                         tabClickListener.onClick(v, this.tag, this.host.getCurrentTabTag());
                     }

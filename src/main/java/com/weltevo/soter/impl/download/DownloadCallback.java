@@ -47,7 +47,7 @@ final class DownloadCallback implements DownloadTaskListener {
             }
         }
         for (DownloadTask obj: tasks) {
-            ((DownloadTask) obj).notifyStart();
+            obj.notifyStart();
         }
     }
 
@@ -205,10 +205,10 @@ final class DownloadCallback implements DownloadTaskListener {
             tmpFile.delete();
         }
         for (DownloadTask obj: tasks) {
-            ((DownloadTask) obj).notifySuccess();
+            obj.notifySuccess();
         }
         for (DownloadTask obj: failedTasks) {
-            ((DownloadTask) obj).notifyFailed();
+            obj.notifyFailed();
         }
     }
 
@@ -224,7 +224,7 @@ final class DownloadCallback implements DownloadTaskListener {
             }
         }
         for (DownloadTask obj: tasks) {
-            ((DownloadTask) obj).notifyProgress();
+            obj.notifyProgress();
         }
     }
 }
