@@ -537,11 +537,12 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
         int se = currentSide.get();
         if (se == 0) {
             seString = "front";
-            // Both sides pass 57345 to the bean factory; the side is told apart by seString.
-            se = 57345;
+            // Both sides pass BEAN_ID_DETECT_FRONT to the bean factory; the side is told apart by
+            // seString.
+            se = IDCardDetectBeanFactory.BEAN_ID_DETECT_FRONT;
         } else if (currentSide.get() == 1) {
             seString = "back";
-            se = 57345;
+            se = IDCardDetectBeanFactory.BEAN_ID_DETECT_FRONT;
         } else {
             se = 0;
         }
@@ -817,9 +818,9 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
 
             IDCardDetectResponse response = (IDCardDetectResponse) responseObj;
             try {
-                // 57345 carries front data and 57346 back data. A response matching neither, or
-                // lacking the info for its side, falls through to the retry dialog.
-                if (57345 == side && response != null
+                // BEAN_ID_DETECT_FRONT carries front data and BEAN_ID_DETECT_BACK back data. A response
+                // matching neither, or lacking the info for its side, falls through to the retry dialog.
+                if (IDCardDetectBeanFactory.BEAN_ID_DETECT_FRONT == side && response != null
                         && response.frontInfo != null) {
                     if (!TextUtils.isEmpty(frontImage)) {
                         response.frontInfo.image = frontImage;
@@ -842,7 +843,7 @@ public class OCRIDCardDetectionActivity extends CameraBaseActivity implements Vi
                         restartScan();
                     }
                     return;
-                } else if (57346 == side && response != null
+                } else if (IDCardDetectBeanFactory.BEAN_ID_DETECT_BACK == side && response != null
                         && response.backInfo != null) {
                     if (!TextUtils.isEmpty(backImage)) {
                         response.backInfo.image = backImage;
