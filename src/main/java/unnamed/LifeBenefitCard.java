@@ -30,11 +30,12 @@ import java.util.List;
  * coupon_type "1" and both timestamps get a live countdown and a fetch button. Other items route
  * clicks to this card's own listener.
  */
-public class LifeBenefitCard extends LifeBaseCard2 {
+public class LifeBenefitCard extends LifeServiceBaseCard {
     /**
      * 活动进行中的倒计时
      */
     public static List<CouponCountdownTimer> activeTimers = new ArrayList<>();
+    private final List<CouponCountdownTimer> mTimers = new ArrayList<>();
     private LifeHorizontalScrollView scrollView;
 
     public LifeBenefitCard(View container) {
@@ -60,6 +61,11 @@ public class LifeBenefitCard extends LifeBaseCard2 {
     protected void setContainerData(@NonNull final LifeServiceResponse.LifeCard data) {
         // A fresh adapter on every call rebuilds all item views. A finished countdown relies on
         // this to redraw its coupon as expired.
+        for (CouponCountdownTimer t : mTimers) {
+            t.cancel();
+        }
+        activeTimers.removeAll(mTimers);
+        mTimers.clear();
         BenefitAdapter adapter = new BenefitAdapter();
         scrollView.setScrollOneByOne(false);
         scrollView.setAdapter(adapter);
@@ -295,6 +301,7 @@ public class LifeBenefitCard extends LifeBaseCard2 {
                         });
                         timer.start();
                         activeTimers.add(timer);
+                        mTimers.add(timer);
                     } else {
                         // Expired: the button loses its listener and turns grey, and the end text
                         // shows item.value.

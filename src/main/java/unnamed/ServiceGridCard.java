@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Card with a two-column grid of services. Odd counts are trimmed so that every row is full.
  */
-public class ServiceGridCard extends LifeBaseCard2 {
+public class ServiceGridCard extends LifeServiceBaseCard {
     private static final int SPAN_COUNT = 2;
     private ServiceAdapter adapter;
     private LinearLayout container;
@@ -157,12 +157,16 @@ public class ServiceGridCard extends LifeBaseCard2 {
                     .into(holder.logo);
 
             //角标
+            if (holder.tagTarget != null) {
+                Glide.with(mContext).clear(holder.tagTarget);
+                holder.tagTarget = null;
+            }
             if (TextUtils.isEmpty(item.label)) {
                 // With no label the tag stays hidden. Otherwise it becomes visible only once the
                 // image has loaded.
                 holder.tag.setVisibility(View.GONE);
             } else {
-                Glide.with(mContext)
+                holder.tagTarget = Glide.with(mContext)
                         .load(item.label)
                         .apply(new RequestOptions()
                                 .placeholder(R.color.transparent)
@@ -210,6 +214,7 @@ public class ServiceGridCard extends LifeBaseCard2 {
             TextView desc;
             ImageView logo;
             ImageView tag;
+            SimpleTarget tagTarget;
 
             public ServiceViewHolder(View view) {
                 super(view);

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.LifeBaseCard2;
+import unnamed.LifeServiceBaseCard;
 import unnamed.SensorsStatUtils;
 import unnamed.LifeTextUtils;
 import unnamed.WalletStatUtils;
@@ -38,7 +38,7 @@ import unnamed.TemplateManager;
 import unnamed.TemplatePaths;
 import android.support.annotation.NonNull;
 
-public class LifeUmoneyCard extends LifeBaseCard2 implements NoProguard{
+public class LifeUmoneyCard extends LifeServiceBaseCard implements NoProguard{
 
     private int mTheme = 0;
     private ImageView mTitleIcon;
@@ -80,21 +80,21 @@ public class LifeUmoneyCard extends LifeBaseCard2 implements NoProguard{
         mTitle = (TextView) itemView.findViewById(R.id.life_umoney_title);
         mTitleRightIcon = (ImageView) itemView.findViewById(R.id.life_umoney_title_img_right);
         mLabelLayout = (LinearLayout) itemView.findViewById(R.id.life_umoney_label);
-        mLine = (View) itemView.findViewById(R.id.life_umoney_line);
+        mLine = itemView.findViewById(R.id.life_umoney_line);
         mMiddleTitle = (TextView) itemView.findViewById(R.id.life_umoney_middle_title);
         mMiddleValue = (TextView) itemView.findViewById(R.id.life_umoney_middle_value);
         mMiddleDesc = (TextView) itemView.findViewById(R.id.life_umoney_middle_desc);
         mEyeIcon = (ImageView) itemView.findViewById(R.id.life_umoney_middle_eye);
         mMiddleButton = (TextView) itemView.findViewById(R.id.life_umoney_middle_button);
-        mEncourage = (View) itemView.findViewById(R.id.life_umoney_encourage);
-        mEncourageTop = (View) itemView.findViewById(R.id.life_umoney_enc_top);
+        mEncourage = itemView.findViewById(R.id.life_umoney_encourage);
+        mEncourageTop = itemView.findViewById(R.id.life_umoney_enc_top);
         mEncourageIcon = (ImageView) itemView.findViewById(R.id.life_umoney_enc_img);
         mEncourageTitle = (TextView) itemView.findViewById(R.id.life_umoney_enc_title);
         mEncourageValue = (TextView) itemView.findViewById(R.id.life_umoney_enc_value);
         mEncourageRight = (TextView) itemView.findViewById(R.id.life_umoney_enc_right);
         mEncourageNotice = (ImageView) itemView.findViewById(R.id.life_umoney_enc_notice);
-        mEncourageNode = (View) itemView.findViewById(R.id.life_umoney_enc_node);
-        mEncourageLine = (View) itemView.findViewById(R.id.life_umoney_enc_line);
+        mEncourageNode = itemView.findViewById(R.id.life_umoney_enc_node);
+        mEncourageLine = itemView.findViewById(R.id.life_umoney_enc_line);
         mEncourageList = (LinearLayout) itemView.findViewById(R.id.life_umoney_enc_list);
         mTipsLayout = (LinearLayout) itemView.findViewById(R.id.life_umoney_tips);
         mRelayLayout = (LinearLayout) itemView.findViewById(R.id.life_umoney_relay);
@@ -343,7 +343,7 @@ public class LifeUmoneyCard extends LifeBaseCard2 implements NoProguard{
             return;
         }
         // Clears a listener left over from an earlier bind of this recycled view.
-        mEncourage.setOnClickListener(null);
+        mEncourageTop.setOnClickListener(null);
         if (!isAuto) {
             WalletStatUtils.onDiscoverShow(lifeItem.encourage.stat);
             SensorsStatUtils.trackShowDiscover(lifeItem.encourage.stat);
