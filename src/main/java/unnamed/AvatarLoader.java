@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -191,12 +190,7 @@ public class AvatarLoader {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        if (!(context instanceof Activity)) {
-            return false;
-        }
-        Activity activity = (Activity) context;
-        return activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
+        return context instanceof Activity && AppUtils2.isActivityDestroyed((Activity) context);
     }
 
     public static void showDefaultPortrait(ImageView imgView) {
