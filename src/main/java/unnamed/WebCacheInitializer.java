@@ -8,6 +8,7 @@ import com.baidu.wallet.lightapp.webcache.datamodel.PackagesResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -63,11 +64,12 @@ public final class WebCacheInitializer {
             cm.updateResourceInfo(p, CacheManager.PackageState.Init);
             HttpURLConnection conn = (HttpURLConnection) new URL(p.resourceUrl).openConnection();
             ResourceCleaner.getInstance().deleteDir(dir);
+            String root = new File(dir).getCanonicalPath() + File.separator;
             try (ZipInputStream zip = new ZipInputStream(conn.getInputStream())) {
                 for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                     File f = new File(dir, e.getName());
-                    if (!f.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
-                        throw new java.io.IOException("Entry outside target dir: " + e.getName());
+                    if (!f.getCanonicalPath().startsWith(root)) {
+                        throw new IOException("Entry outside target dir: " + e.getName());
                     }
                     if (e.isDirectory()) {
                         continue;
