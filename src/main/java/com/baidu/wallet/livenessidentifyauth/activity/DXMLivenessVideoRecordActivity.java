@@ -733,8 +733,8 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             }
             int durationSeconds = Integer.valueOf(longDuration) / 1000;
             LogUtil.i(WLTAG, "--------录制时长------->" + durationSeconds);
-            DXMHomeConfigResponse.SpConfig spConf = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf;
-            int imageNum = (spConf != null ? spConf : livenessConfig).image_upload_num;
+            // livenessConfig is sp_conf, or a default SpConfig when the config carried none.
+            int imageNum = livenessConfig.image_upload_num;
             if (imageNum <= 0) {
                 return bitmaps;
             }
@@ -3062,8 +3062,7 @@ public class DXMLivenessVideoRecordActivity extends DXMLivenessBaseActivity
             // With video_upload_max_num at 3, two retries upload and the third shows
             // DIALOG_TITLE_VIDEO_UPLOAD_MAX_FAILURE.
             uploadVideoCount = uploadVideoCount + 1;
-            DXMHomeConfigResponse.SpConfig spConf = mDXMLivenessRecogEntity.homeConfigResponse.sp_conf;
-            int video_upload_max_num = (spConf != null ? spConf : livenessConfig).video_upload_max_num;
+            int video_upload_max_num = livenessConfig.video_upload_max_num;
             if (uploadVideoCount > video_upload_max_num) {
                 WalletGlobalUtils.safeShowDialog(mAct, DIALOG_TITLE_VIDEO_UPLOAD_MAX_FAILURE, "");
                 reportStatisticDatas("DXMPay_IA_PageView-LiveRecordUploadRetryAlert", mSessionId);
