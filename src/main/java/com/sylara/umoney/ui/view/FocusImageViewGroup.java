@@ -74,8 +74,6 @@ public class FocusImageViewGroup extends ViewGroup implements FocusImageCellLayo
 
     private int pendingPage = -999;
 
-    private AttributeSet attrs;
-
     private int touchSlop;
     private int maxFlingVelocity;
     private float lastTouchX;
@@ -121,7 +119,6 @@ public class FocusImageViewGroup extends ViewGroup implements FocusImageCellLayo
     public FocusImageViewGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context, attrs);
-        this.attrs = attrs;
     }
 
     /**
