@@ -62,8 +62,10 @@ public final class IDCardDetectBeanFactory implements NoProguard, IBeanFactory {
         case BEAN_ID_DETECT_EDIT:
             bean = new IDCardDetectBean(context);
             break;
-        // Any other id, including BEAN_ID_TAKE_PHONE_DETECT, yields null and nothing is
-        // registered.
+        case BEAN_ID_TAKE_PHONE_DETECT:
+            bean = new UploadDetectBean(context);
+            break;
+        // Any other id yields null and nothing is registered.
         default:
             break;
         }
