@@ -70,9 +70,12 @@ public class BDProcessNodeView extends FrameLayout {
     }
 
     /**
-     * Each call creates a new row and adds it to this view.
+     * Each call creates a new row and adds it to this view in place of the row of an earlier call.
      */
     private void buildNodeViews(TransOrderListResponse.ProgressNode[] nodes) {
+        if (nodeContainer != null) {
+            removeView(nodeContainer);
+        }
 
         nodeContainer = new LinearLayout(getContext());
         nodeContainer.setOrientation(LinearLayout.HORIZONTAL);
