@@ -281,6 +281,10 @@ public class SplashActivity extends Activity {
 		if (videoView != null) {
 			videoView.closeVolume();
 			finishSplash();
+		} else if (startTime > 0 && imageView == null
+				&& !handler.hasMessages(MSG_TIMEOUT)) {
+			// Home cancelled the timeout before an image was shown; it starts again on return.
+			handler.sendEmptyMessageDelayed(MSG_TIMEOUT, SPLASH_TIMEOUT_MS);
 		}
 	}
 
@@ -311,8 +315,9 @@ public class SplashActivity extends Activity {
 				if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 					String reason = intent.getStringExtra("reason");
 					if (reason != null) {
-						// Home only mutes the video and cancels the timeout; the finish happens in
-						// onResume when the user comes back.
+						// Home only mutes the video and cancels the timeout; on return onResume
+						// finishes a video splash and starts the timeout again for one that shows
+						// nothing yet.
 						if (reason.equals("homekey")) {
 							if (videoView != null) {
 								videoView.closeVolume();

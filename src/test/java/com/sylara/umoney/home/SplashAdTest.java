@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,7 +36,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The splash shows the cached ad image with its skip countdown, and on a later start the cached video. */
+/**
+ * The splash shows the cached ad image with its skip countdown, and on a later start the cached video; Home
+ * during an image download that fails does not keep the splash up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private WalletServer server;
@@ -98,5 +102,24 @@ public class SplashAdTest {
         assertTrue(second.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeDuringAFailingImageDownloadEndsTheSplashAfterReturn() throws Exception {
+        CoreEndpoints.plan(server).getJSONArray("splash").getJSONObject(0)
+                .put("image_url", server.getBaseUrl() + "/standin/missing/splash_image.png");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop();
+        // the start-up reply comes while away, and the image download it starts fails
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
