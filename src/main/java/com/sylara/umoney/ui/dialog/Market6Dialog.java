@@ -89,6 +89,7 @@ public class Market6Dialog extends MarketBaseDialog {
                             mData.list[0].buttons[0].link_addr);
                     WalletStatUtils.onDiscoverClose(mData.list[0].buttons[0].stat);
                     SensorsStatUtils.trackClickDiscover(mData.list[0].buttons[0].stat);
+                    dismissOnly();
                 }
             });
 
@@ -116,6 +117,7 @@ public class Market6Dialog extends MarketBaseDialog {
                                 mData.list[1].buttons[0].link_addr);
                         WalletStatUtils.onDiscoverClose(mData.list[1].buttons[0].stat);
                         SensorsStatUtils.trackClickDiscover(mData.list[1].buttons[0].stat);
+                        dismissOnly();
                     }
                 });
 
