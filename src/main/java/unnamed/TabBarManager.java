@@ -427,14 +427,14 @@ public class TabBarManager {
             if (drawable instanceof FrameDrawable) {
                 if (!isPressed) {
                     FrameDrawable frameDrawable = (FrameDrawable) drawable;
-                    // An unpressed animated icon first shows its last frame as a still image.
+                    // An unpressed animated icon shows its last frame as a still image.
                     Bitmap lastFrame = frameDrawable.getFrameBitmap(frameDrawable.getFrameCount() - 1);
                     imageView.setImageBitmap(lastFrame);
                 } else {
                     ((FrameDrawable) drawable).setSpeed(1.8f);
+                    imageView.setImageDrawable(drawable);
+                    ((FrameDrawable) drawable).start();
                 }
-                imageView.setImageDrawable(drawable);
-                ((FrameDrawable) drawable).start();
             } else {
                 imageView.setImageDrawable(drawable);
             }

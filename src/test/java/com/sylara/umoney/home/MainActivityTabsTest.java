@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -21,13 +22,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.WalletServer;
+import unnamed.FrameDrawable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen has its three tabs, opens the tab a cold-start link names, and exits on a second Back. */
+/**
+ * The home screen has its three tabs, opens the tab a cold-start link names, and exits on a second Back; the
+ * animated tab icons stay still until a tab is chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
     private WalletServer server;
@@ -68,6 +73,21 @@ public class MainActivityTabsTest {
         assertFalse(main.isFinishing());
         pressBack(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tabIconsAnimateOnlyOnceATabIsChosen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        TabWidget tabs = main.mHomeTabHostView.getTabWidget();
+        assertFalse(icon(tabs, 0).getDrawable() instanceof FrameDrawable);
+        tabs.getChildTabViewAt(2).performClick();
+        assertTrue(icon(tabs, 2).getDrawable() instanceof FrameDrawable);
+    }
+
+    private static ImageView icon(TabWidget tabs, int index) {
+        return (ImageView) tabs.getChildTabViewAt(index).findViewById(R.id.home_tab_item_imageview);
     }
 
     private static void pressBack(MainActivity main) {
