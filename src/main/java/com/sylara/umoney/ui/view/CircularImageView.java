@@ -176,11 +176,11 @@ public class CircularImageView extends NetImageView{
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        // In any mode other than EXACTLY, the result falls back to the previous inner width plus
-        // the border on both sides, so a non-exact pass keeps the previous size.
+        // EXACTLY and AT_MOST take the offered size; UNSPECIFIED falls back to the previous inner
+        // width plus the border on both sides, so such a pass keeps the previous size.
         int result = viewWidth + borderWidth*2;
 
-        if (specMode == MeasureSpec.EXACTLY) {
+        if (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST) {
             result = specSize;
         }
         LogUtil.debug(TAG,"measureWidth specSize: " + specSize + " specMode:" + specMode);
@@ -196,7 +196,7 @@ public class CircularImageView extends NetImageView{
 
         int result = viewHeight + borderWidth*2;
 
-        if (specMode == MeasureSpec.EXACTLY) {
+        if (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST) {
             result = specSize;
         }
         LogUtil.debug(TAG,"measureHeight specSize: " + specSize + " specMode:" + specMode);

@@ -175,11 +175,11 @@ public class CircularTitlebar extends NetImageView {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        // In any mode other than EXACTLY, the previous measured width is kept, which is 0 at
-        // first.
+        // EXACTLY and AT_MOST take the offered size; UNSPECIFIED keeps the previous measured
+        // width, which is 0 at first.
         int result = viewWidth;
 
-        if (specMode == MeasureSpec.EXACTLY) {
+        if (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST) {
             result = specSize;
         }
         Log.d(TAG,"measureWidth specSize: " + specSize + " specMode:" + specMode);
@@ -195,7 +195,7 @@ public class CircularTitlebar extends NetImageView {
 
         int result = viewHeight;
 
-        if (specMode == MeasureSpec.EXACTLY) {
+        if (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST) {
             result = specSize;
         }
         Log.d(TAG,"measureHeight specSize: " + specSize + " specMode:" + specMode);
