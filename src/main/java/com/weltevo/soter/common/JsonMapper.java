@@ -296,8 +296,8 @@ public class JsonMapper {
         } catch ( Exception e ) {
             return null;
         }
-        try {
-            for ( int i=0; i<fields.length; ++i ) {
+        for ( int i=0; i<fields.length; ++i ) {
+            try {
                 fields[i].setAccessible( true );
                 String name = fields[i].getName();
                 Class type = fields[i].getType();
@@ -317,7 +317,7 @@ public class JsonMapper {
                 Object val;
                 if ( type.isEnum() ) {
                     // The enum constant is matched by its exact name. A wrong name throws, and the
-                    // outer catch then stops filling the remaining fields.
+                    // catch then skips this field like a missing one.
                     val = Enum.valueOf(type, jsonObj.getString( name ));
                 } else if ( isPlainClass(type) ) {
                     val = this.readJsonValue( jsonObj, type, name, fields[i].getGenericType() );
@@ -335,8 +335,8 @@ public class JsonMapper {
                 } catch ( IllegalAccessException e ) {
                     e.printStackTrace();
                 }
+            } catch ( Exception e ) {
             }
-        } catch ( Exception e ) {
         }
         return (T)obj;
     }
