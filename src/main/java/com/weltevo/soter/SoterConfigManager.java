@@ -182,7 +182,10 @@ public class SoterConfigManager {
             byte[] resultByteArray = messageDigest.digest();
             StringBuilder sb = new StringBuilder();
             for (byte aResultByteArray : resultByteArray) {
-                String thisHex = Integer.toHexString(0xFF & aResultByteArray).toUpperCase();
+                String thisHex = Integer.toHexString(0xFF & aResultByteArray);
+                if (isUpperCase) {
+                    thisHex = thisHex.toUpperCase();
+                }
                 if (thisHex.length() == 1) {
                     sb.append("0");
                 }
